@@ -1,0 +1,15 @@
+package com.briririx.customer.fragment
+
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * Forwards name and parameters to Firebase Analytics; a null bundle sends no parameters.
+ */
+internal class CheckoutEventLogger(
+        private val analytics: FirebaseAnalytics
+) : (String, Bundle?) -> Unit {
+    override fun invoke(p1: String, p2: Bundle?) {
+        analytics.logEvent(p1, p2)
+    }
+}

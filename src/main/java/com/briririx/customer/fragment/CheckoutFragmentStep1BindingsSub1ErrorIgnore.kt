@@ -1,0 +1,11 @@
+package com.briririx.customer.fragment
+
+import io.reactivex.functions.Consumer
+
+private object CheckoutFragmentStep1BindingsSub1ErrorIgnore : Consumer<Throwable> {
+    /**
+     * Drops every error; nothing is logged or rethrown.
+     */
+    override fun accept(t: Throwable?) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.briririx.customer.fragment
+
+import android.view.View
+import com.briririx.customer.model.response.data.Categories
+
+/**
+ * Click handler that ignores both the view and the category.
+ */
+object NoOpSubcategoryClick : (View, Categories.Category) -> Unit {
+    override fun invoke(p1: View, p2: Categories.Category) {}
+}

@@ -1,0 +1,11 @@
+package com.briririx.customer.fragment
+
+import arrow.core.Option
+
+/**
+ * Keeps argument order; the pair is later read as store id, then user id.
+ */
+object PairOfOptions : (Option<Long>, Option<Long>) -> Pair<Option<Long>, Option<Long>> {
+    override fun invoke(p1: Option<Long>, p2: Option<Long>): Pair<Option<Long>, Option<Long>> =
+        Pair(p1, p2)
+}

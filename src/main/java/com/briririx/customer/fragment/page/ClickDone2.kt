@@ -1,0 +1,10 @@
+package com.briririx.customer.fragment.page
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion handler that does nothing when the stream finishes.
+ */
+internal object ClickDone2 : Action {
+    override fun run() = Unit
+}

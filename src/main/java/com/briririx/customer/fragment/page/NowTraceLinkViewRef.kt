@@ -1,0 +1,28 @@
+package com.briririx.customer.fragment.page
+
+import android.view.View
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Same target as TraceLinkViewRef: a two-argument bound call to HomeFragment.onTraceLinkView on
+ * the given fragment.
+ */
+internal class NowTraceLinkViewRef(
+  fragment: HomeFragment
+) : FunctionReference(2, fragment), Function2<String, View, Unit> {
+  override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(HomeFragment::class.java)
+
+  override fun getSignature(): String = "onTraceLinkView(Ljava/lang/String;Landroid/view/View;)V"
+
+  override fun getName(): String = "onTraceLinkView"
+
+  final override fun invoke(
+    link: String,
+    view: View
+  ) {
+    (receiver as HomeFragment).onTraceLinkView(link, view)
+  }
+}

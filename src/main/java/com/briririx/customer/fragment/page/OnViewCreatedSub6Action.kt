@@ -1,0 +1,11 @@
+package com.briririx.customer.fragment.page
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion callback with no work to do; only the error path acts.
+ */
+internal object OnViewCreatedSub6Action : Action {
+    override fun run() {
+    }
+}

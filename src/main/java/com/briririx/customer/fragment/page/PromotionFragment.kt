@@ -1,0 +1,117 @@
+package com.briririx.customer.fragment.page
+
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.Spanned
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.graphics.drawable.BitmapDrawable
+
+import arrow.core.toOption
+
+import com.squareup.picasso.Picasso
+import com.briririx.customer.R
+import com.briririx.customer.model.FeedData
+import com.briririx.customer.model.response.data.PromotionsWrapper
+import com.briririx.customer.util.syntax.request
+import com.briririx.customer.util.syntax.toSingle
+import com.briririx.customer.util.syntax.toastedFailure
+import com.briririx.customer.util.syntax.toMaybe
+
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+
+import kotlinx.android.synthetic.main.fragment_promotion.*
+
+class PromotionFragment : BaseFragment() {
+    // Starts already disposed so onDestroyView can dispose it safely even when no promotion was
+    // ever requested.
+    private var sub: Disposable = Disposables.disposed()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_promotion, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Crashes if arguments are missing, so the fragment must be built through newInstance. The
+        // getLong reader must match the putLong writer used there.
+        FeedData.fromBundleArgs(Bundle::getLong, arguments!!)
+            .let(this::onPromotionId)
+    }
+
+    fun onPromotionId(data: FeedData<Long, PromotionsWrapper.Promotion>) {
+        sub = data.merge(this::promotion)
+            .subscribe(
+                {
+                    Picasso.get()
+                        .load(it.imageUrl)
+                        .error(R.drawable.unavailable)
+                        .into(promoImg)
+                    promoTitle.text = it.title
+                    promoDesc.text = it.description?.parsedHtml()
+                },
+                {
+                    Log.e(javaClass.simpleName, Log.getStackTraceString(it))
+                }
+            )
+    }
+
+    private fun String.parsedHtml(): Spanned {
+        val getter = object : Html.ImageGetter {
+            override fun getDrawable(s: String): BitmapDrawable {
+                val bitmap = Picasso.get()
+                    .load(s)
+                    .error(R.drawable.unavailable)
+                    .get()
+                return BitmapDrawable(resources, bitmap)
+            }
+        }
+
+        // FROM_HTML_MODE_COMPACT needs API 24; older devices use the two-argument overload.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT, getter, null)
+        } else {
+            Html.fromHtml(this, getter, null)
+        }
+    }
+
+    fun promotion(l: Long): Maybe<PromotionsWrapper.Promotion> {
+        return effect().maybe(
+            request()
+                .unsecured()
+                .promotion(l)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap { it.toastedFailure(context!!).toSingle() }
+                .flatMapMaybe { it.value.data.toOption().toMaybe() }
+        )
+            .let(this::retryInteract)
+    }
+
+    override fun onDestroyView() {
+        // Disposed before super so no callback writes to the synthetic view references after the
+        // view is gone.
+        sub.dispose()
+        super.onDestroyView()
+    }
+
+    companion object {
+        fun newInstance(data: FeedData<Long, PromotionsWrapper.Promotion>) =
+            PromotionFragment()
+                .apply {
+                    // Written with putLong so fromBundleArgs in onViewCreated can read it back
+                    // with getLong.
+                    arguments = data.asBundleArg(Bundle::putLong, Bundle())
+                }
+    }
+}

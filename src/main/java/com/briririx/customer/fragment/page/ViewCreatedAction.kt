@@ -1,0 +1,10 @@
+package com.briririx.customer.fragment.page
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion needs no follow-up here, so run does nothing.
+ */
+internal object ViewCreatedAction : Action {
+    override fun run() {}
+}

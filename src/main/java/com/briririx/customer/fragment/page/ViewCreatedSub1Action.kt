@@ -1,0 +1,10 @@
+package com.briririx.customer.fragment.page
+
+import io.reactivex.functions.Action
+
+/**
+ * Completion needs no follow-up here, so run does nothing.
+ */
+internal object ViewCreatedSub1Action : Action {
+    override fun run() {}
+}

@@ -1,0 +1,10 @@
+package com.briririx.customer.fragment.page
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Accepts any throwable and drops it, without logging or rethrowing.
+ */
+internal object ViewCreatedSub4ErrorHandler : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {}
+}

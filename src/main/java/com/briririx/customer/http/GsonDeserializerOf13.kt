@@ -1,0 +1,15 @@
+package com.briririx.customer.http
+
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.google.gson.Gson
+import java.io.Reader
+
+/**
+ * Reads T through GsonDeserializerOf13TypeToken with a default Gson per call.
+ */
+class GsonDeserializerOf13<T : Any> : ResponseDeserializable<T> {
+    override fun deserialize(reader: Reader): T {
+        val result = Gson().fromJson<T>(reader, GsonDeserializerOf13TypeToken<T>().type)
+        return result
+    }
+}

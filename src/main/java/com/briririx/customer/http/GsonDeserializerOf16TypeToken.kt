@@ -1,0 +1,8 @@
+package com.briririx.customer.http
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The type argument captured here is this class's own parameter T.
+ */
+class GsonDeserializerOf16TypeToken<T> : TypeToken<T>() {}

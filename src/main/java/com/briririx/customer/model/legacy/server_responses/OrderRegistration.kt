@@ -1,0 +1,139 @@
+package com.briririx.customer.model.legacy.server_responses
+
+import android.os.Parcel
+import android.os.Parcelable
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
+import arrow.core.some
+import arrow.core.toOption
+
+data class OrderRegistration(
+    val OrderId: Long,
+    val OrderCode: String,
+    val IsInviteeFirstOrder: Boolean?,
+    val InviteeFirstOrderText: String?,
+    val OnlinePaymentUrl: String?,
+    val DeliveryCode: String?,
+) : Parcelable {
+    /**
+     * Fields are read in exactly the order writeToParcel writes them. Changing one side alone
+     * misreads every later field.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readLong(),
+        parcel.readString()!!,
+        parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(OrderId)
+        parcel.writeString(OrderCode)
+        // writeValue keeps null distinct from false, and customerType relies on that difference.
+        parcel.writeValue(IsInviteeFirstOrder)
+        parcel.writeString(InviteeFirstOrderText)
+        parcel.writeString(OnlinePaymentUrl)
+        parcel.writeString(DeliveryCode)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<OrderRegistration> {
+        override fun createFromParcel(parcel: Parcel): OrderRegistration {
+            return OrderRegistration(parcel)
+        }
+
+        override fun newArray(size: Int): Array<OrderRegistration?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    data class Algebraic(
+        val orderId: Long,
+        val orderCode: String,
+        val customerType: CustomerType,
+        val orderType: OrderType,
+    ) {
+
+        fun flat(): OrderRegistration {
+            // This is always true or false, never null, so the flat form always carries a non-null
+            // flag.
+            val isInviteeFirstOrder = customerType is CustomerType.Invitee
+            val inviteeFirstOrderText =
+                (customerType as? CustomerType.Invitee)?.text?.orNull()
+            // OnlinePending also has a URL, but only OnlinePaid passes it on here.
+            val onlinePaymentUrl = if (orderType is OrderType.OnlinePaid) {
+                orderType.onlinePaymentUrl
+            } else {
+                null
+            }
+            val deliveryCode = orderType.deliveryCode().orNull()
+            return OrderRegistration(
+                OrderId = orderId,
+                OrderCode = orderCode,
+                IsInviteeFirstOrder = isInviteeFirstOrder,
+                InviteeFirstOrderText = inviteeFirstOrderText,
+                OnlinePaymentUrl = onlinePaymentUrl,
+                DeliveryCode = deliveryCode,
+            )
+        }
+
+    }
+
+    sealed class OrderType {
+        data class OnlinePaid(
+            val onlinePaymentUrl: String,
+            val deliveryCode: String,
+        ) : OrderType()
+
+        data class OnlinePending(val onlinePaymentUrl: String) : OrderType()
+        object Cash : OrderType()
+        data class Credit(val deliveryCode: String) : OrderType()
+
+        /**
+         * Only paid-online and credit orders carry a delivery code.
+         */
+        fun deliveryCode(): Option<String> = when (this) {
+            is OnlinePaid -> deliveryCode.some()
+            is OnlinePending -> None
+            is Cash -> None
+            is Credit -> deliveryCode.some()
+        }
+    }
+
+    sealed class CustomerType {
+        object Regular : CustomerType()
+        data class Invitee(val text: Option<String>) : CustomerType()
+    }
+
+    fun algebraic(): Algebraic {
+        val orderType: OrderType =
+            if (OnlinePaymentUrl != null && DeliveryCode != null && DeliveryCode.isNotEmpty()) {
+                OrderType.OnlinePaid(OnlinePaymentUrl, DeliveryCode)
+            } else if (OnlinePaymentUrl != null) {
+                OrderType.OnlinePending(OnlinePaymentUrl)
+            } else if (DeliveryCode != null && DeliveryCode.isNotEmpty()) {
+                OrderType.Credit(DeliveryCode)
+            } else {
+                OrderType.Cash
+            }
+        return Algebraic(
+            orderId = OrderId,
+            orderCode = OrderCode,
+            customerType = this.customerType(),
+            orderType = orderType
+        )
+    }
+
+    fun customerType(): CustomerType {
+        return when (IsInviteeFirstOrder.toOption()) {
+            None -> CustomerType.Regular
+            is Some -> CustomerType.Invitee(InviteeFirstOrderText.toOption())
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.briririx.customer.model.response.data
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class NearestStores(
+    val ClosestStoreDistances: List<NearestStore>
+) : Parcelable {
+    /**
+     * The !! holds because writeToParcel always passes a non-null list to writeTypedList. Each
+     * element is rebuilt through NearestStore.CREATOR in written order.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.createTypedArrayList(NearestStore.CREATOR)!!) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeTypedList(ClosestStoreDistances)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<NearestStores> {
+            override fun createFromParcel(parcel: Parcel): NearestStores {
+                return NearestStores(parcel)
+            }
+
+            override fun newArray(size: Int): Array<NearestStores?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.briririx.customer.util.buildvariant
+
+class Urls {
+
+    /**
+     * Base API url
+     */
+    val api: String = "https://api.shop.example"
+
+    /**
+     * Base CDN url
+     */
+    val cdn: String = "https://cdn.shop.example"
+
+    /**
+     * Compile-time constant, so it is readable without creating Urls.
+     */
+    companion object {
+
+        /**
+         * Base WWW url
+         */
+        const val www = "https://www.shop.example"
+    }
+}
