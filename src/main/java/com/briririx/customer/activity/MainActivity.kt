@@ -132,7 +132,7 @@ class MainActivity : BaseActivity(),
                             .flatMapSingleElement(this::storeLookupMaybe)
                             .map { stores ->
                                 xp.copy(
-                                        store = Sync.Synced(stores)
+                                        stores = Sync.Synced(stores)
                                 )
                             }
                 }
@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(),
                                                 .flatMap {
                                                     viewModels[UserExperienceVM::class.java]
                                                             .experience(xp.copy(addressable = Some(it.addressable)))
-                                                            .toMaybe()
+                                                            .toMaybe<Unit>()
                                                             .defaultIfEmpty(Unit)
                                                 }
                                     }

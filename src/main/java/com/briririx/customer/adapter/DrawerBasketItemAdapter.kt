@@ -106,11 +106,11 @@ class DrawerBasketItemAdapter(
             holder.txtProductSubTitle.text = basketItem.product.subtitle
         else
             holder.txtProductSubTitle.visibility = View.INVISIBLE
-        holder.dpUnit.setNominalPrice(basketItem.product.unitPrice)
-        holder.dpUnit.setFinalPrice(basketItem.product.finalUnitPrice)
+        holder.dpUnit.nominalPrice = basketItem.product.unitPrice
+        holder.dpUnit.finalPrice = basketItem.product.finalUnitPrice
 
         // The formatted final total is inserted into the side_basket_total_price template.
-        holder.txtTotalPrice.text = String.format(context.getString(R.string.side_basket_total_price), PriceView.formattedPrice(context, basketItem.totalPriceFinal()))
+        holder.txtTotalPrice.text = String.format(context.getString(R.string.side_basket_total_price), PriceView.formattedPrice(context, basketItem.totalPriceFinal().toDouble()))
 
 
         // This only emits a delta of +1; the shown count changes only on a later bind.
@@ -118,7 +118,7 @@ class DrawerBasketItemAdapter(
             quantityChangeEmitter?.onNext(basketItem.product to 1)
         }
 
-        holder.discountPercentTag.setAmount(basketItem.product.storeDiscount)
+        holder.discountPercentTag.amount = basketItem.product.storeDiscount
 
         // This emits a delta of -1, and the count is left to the receiver.
         holder.imgDecrease.setOnClickListener {

@@ -73,7 +73,7 @@ class OrderHistoryItemAdapter(
 		holder.txtOrderNumber.text = String.format(context.getString(R.string.order_archive_order_number), order.orderCode)
 		holder.txtOrderDate.text = order.date
 		holder.txtPrice.text = String.format(context.getString(R.string.order_archive_price),
-			PriceView.formattedPrice(context, order.totalPrice, true)
+			PriceView.formattedPrice(context, order.totalPrice.toDouble(), true)
 		)
 		holder.txtStatus.text = order.status
 		holder.rvPurchase.visibility = View.GONE

@@ -91,7 +91,7 @@ open class ProductAdapter(
             finalPrice = item.product.finalUnitPrice
             nominalPrice = item.product.unitPrice
             // Highlighted only when the product is already in the basket.
-            setTextColor(context.resources.getColor(if (item.count != 0) R.color.colorPrimary else R.color.textBlack))
+            textColor = (context.resources.getColor(if (item.count != 0) R.color.colorPrimary else R.color.textBlack))
         }
 
         // Position 0 gets bg_item_product_odd and position 1 gets bg_item_product_even, counting
@@ -99,7 +99,7 @@ open class ProductAdapter(
         val background = if (position % 2 != 0) R.drawable.bg_item_product_even else R.drawable.bg_item_product_odd
         holder.itemView.setBackgroundResource(background)
 
-        holder.kivMain.setQty(item.count)
+        holder.kivMain.qty = item.count
 
         // largeImageUrl is appended to the host as a path; failed loads show the unavailable
         // drawable.
@@ -110,7 +110,7 @@ open class ProductAdapter(
                 .error(R.drawable.unavailable)
                 .into(holder.imgProductThumb)
 
-        holder.ptvItemProduct.setAmount(item.product.storeDiscount)
+        holder.ptvItemProduct.amount = item.product.storeDiscount
 
         // Errors from the quantity stream are ignored
         holder.kivMain.events.modifyQty

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxbinding2.support.design.widget.TabLayoutSelectionEvent
+import com.jakewharton.rxbinding2.support.design.widget.TabLayoutSelectionUnselectedEvent
 import com.squareup.picasso.Picasso
 import com.briririx.customer.R
 import com.briririx.customer.fragment.CategoryProducts.ManagerFragment
@@ -49,11 +50,24 @@ class ProductsFilterPagerAdapter(
         super.destroyItem(container, position, `object`)
     }
 
+    /**
+     * A tab that is left drops the subcategory lists pushed on its page, so it reopens at the
+     * main category.
+     */
     override fun onTabSelectionEvent(e: TabLayoutSelectionEvent) {
-        TODO("not implemented")
+        if (e is TabLayoutSelectionUnselectedEvent) productsFragments[e.tab().position]
+                ?.takeIf { it.isAdded }
+                ?.childFragmentManager
+                ?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun getCount(): Int = categories.size
+
+    /**
+     * Pages are kept by category id, so another store's categories do not reuse the page of the
+     * category that stood at the same position.
+     */
+    override fun getItemId(position: Int): Long = categories[position].id().toLong()
 
     override fun getPageTitle(position: Int): CharSequence? = categories[position].name(Util.getContext())
 

@@ -10,7 +10,7 @@ import com.briririx.customer.R
 import com.briririx.customer.model.response.data.PromotionsWrapper.Promotion
 
 class PromotionBindingAdapter(
-        val promotions: List<Promotion>,
+        val promotions: MutableList<Promotion>,
         val onPromotionClickListener: (position: Int, promotion: Promotion) -> Unit
 ) : RecyclerView.Adapter<DataBindingViewHolder>() {
     /**

@@ -50,11 +50,11 @@ class PurchaseItemAdapter(val items: ArrayList<OrderProduct>) : RecyclerView.Ada
             holder.txtProductSubTitle.visibility = View.INVISIBLE
         }
         // Each string resource is a format pattern that takes one already formatted value.
-        holder.txtProductPrice.text = String.format(holder.itemView.context.getString(R.string.order_archive_unit_price), PriceView.formattedPrice(holder.itemView.context, item.unitPrice))
+        holder.txtProductPrice.text = String.format(holder.itemView.context.getString(R.string.order_archive_unit_price), PriceView.formattedPrice(holder.itemView.context, item.unitPrice.toDouble()))
         holder.txtCount.text = String.format(holder.itemView.context.getString(R.string.order_archive_count), item.quantity.toString())
         // The line total is worked out here before formatting, e.g. quantity 3 at unit price 2500
         // gives 7500.
-        holder.txtTotalPrice.text = String.format(holder.itemView.context.getString(R.string.order_archive_total_price), PriceView.formattedPrice(holder.itemView.context, item.quantity * item.unitPrice))
+        holder.txtTotalPrice.text = String.format(holder.itemView.context.getString(R.string.order_archive_total_price), PriceView.formattedPrice(holder.itemView.context, (item.quantity * item.unitPrice).toDouble()))
     }
 
     /**

@@ -88,6 +88,12 @@ public class RowUserAddressBindingImpl extends RowUserAddressBinding {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound, so there is nothing to react to.
+        return false;
+    }
+
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Ids 4 and 1 must match the ids passed to notifyPropertyChanged in the matching setters.

@@ -154,8 +154,8 @@ class AlternativeOffersFragment : MaybeDialogFragment<Product>() {
             holder.itemView
                 .dpUnit
                 .also { view ->
-                    view.setNominalPrice(alternative.product.unitPrice)
-                    view.setFinalPrice(alternative.product.finalUnitPrice)
+                    view.nominalPrice = alternative.product.unitPrice
+                    view.finalPrice = alternative.product.finalUnitPrice
                 }
 
             // Both the old and new rows are rebound, e.g. selected 0 and tap 2 rebinds rows 0 and

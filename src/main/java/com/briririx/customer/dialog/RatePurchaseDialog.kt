@@ -275,8 +275,7 @@ class RatePurchaseDialog : MaybePageFragment<GenericResponse.NoData>() {
             .let { effect().maybe(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .flatMapSingleElement {
-                toastedFailure(
-                    it,
+                it.toastedFailure(
                     context!!
                 )
                     .toSingle()

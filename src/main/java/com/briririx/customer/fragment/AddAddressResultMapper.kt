@@ -10,9 +10,9 @@ import io.reactivex.functions.Function
  * Accepts only a success result, so failures must be filtered out before this mapper. It returns
  * the payload inside the response wrapper.
  */
-object AddAddressResultMapper : Function<Result.Success<GenericResponse.Data<AddedAddress>, FuelError>, AddedAddress> {
+object AddAddressResultMapper : Function<Result.Success<GenericResponse.Data<AddedAddress>>, AddedAddress> {
     override fun apply(
-        it: Result.Success<GenericResponse.Data<AddedAddress>, FuelError>
+        it: Result.Success<GenericResponse.Data<AddedAddress>>
     ): AddedAddress {
         return it.value.data
     }

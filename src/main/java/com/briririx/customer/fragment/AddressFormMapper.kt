@@ -16,9 +16,9 @@ class AddressFormMapper(
      * materializedProgress.
      */
     override fun apply(form: AddressFormFragment.Form) =
-        materializedProgress(
+        (
             form.fold(ErrorAddressTypeMapper, { description, houseNo, floorNo, doorNo ->
-                Single.just(
+                Single.just<CheckoutFragmentStep2.AddressType>(
                     CheckoutFragmentStep2.AddressType.OfForm(
                         addressable.addressLine(),
                         description,
@@ -28,5 +28,5 @@ class AddressFormMapper(
                     )
                 )
             })
-        )
+        ).materializedProgress()
 }

@@ -11,14 +11,14 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
-internal class AlternativeOffersPicker(private val picker: SimilarProductPicker) : Function<List<Product>, Maybe<Product>> {
+internal class AlternativeOffersPicker(val picker: SimilarProductPicker) : Function<List<Product>, Maybe<Product>> {
 
     override fun apply(products: List<Product>): Maybe<Product> =
             if (products.isEmpty()) {
                 // With no similar products the action runs on the main thread and the Maybe
                 // completes empty, so nothing is replaced.
                 Completable
-                        .fromAction(EmptyOffersAction(this))
+                        .fromAction(CheckoutFragmentStep1BindingsSub8NoAlts(this))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .toMaybe()
             } else {

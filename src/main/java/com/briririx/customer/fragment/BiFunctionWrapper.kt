@@ -15,6 +15,6 @@ private class BiFunctionWrapper : BiFunction<Any?, Any?, Any?> {
 
     }
 
-    override fun apply(t1: Any?, t2: Any?) = this.function.invoke(t1, t2)
+    override fun apply(t1: Any, t2: Any) = this.function.invoke(t1, t2)!!
 
 }

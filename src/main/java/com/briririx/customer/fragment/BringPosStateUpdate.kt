@@ -11,7 +11,7 @@ internal class BringPosStateUpdate(
      * Always switches payment to cash, overwriting any payment type chosen before.
      */
     override fun invoke(last: CheckoutFragmentStep3.State) = last.copy(
-        payment = Some(
+        paymentType = Some(
             PaymentType.Cash(bringPos = bringPos)
         )
     )

@@ -111,22 +111,19 @@ object CategoryProducts {
             super.onCreate(savedInstanceState)
             val mainCategoryId = arguments!!.getInt(ARG_MAIN_CATEGORY_ID)
             viewModel = ViewModelProviders.of(this)[VM::class.java]
-            // The main category id is put in front of the remembered selections, so the path
-            // always starts at the main category itself.
+            // The remembered selections below the main category, replayed once its subcategories
+            // load.
             val forwardSelections = (parent() as Handler).forwardSelections(mainCategoryId)
-            // distinctUntilChanged keeps an identical category tree from reopening the screens.
-            // switchMap drops a replay still in progress when a new tree arrives. concat opens
-            // each list screen only after the previous navigation completes, keeping the stack in
-            // path order.
+            // distinctUntilChanged keeps an unchanged store from reloading the subcategories.
+            // switchMap drops a load and replay still in progress when the store changes. The
+            // loader opens each list screen only after the previous navigation completes, keeping
+            // the stack in path order.
             createSub = viewModels[UserExperienceVM::class.java].experience().toFlowable(this)
-                .map { it.categories }
+                .map(UserStoreIdMapper())
                 .distinctUntilChanged()
-                .switchMap { categories ->
-                    // reopens the list screens along the remembered selection path
-                    Completable.concat(path(categories, listOf(mainCategoryId) + forwardSelections).map { onCategoryClicked(it) })
-                        .materializedProgress()
-                }
-                .map { State(it) }
+                // loads the subcategories and reopens the list screens along the remembered selection path
+                .switchMap(ManagerSubcategoryLoader(this, mainCategoryId, forwardSelections))
+                .map(ManagerStateMapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ viewModel.state(it) }, { Log.e("CategoryProducts", Log.getStackTraceString(it)) })
         }
@@ -201,9 +198,9 @@ object CategoryProducts {
                 }
                 adapter = ProductAdapter(
                     listOf(),
-                    add = { (activity as MainActivity).increaseBasket(it.product, 1) },
-                    remove = { (activity as MainActivity).decreaseBasket(it.product, 1) },
-                    onImageClicked = { Navigation(this@ListFragment).navigateTo(ProductDetailsFragment.newInstance(FeedData.Actual(it.product))) }
+                    onIncreaseProductItemClickListener = { (activity as MainActivity).increaseBasket(it.product, 1) },
+                    onDecreaseProductItemClickListener = { (activity as MainActivity).decreaseBasket(it.product, 1) },
+                    onItemClickedListener = { Navigation(this@ListFragment).navigateTo(ProductDetailsFragment.newInstance(FeedData.Actual(it.product))) }
                 )
             }
             view.findViewById<RecyclerView>(R.id.rvSubCategories).apply {
@@ -212,30 +209,16 @@ object CategoryProducts {
             }
             // Products reload only when the store id or customer id actually changes.
             // switchMapCompletable cancels the previous load and paging chain, including the
-            // subcategory click stream merged into it.
+            // subcategory click and basket streams merged into it.
             viewSub = Flowable.combineLatest(
                 viewModels[UserExperienceVM::class.java].experience().toFlowable(this)
-                    .map { Option.fromNullable(it.storeId) },
+                    .map(StoreIdOf),
                 viewModels[UserInfoVM::class.java].userInfo().toFlowable(this)
-                    .map { Option.fromNullable(it.customer?.customerId?.toLong()) },
+                    .map(UserIdOf),
                 BiFunction { storeId: Option<Long>, userId: Option<Long> -> Pair(storeId, userId) }
             )
                 .distinctUntilChanged()
-                .switchMapCompletable { (storeId, userId) ->
-                    val categoryId = arguments!!.getInt(ARG_CATEGORY_ID)
-                    val rvProducts = requireView().findViewById<RecyclerView>(R.id.rvProducts)
-                    // Page 0 is loaded first and paging continues from page 1. The adapter is
-                    // cleared on subscribe because onProducts appends to whatever items are
-                    // already there.
-                    products(storeId, categoryId, 0, userId, freshAnimation())
-                        .doOnSubscribe { (rvProducts.adapter as ProductAdapter).updateItems(emptyList()) }
-                        .doOnSuccess(::onProducts)
-                        .flatMapCompletable { loadMoreCompletable(storeId, rvProducts, categoryId, userId, 1) }
-                        .mergeWith(
-                            observableSubcategoriesAdapter(arguments!!.getParcelable<SubCategoryAdapter.Data>(ARG_ADAPTER_DATA)!!)
-                                .flatMapCompletable { (parent() as Handler).onCategoryClicked(it) }
-                        )
-                }
+                .switchMapCompletable(ProductsPairToCompletable(this))
                 .subscribe({ }, { Log.e("CategoryProducts", Log.getStackTraceString(it)) })
         }
 
@@ -246,37 +229,37 @@ object CategoryProducts {
          */
         fun observableSubcategoriesAdapter(adapterData: SubCategoryAdapter.Data): Flowable<Categories.Category> = Flowable.create<Categories.Category>({ emitter ->
             requireView().findViewById<RecyclerView>(R.id.rvSubCategories).adapter =
-                SubCategoryAdapter(adapterData, { category, _ -> emitter.onNext(category) })
+                SubCategoryAdapter(adapterData, { _, category -> emitter.onNext(category) })
         }, BackpressureStrategy.LATEST).subscribeOn(AndroidSchedulers.mainThread())
 
 
         fun freshAnimation() = FiniteEffect(
-            start = { requireView().findViewById<CardView>(R.id.cvInitialLoading)?.animate()?.alpha(1f)?.setDuration(350L)?.start() },
-            stop = { requireView().findViewById<CardView>(R.id.cvInitialLoading)?.animate()?.alpha(0f)?.setDuration(350L)?.start() }
+            onBlock = { requireView().findViewById<CardView>(R.id.cvInitialLoading)?.animate()?.alpha(1f)?.setDuration(350L)?.start() },
+            offBlock = { requireView().findViewById<CardView>(R.id.cvInitialLoading)?.animate()?.alpha(0f)?.setDuration(350L)?.start() }
         )
 
         private fun loadMoreAnimation() = FiniteEffect(
-            start = { requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()?.alpha(1f)?.translationY(0f)?.setDuration(350L)?.start() },
-            stop = { requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()?.alpha(0f)?.translationY(1f)?.setDuration(350L)?.start() }
+            onBlock = { requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()?.alpha(1f)?.translationY(0f)?.setDuration(350L)?.start() },
+            offBlock = { requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()?.alpha(0f)?.translationY(1f)?.setDuration(350L)?.start() }
         )
 
         data class State(val storeId: Option<Long>, val categoryId: Int, val children: List<Categories.Category>, val basketItems: List<Basket.BasketItem>)
-        private fun products(storeId: Option<Long>, categoryId: Int, page: Int, userId: Option<Long>, animation: FiniteEffect): Single<List<Product>> {
+        internal fun products(storeId: Option<Long>, categoryId: Int, page: Int, userId: Option<Long>, animation: FiniteEffect): Single<List<Product>> {
             val request = request().unsecured()
             // Id -2 loads discounted products and needs a store; without one it yields an empty
             // list instead of a request. Id -1 loads popular products, and any other id filters by
             // that category.
             val fresh = when (categoryId) {
                 -2 -> when (storeId) {
-                    is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, page), true, userId).flatten().map<Option<List<Product>>> { Some(it.products) }
+                    is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, page), true, userId).flatten().map(ListFragmentFilterMapper3())
                     is None -> Single.just<Option<List<Product>>>(None)
                 }
-                -1 -> request.popularProducts(storeId, page, userId).flatten().map<Option<List<Product>>> { Some(it.products) }
-                else -> request.filteredProducts(ProductFilterParams(storeId, page, categoryId), false, userId).flatten().map<Option<List<Product>>> { Some(it.products) }
+                -1 -> request.popularProducts(storeId, page, userId).flatten().map(ListFragmentSearchMapper())
+                else -> request.filteredProducts(ProductFilterParams(storeId, page, categoryId), false, userId).flatten().map(ListFragmentFilterMapper4())
             }.let {
                 // The animation wraps the request, so the loading card shows only while this page
                 // is in flight.
-                animation.single(it.map { products -> products.getOrElse { emptyList() } })
+                animation.single(it.map(ListFragmentProductsOrEmpty()))
             }
             return retryInteract(fresh)
         }
@@ -298,7 +281,7 @@ object CategoryProducts {
          * re-subscribes itself. It moves to page + 1 if the page had items; otherwise it retries
          * the same page on the next qualifying scroll. The chain never completes on its own.
          */
-        private fun loadMoreCompletable(storeId: Option<Long>, view: RecyclerView, categoryId: Int, userId: Option<Long>, page: Int): Completable =
+        internal fun loadMoreCompletable(storeId: Option<Long>, view: RecyclerView, categoryId: Int, userId: Option<Long>, page: Int): Completable =
             RxRecyclerView.scrollEvents(view).toFlowable(BackpressureStrategy.DROP).flatMapMaybe({ event: RecyclerViewScrollEvent ->
                 (if (!event.view().canScrollVertically(1) && event.dy() != 0) products(storeId, categoryId, page, userId, loadMoreAnimation()).doOnSuccess(::onProducts).toMaybe() else Maybe.empty<List<Product>>())
             }, false, 1).firstElement().flatMapCompletable { appendable ->

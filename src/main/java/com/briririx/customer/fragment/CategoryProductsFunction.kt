@@ -7,7 +7,7 @@ internal class CategoryProductsFunction(private val function: (Any?) -> Any?) : 
     /**
      * Forwards the value unchanged, null included; the result is untyped.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return function(t)
     }
 }

@@ -25,8 +25,8 @@ class CheckoutCompleteFragment : MaybePageFragment<Unit>() {
 		// ARG_ORDER.
 		val order = arguments!!.getParcelable<OrderRegistration>(ARG_ORDER)!!
 
-		// A null order code leaves the label empty rather than formatting the pattern.
-		getView()!!.findViewById<CustomTextViewMedium>(R.id.tvDeliveryCode).text = when (val dc: Option<String> = order.orderCode.toOption()) {
+		// A null delivery code (a cash order) leaves the label empty rather than formatting the pattern.
+		getView()!!.findViewById<CustomTextViewMedium>(R.id.tvDeliveryCode).text = when (val dc: Option<String> = order.deliveryCode.toOption()) {
 			is None -> ""
 			is Some -> String.format(getString(R.string.show_factor_delivery_code_pattern), dc.t)
 		}

@@ -79,7 +79,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
         companion object {
             val INIT: Data = Data(
                 basketSyncState = BasketSyncState.Unsynced(
-                    basket = Basket(
+                    b = Basket(
                         items = emptyList()
                     )
                 )
@@ -134,6 +134,8 @@ class CheckoutFragmentStep1 : BaseFragment() {
     }
 
     inner class ClickEvents {
+        val fragment: CheckoutFragmentStep1 get() = this@CheckoutFragmentStep1
+
         /**
          * Shared for the same reason: one click listener per view.
          */
@@ -143,7 +145,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
         // the basket adapter pushes its item events into these emitters
         val basketQuantityChanges: Observable<Pair<Product, Int>> = Observable.create<Pair<Product, Int>> { emitter ->
             (requireView().findViewById<RecyclerView>(R.id.rvSideBasket).adapter as DrawerBasketItemAdapter)
-                .quantityEmitter = emitter
+                .quantityChangeEmitter = emitter
         }.share()
 
         /**
@@ -152,12 +154,12 @@ class CheckoutFragmentStep1 : BaseFragment() {
          */
         val itemExclusion : Observable<Basket.BasketItem> = Observable.create<Basket.BasketItem> { emitter ->
             (requireView().findViewById<RecyclerView>(R.id.rvSideBasket).adapter as DrawerBasketItemAdapter)
-                .exclusionEmitter = emitter
+                .excludeItemEmitter = emitter
         }
 
         val itemAlternative : Observable<Basket.BasketItem> = Observable.create<Basket.BasketItem> { emitter ->
             (requireView().findViewById<RecyclerView>(R.id.rvSideBasket).adapter as DrawerBasketItemAdapter)
-                .alternativeEmitter = emitter
+                .pickAltEmitter = emitter
         }
 
         /**
@@ -204,9 +206,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                 }, { e -> e.printStackTrace() })
 
         val deleteDisp =
-            clickEvents.basketDeletes.subscribe {
-                viewModels[BasketVM::class.java].basket(Basket(emptyList()))
-            }
+            clickEvents.basketDeletes.subscribe(CheckoutFragmentStep1BindingsSub5Delete(this))
 
         val quantityDisp =
             clickEvents.basketQuantityChanges.subscribe { (product, quantityChange) ->
@@ -222,7 +222,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
         val itemAlternativeDisp =
             clickEvents.itemAlternative
                 .toFlowable(BackpressureStrategy.DROP)
-                .flatMapCompletable({ Completable.complete() }, false, 1)
+                .flatMapCompletable(BasketItemReplacer(this), false, 1)
                 .subscribe({ }, { e -> e.printStackTrace() })
 
         val itemExclusionDisp =
@@ -355,7 +355,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
             // The Handler cast throws if the parent does not implement Handler. If either value in
             // initialProgress is missing, the Maybe completes empty and onStep1Resolved is never
             // called.
-            ignore(
+            (
                 initialProgress()
                     .flatMapCompletable { (info, pass) ->
                         Completable.fromAction {
@@ -363,7 +363,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                         }
                     }
                     .subscribe({ }, { e -> e.printStackTrace() })
-            )
+            ).ignore()
         }
     }
 
@@ -393,7 +393,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
         // resolve the nearest store for the user's address before syncing the basket
         val initialCheck = xpVM.experience().toFlowable(this)
             .flatMapMaybe({ xp ->
-                xp.shoppingPass().fold({ Maybe.empty<Addressable>() }, { pass -> Maybe.just<Addressable>(pass) })
+                xp.shoppingPass().fold({ Maybe.empty<Addressable>() }, { pass -> Maybe.just<Addressable>(pass.addressable) })
             }, false, 1)
             .firstElement()
             .flatMapSingleElement { addressable ->
@@ -405,9 +405,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                     )
                 )
             }
-            .flatMapCompletable { stores ->
-                Completable.fromAction { xpVM.updateStores(stores) }
-            }
+            .flatMapCompletable(CheckoutFragmentStep1BasketSyncsFlowableSetupInitialCheckSync(xpVM))
 
         // switchMap runs after distinctUntilChanged. Without that operator, the basket written
         // back in syncBasket would restart this switchMap, drop the state to Unsynced and trigger
@@ -474,19 +472,9 @@ class CheckoutFragmentStep1 : BaseFragment() {
                 b.items.map(Basket.BasketItem::product).map(Product::productId), Some(sId)
             )
                 .flatten()
-                .map { availabilities -> availabilities.associateBy { it.productId } }
+                .map { availabilities -> availabilities.data.products }
                 .observeOn(Schedulers.computation())
-                .map { availabilities ->
-                    SyncedBasket(
-                        b.items.map { item ->
-                            SyncedBasket.SyncedBasketItem(
-                                item,
-                                availabilities[item.product.productId]?.isAvailable ?: false
-                            )
-                        },
-                        Instant.now()
-                    )
-                }
+                .map(BasketSyncMapper(b))
                 .doOnSuccess { syncedBasket ->
                     viewModels[BasketVM::class.java]
                         .basket(
@@ -520,7 +508,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
     private fun onNewData(old: Data, data: Data) {
         //Basket
         val totalPriceFinal = data.basketSyncState.basket.totalPriceFinal()
-        requireView().findViewById<PriceView>(R.id.txtPriceSideBasket)?.setPrice(totalPriceFinal)
+        requireView().findViewById<PriceView>(R.id.txtPriceSideBasket)?.price = totalPriceFinal.toDouble()
 
         val rv = requireView().findViewById<RecyclerView>(R.id.rvSideBasket)
         val adapter = rv?.adapter as? DrawerBasketItemAdapter

@@ -4,12 +4,12 @@ import android.widget.Toast
 import com.briririx.customer.R
 import io.reactivex.functions.Action
 
-private class CheckoutFragmentStep1BindingsSub8NoAlts(private val outer: CheckoutFragmentStep1BindingsSub8Inner) : Action {
+internal class CheckoutFragmentStep1BindingsSub8NoAlts(private val outer: AlternativeOffersPicker) : Action {
     override fun run() {
-        // Shows the no_alts message; context!! throws if the fragment three parents up is
+        // Shows the no_alts message; context!! throws if the basket fragment behind the picker is
         // detached.
         Toast.makeText(
-                outer.parent.parent.parent.context!!,
+                outer.picker.replacer.fragment.context!!,
                 R.string.no_alts,
                 Toast.LENGTH_SHORT
         ).show()

@@ -16,7 +16,7 @@ private class CheckoutFragmentStep1ClickEventsBasketQuantityChanges(private val 
     override fun subscribe(emitter: ObservableEmitter<Pair<Product, Int>>) {
         val sideBasket = events.fragment.view!!.findViewById<RecyclerView>(R.id.rvSideBasket)
         val drawerBasketAdapter = (sideBasket.adapter as DrawerBasketItemAdapter)
-        drawerBasketAdapter.setQuantityChangeEmitter(emitter)
+        drawerBasketAdapter.quantityChangeEmitter = emitter
     }
 
 }

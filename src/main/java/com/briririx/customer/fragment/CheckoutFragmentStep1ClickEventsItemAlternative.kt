@@ -16,7 +16,7 @@ private class CheckoutFragmentStep1ClickEventsItemAlternative(private val events
         val sideBasket = events.fragment.view!!.findViewById<RecyclerView>(R.id.rvSideBasket)
 
         val drawerBasketAdapter = (sideBasket.adapter as DrawerBasketItemAdapter)
-        drawerBasketAdapter.setPickAltEmitter(emitter)
+        drawerBasketAdapter.pickAltEmitter = emitter
 
     }
 }

@@ -17,7 +17,7 @@ class CheckoutFragmentStep1ClickEventsItemExclusion(private val events: Checkout
         val sideBasket = events.fragment.view!!.findViewById<RecyclerView>(R.id.rvSideBasket)
 
         val drawerBasketAdapter = (sideBasket.adapter as DrawerBasketItemAdapter)
-        drawerBasketAdapter.setExcludeItemEmitter(emitter)
+        drawerBasketAdapter.excludeItemEmitter = emitter
 
     }
 }

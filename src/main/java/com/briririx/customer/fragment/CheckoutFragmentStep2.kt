@@ -166,7 +166,8 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         const val KEYSTROKE_DEBOUNCE_MILLIS = 700L
     }
 
-    private var state = State()
+    internal var state = State()
+        private set
     private lateinit var subs: Disposable
 
     /**
@@ -238,38 +239,26 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         // When address entered or submitted prompt user for input and propagate
         // updated result in a subsequent state
         val (addressable, _) = (parent() as Handler).shoppingPass()
-        // For a Location, each form submission emits InProgress and then the built OfForm. The
-        // address line, description and house number come from the addressable, and only floor and
-        // door come from the form. For a Postal address, the container is cleared and the existing
-        // address is used directly.
+        // For a Location, each form change emits InProgress and then the built OfForm, or Fail
+        // while the description is empty. The address line comes from the addressable, the other
+        // fields from the form. For a Postal address, the container is cleared, its address line is
+        // shown and the existing address is used directly.
         val addressStream = when (addressable) {
             is Addressable.Location -> AddressFormFragment.newInstance(addressable.addressLine())
-                    .stream(childFragmentManager, 2131362016) {
-                        Completable.fromAction {
-                            childFragmentManager
-                                    .beginTransaction()
-                                    .replace(2131362016, it)
-                                    .commit()
-                        }
-                    }
+                    .stream(childFragmentManager, R.id.flAddressFormContainer) { this }
+                    .map<AddressFormFragment.Signal>(AddressFormFragment.Signal::Submitted)
                     .flatMap( {
                         when (it) {
-                            is AddressFormFragment.Signal.Submitted -> Flowable.just<AddressType>(
-                                    AddressType.OfForm(
-                                            addressLine = addressable.addressLine(),
-                                            description = addressable.description(),
-                                            houseNo = addressable.houseNo(),
-                                            floorNo = it.result.floorNo,
-                                            doorNo = it.result.doorNo))
-                            is AddressFormFragment.Signal.Terminal -> Flowable.empty()
-                        }.materializedProgress().startWith(Flowable.just(Progress.InProgress))
+                            is AddressFormFragment.Signal.Submitted -> AddressFormMapper(addressable).apply(it.result)
+                            is AddressFormFragment.Signal.Terminal -> Flowable.empty<Progress<AddressType>>()
+                        }.startWith(Flowable.just(Progress.InProgress))
                     }, false, 1)
             is Addressable.Postal -> Completable.fromAction {
                 childFragmentManager
                         .beginTransaction()
-                        .replace(2131362016, EmptyBodyFragment.newInstance())
+                        .replace(R.id.flAddressFormContainer, EmptyBodyFragment.newInstance())
                         .commit()
-            }.andThen(Single.just<AddressType>(AddressType.OfAddress(addressable.address))
+            }.andThen(Completable.fromAction(AddressLineAction(addressable, this))).andThen(Single.just<AddressType>(AddressType.OfAddress(addressable.address))
                     .materializedProgress())
         }.map { state.copy(addressType = it) }
         // The purge completes before the address stream is subscribed.
@@ -373,13 +362,13 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                         effect().maybe(this)
                     }
                     .flatMapSingleElement {
-                        toSingle(it
+                        it
                                 .toastedFailure(
                                         context!!
                                 )
-                        )
+                        .toSingle()
                     }
-                    .retryInteract()
+                    .let { retryInteract(it) }
                     .map { it.value.data }
                     .onErrorComplete()
 
@@ -433,11 +422,11 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         when (state.pricing) {
             is Some -> {
                 val pricing = state.pricing.t
-                tvOrderSummary.setPrice(pricing.orderAmount)
-                tvDiscountSummary.setPrice(pricing.profitMinusDiscountCode())
-                tvDiscountAmount2.setPrice(pricing.discountCodeAmount)
-                tvPayablePrice.setPrice(pricing.payableAmount)
-                tvPayablePrice.setPrice(pricing.payableAmount)
+                tvOrderSummary.price = pricing.orderAmount.toDouble()
+                tvDiscountSummary.price = pricing.profitMinusDiscountCode().toDouble()
+                tvDiscountAmount2.price = pricing.discountCodeAmount.toDouble()
+                tvPayablePrice.price = pricing.payableAmount.toDouble()
+                tvPayablePrice.price = pricing.payableAmount.toDouble()
                 // A zero amount hides both the value and its title.
                 if (pricing.profitMinusDiscountCode() == 0L) {
                     tvDiscountSummary.visibility = View.GONE
@@ -585,18 +574,18 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                             .secured(
                                     Interaction(this)
                             ) {
-                                it.addAddress(pass, form)
+                                AddAddressRequestFunction(pass, this, form)(it)
                             }
                 }
                         .run {
                             effect().maybe(this)
                         }
                         .flatMapSingleElement {
-                            toSingle(it
+                            it
                                     .toastedFailure(
                                             context!!
                                     )
-                            )
+                            .toSingle()
                                     .map { it.value.data }
                         }
                         .doOnSuccess {
@@ -619,12 +608,12 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                                     .secured(
                                             Interaction(this)
                                     ) {
-                                        it.registerName(name)
+                                        it.name(name)
                                     }
                                     .flatMapSingleElement {
-                                        toSingle(it.toastedFailure(
+                                        it.toastedFailure(
                                                 context!!
-                                        ))
+                                        ).toSingle()
                                     }
                                     .run {
                                         effect().maybe(this)
@@ -634,7 +623,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                                         // name. Only the emission matters, hence Maybe<*>.
                                         viewModels.get(UserInfoVM::class.java)
                                                 .run {
-                                                    userInfo(latest().map { it.copy(name = name) })
+                                                    userInfo(latest().map { it.copy(fullName = name) })
                                                 }
                                     }
                     )

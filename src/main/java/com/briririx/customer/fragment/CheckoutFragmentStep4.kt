@@ -164,7 +164,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
         RegisterOrderRequest.Algebraic(
             addressId = d.address.addressId,
             storeId = (parent() as Handler).shoppingPass().store.storeId,
-            productList = b.items.map { RegisterOrderRequest.RegisterOrderProduct(it.product.productId,
+            products = b.items.map { RegisterOrderRequest.RegisterOrderProduct(it.product.productId,
                 it.product.finalUnitPrice,
                 it.count) },
             acceptSimilarProducts = d.acceptSimilarProducts,
@@ -186,7 +186,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
                 NetGuard
                     .Require(Interaction(this@CheckoutFragmentStep4))
                     .invoke(it)
-                    .map { result -> result.value.Data }
+                    .map { result -> result.value.data }
             }
 
 
@@ -284,7 +284,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
             append("\n")
 
             append(getString(R.string.show_factor_payment_price))
-            append(PriceView.formattedPrice(context!!, d.pricing.payableAmount, true))
+            append(PriceView.formattedPrice(context!!, d.pricing.payableAmount.toDouble(), true))
 
             // The POS note is added only for cash payment with bringPos set.
             if (d.paymentType is PaymentType.Cash && d.paymentType.bringPos)
@@ -298,7 +298,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
         return try {
             // The resource name is built from timeFrame.code and timeFrame.code + 2.
             String.format(Locale.US,
-                "register_order_delivery_%onState%onState",
+                "register_order_delivery_%d%d",
                 timeFrame.code,
                 timeFrame.code + 2
             )
@@ -367,9 +367,9 @@ class CheckoutFragmentStep4 : BaseFragment() {
                 // The layout must supply a DiscountablePricingView here, or this cast throws.
                 val pricingView = holder.view.txtProductPrice as DiscountablePricingView
                 // Both prices are line totals for the item's count, not unit prices.
-                pricingView.setNominalPrice(totalPriceNominal())
-                pricingView.setFinalPrice(totalPriceFinal())
-                holder.view.discountPercentTag.setAmount(product.storeDiscount)
+                pricingView.nominalPrice = totalPriceNominal()
+                pricingView.finalPrice = totalPriceFinal()
+                holder.view.discountPercentTag.amount = product.storeDiscount
             }
         }
 

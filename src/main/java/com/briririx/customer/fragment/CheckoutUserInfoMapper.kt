@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  * Accepts only the success case, so failed results must be filtered out before this mapping step.
  */
 object CheckoutUserInfoMapper:
-    Function<Result.Success<GenericResponse.Data<UserInfo>, FuelError>, UserInfo> {
-    override fun apply(it: Result.Success<GenericResponse.Data<UserInfo>, FuelError>) =
+    Function<Result.Success<GenericResponse.Data<UserInfo>>, UserInfo> {
+    override fun apply(it: Result.Success<GenericResponse.Data<UserInfo>>) =
         it.value.data
 }

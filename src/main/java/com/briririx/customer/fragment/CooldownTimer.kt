@@ -23,13 +23,13 @@ class CooldownTimer(
         // at 0.
         val maxBarWidth = timeCode.width
 
-        val startValue = step.remainingCoolDown(appliedAt)
+        val startValue = with(step) { appliedAt.remainingCoolDown() }
 
         // Emits startValue ticks, the first at once and then one per second; a startValue of 0
         // emits nothing and completes.
         Flowable.intervalRange(0L, startValue, 0L, 1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .map(CooldownMapper(startValue))
+            .map(Step2CountdownRemaining(startValue))
             .doOnNext({ coolDownLeft ->
                 // The bar shrinks from the code field's width as the 60 second cooldown runs out
                 val layout =

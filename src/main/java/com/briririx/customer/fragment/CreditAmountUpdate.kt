@@ -16,7 +16,7 @@ internal class CreditAmountUpdate(
     override fun invoke(last: CheckoutFragmentStep3.State) = when (amount) {
         None -> last
         is Some -> last.copy(
-            total = amount.t.total
+            credit = amount.t.total
         )
     }
 }

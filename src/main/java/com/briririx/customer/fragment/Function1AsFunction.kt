@@ -7,5 +7,5 @@ import io.reactivex.functions.Function
  */
 internal class Function1AsFunction(private val function: (Any?) -> Any?) : Function<Any?, Any?> {
 
-    override fun apply(t: Any?): Any? = function.invoke(t)
+    override fun apply(t: Any): Any? = function.invoke(t)
 }

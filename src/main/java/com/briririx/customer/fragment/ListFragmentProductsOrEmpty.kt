@@ -5,7 +5,7 @@ import arrow.core.getOrElse
 import com.briririx.customer.model.response.data.Product
 import io.reactivex.functions.Function
 
-private class ListFragmentProductsOrEmpty : Function<Option<List<Product>>, List<Product>> {
+internal class ListFragmentProductsOrEmpty : Function<Option<List<Product>>, List<Product>> {
 
     /**
      * None collapses to an empty list, so downstream always receives a list.

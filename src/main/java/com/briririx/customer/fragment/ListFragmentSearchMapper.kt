@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.model.response.data.ProductSearchHits
 import io.reactivex.functions.Function
 
-private class ListFragmentSearchMapper : Function<GenericResponse.DataNullable<ProductSearchHits>, Option<List<Product>>> {
+internal class ListFragmentSearchMapper : Function<GenericResponse.DataNullable<ProductSearchHits>, Option<List<Product>>> {
 
     /**
      * A null data field becomes None rather than a failure, so a missing search result stays

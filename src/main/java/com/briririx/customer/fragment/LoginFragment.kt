@@ -91,7 +91,7 @@ sealed class LoginFragment : BaseFragment() {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
 
-            (parent(this) as PageTitleProvider).pageTitle(getString(R.string.login))
+            (parent() as PageTitleProvider).pageTitle(getString(R.string.login))
 
             // retreive / fetch latest user's phone number
             editPhonenumber.setText(phone)
@@ -114,7 +114,7 @@ sealed class LoginFragment : BaseFragment() {
                     Completable.fromAction {
                         // Only a number that parses as valid is passed on, already formatted by
                         // validatePhone; invalid input is ignored silently.
-                        phone.validatePhone().fold({ }, { (parent(this) as Handler).onPhoneNumberEntered(it) })
+                        phone.validatePhone().fold({ }, { (parent() as Handler).onPhoneNumberEntered(it) })
                     }
                 }
                 .subscribe({ }, { it.printStackTrace() })
@@ -186,7 +186,7 @@ sealed class LoginFragment : BaseFragment() {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
 
-            (parent(this) as PageTitleProvider).pageTitle(getString(R.string.activation_code))
+            (parent() as PageTitleProvider).pageTitle(getString(R.string.activation_code))
 
             btnContactUs.setOnClickListener {
                 Navigation(this).navigateTo(ContactUsFragment.newInstance())
@@ -210,7 +210,7 @@ sealed class LoginFragment : BaseFragment() {
                     when (newState) {
                         is State.Done -> {
                             editCode.hideKeyboard()
-                            (parent(this) as Handler).onLoginSuccessful(newState.authInfo)
+                            (parent() as Handler).onLoginSuccessful(newState.authInfo)
                         }
                     }
                 }
@@ -235,10 +235,10 @@ sealed class LoginFragment : BaseFragment() {
         internal fun update(msg: Msg, s: State): Single<State> = when (s) {
             is State.Done -> Single.just(s)
             is State.InProgress -> when (msg) {
-                is Msg.ApplyForSms -> applyForLoginCode(Request()::sendSmsRequest)
+                is Msg.ApplyForSms -> applyForLoginCode(Request()::loginCodeBySms)
                     .andThen(Single.just<State>(s.copy(appliedAt = Some(Instant.now() to State.AppMethod.Sms), initialized = true)))
                     .onErrorReturn { s }
-                is Msg.ApplyForCall -> applyForLoginCode(Request()::sendCallRequest)
+                is Msg.ApplyForCall -> applyForLoginCode(Request()::loginCodeOverPhone)
                     .andThen(Single.just<State>(s.copy(appliedAt = Some(Instant.now() to State.AppMethod.Call), initialized = true)))
                     .onErrorReturn { s }
                 is Msg.ConfirmCode ->
@@ -400,7 +400,7 @@ sealed class LoginFragment : BaseFragment() {
                     .flatten()
             ).ignoreElement()
 
-        private fun signInByCode(code: String): Single<Result.Success<AuthenticationResponse, FuelError>> =
+        private fun signInByCode(code: String): Single<Result.Success<AuthenticationResponse>> =
             NetGuard.Require(Interaction(this)).invoke(
                 effect().single(
                     request()

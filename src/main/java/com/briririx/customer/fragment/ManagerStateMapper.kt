@@ -6,11 +6,11 @@ import com.briririx.customer.model.response.data.Categories.Category
 import com.briririx.customer.util.syntax.ignore
 import io.reactivex.functions.Function
 
-private class ManagerStateMapper : Function<Progress<List<Category>>, State> {
+internal class ManagerStateMapper : Function<Progress<List<Category>>, State> {
 
     /**
      * The categories are dropped via ignore, so State carries only the load's Progress<Unit>.
      */
-    override fun apply(it: Progress<List<Category>>) = State(it.map(::ignore))
+    override fun apply(it: Progress<List<Category>>) = State(it.map { it.ignore() })
 
 }

@@ -24,9 +24,9 @@ import io.reactivex.functions.Function
  * Loads subcategories for an optional store id, rebuilds the child list, replays
  * forwardSelections, and emits the outcome through materializedProgress.
  */
-private class ManagerSubcategoryLoader(private val fragment: ManagerFragment,
+internal class ManagerSubcategoryLoader(private val fragment: ManagerFragment,
                                        private val mainCategoryId: Int,
-                                       private val forwardSelections: List<Category>) : Function<Option<Long>, Flowable<Progress<List<Category>>>> {
+                                       private val forwardSelections: List<Int>) : Function<Option<Long>, Flowable<Progress<List<Category>>>> {
 
     /**
      * A null data field gives an empty category list rather than an error; the request runs

@@ -35,7 +35,7 @@ class OnNextStepAddress(
                             .setState(
                                 state
                                     .copy(
-                                        progress = Progress.Success(address)
+                                        addressType = Progress.Success(address)
                                     )
                             )
                     }

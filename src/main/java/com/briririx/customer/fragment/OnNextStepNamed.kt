@@ -26,7 +26,7 @@ class OnNextStepNamed(
                 step
                     .setState(
                         state.copy(
-                            named = CheckoutFragmentStep2.Named.Final(name)
+                            name = CheckoutFragmentStep2.Named.Final(name)
                         )
                     )
             }

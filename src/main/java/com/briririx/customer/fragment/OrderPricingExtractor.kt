@@ -11,8 +11,8 @@ import io.reactivex.functions.Function
  * inside the response wrapper.
  */
 object OrderPricingExtractor :
-    Function<Result.Success<GenericResponse.Data<OrderPricing>, FuelError>, OrderPricing> {
-    override fun apply(it: Result.Success<GenericResponse.Data<OrderPricing>, FuelError>): OrderPricing {
+    Function<Result.Success<GenericResponse.Data<OrderPricing>>, OrderPricing> {
+    override fun apply(it: Result.Success<GenericResponse.Data<OrderPricing>>): OrderPricing {
         return it.value.data
     }
 }

@@ -11,6 +11,6 @@ internal class PaymentStateUpdate(
      * Wraps the payment in Some, so payment is never None after this update.
      */
     override fun invoke(last: CheckoutFragmentStep3.State) = last.copy(
-        payment = Some(payment)
+        paymentType = Some(payment)
     )
 }

@@ -6,6 +6,7 @@ import com.briririx.customer.R
 import com.briririx.customer.adapter.ProductAdapter
 import com.briririx.customer.adapter.SubCategoryAdapter
 import com.briririx.customer.model.Basket
+import com.briririx.customer.model.response.data.Categories
 import com.briririx.customer.util.syntax.parent
 import com.briririx.customer.util.syntax.toFlowable
 import com.briririx.customer.viewmodel.BasketVM
@@ -38,7 +39,7 @@ class ProductsPairToCompletable(private val fragment: CategoryProducts.ListFragm
                 Completable.fromAction { fragment.syncListWithBasket(basket) }
                     .subscribeOn(AndroidSchedulers.mainThread())
             }
-            .toFlowable()
+            .toFlowable<Categories.Category>()
         val updateSubCategories = fragment.observableSubcategoriesAdapter(adapterData)
         // Subcategory clicks are handled one at a time by the parent handler
         val listenToUserInteraction =
@@ -46,7 +47,7 @@ class ProductsPairToCompletable(private val fragment: CategoryProducts.ListFragm
                 updateSubCategories,
                 fragment.loadMoreCompletable(
                     storeId, fragment.requireView().findViewById(R.id.rvProducts), categoryId, userId, 2
-                ).toFlowable(),
+                ).toFlowable<Categories.Category>(),
                 renderBasket
             ))
                 .flatMapCompletable((fragment.parent().run { this as CategoryProducts.ListFragment.Handler })::onCategoryClicked,
@@ -57,7 +58,7 @@ class ProductsPairToCompletable(private val fragment: CategoryProducts.ListFragm
         return Completable.fromAction {
             fragment.requireView().findViewById<RecyclerView>(R.id.rvSubCategories).run {
                 (adapter as SubCategoryAdapter).run {
-                    setData(adapterData)
+                    data = adapterData
                     notifyDataSetChanged()
                 }
             }

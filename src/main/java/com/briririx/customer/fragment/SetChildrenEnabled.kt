@@ -11,6 +11,6 @@ internal class SetChildrenEnabled(val owner: EnabledCompletable, val enabled: Bo
   override fun run() {
     // Applies the flag to every child of each retry view; with none, nothing changes.
     owner.step.retryView.toList().map(ViewGroup::children).flatten()
-      .forEach { deepEnability(it, enabled) }
+      .forEach { it.deepEnability(enabled) }
   }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 /**
  * Accepts only Success results, so failures must be filtered out before this map.
  */
-internal object SettingsExtractor : Function<Result.Success<GenericResponse.Data<ArrayList<AppSetting>>, FuelError>, ArrayList<AppSetting>> {
-  override fun apply(it: Result.Success<GenericResponse.Data<ArrayList<AppSetting>>, FuelError>): ArrayList<AppSetting> =
+internal object SettingsExtractor : Function<Result.Success<GenericResponse.Data<ArrayList<AppSetting>>>, ArrayList<AppSetting>> {
+  override fun apply(it: Result.Success<GenericResponse.Data<ArrayList<AppSetting>>>): ArrayList<AppSetting> =
     it.value.data
 }

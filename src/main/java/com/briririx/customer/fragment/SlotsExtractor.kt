@@ -10,6 +10,6 @@ import io.reactivex.functions.Function
 /**
  * Accepts only Success results, so failures must be filtered out before this map.
  */
-internal object SlotsExtractor : Function<Result.Success<GenericResponse.Data<TimedDeliverySlotsWrapper>, FuelError>, TimedDeliverySlotsWrapper> {
-  override fun apply(it: Result.Success<GenericResponse.Data<TimedDeliverySlotsWrapper>, FuelError>): TimedDeliverySlotsWrapper = it.value.data
+internal object SlotsExtractor : Function<Result.Success<GenericResponse.Data<TimedDeliverySlotsWrapper>>, TimedDeliverySlotsWrapper> {
+  override fun apply(it: Result.Success<GenericResponse.Data<TimedDeliverySlotsWrapper>>): TimedDeliverySlotsWrapper = it.value.data
 }

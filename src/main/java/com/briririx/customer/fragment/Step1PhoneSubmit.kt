@@ -18,7 +18,7 @@ private class Step1PhoneSubmit(private val step: Step1) :
      * Invalid input dims the button to half opacity and disables it; that Completable then
      * completes at once.
      */
-    override fun apply(phoneNumber: String) = when(val validated = step.validatePhone(phoneNumber)) {
+    override fun apply(phoneNumber: String) = when(val validated = with(step) { phoneNumber.validatePhone() }) {
         is None -> Completable.fromAction {
             step.view!!.findViewById<AppCompatButton>(R.id.btnStep1Proceed).alpha = 0.5f
             step.view!!.findViewById<AppCompatButton>(R.id.btnStep1Proceed).isEnabled = false

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  * Only successful results come in here; the response's auth info becomes the final Done state.
  */
 private object Step2AuthToDone :
-    Function<Result.Success<AuthenticationResponse, FuelError>, State.Done> {
-    override fun apply(it: Result.Success<AuthenticationResponse, FuelError>) =
+    Function<Result.Success<AuthenticationResponse>, State.Done> {
+    override fun apply(it: Result.Success<AuthenticationResponse>) =
         State.Done(it.value.authInfo())
 }

@@ -2,7 +2,7 @@ package com.briririx.customer.fragment
 
 import io.reactivex.functions.Function
 
-private class Step2CountdownRemaining(private val cd: Long) :
+internal class Step2CountdownRemaining(private val cd: Long) :
     Function<Long, Long> {
     /**
      * Remaining is cd minus ticks, e.g. 60 - 15 = 45; past cd it goes negative.

@@ -18,9 +18,9 @@ class SubcategoriesOnSubscribe(
     override fun subscribe(emitter: FlowableEmitter<Categories.Category>) =
         fragment.requireView().findViewById<RecyclerView>(R.id.rvSubCategories).run {
             (adapter as SubCategoryAdapter).run {
-                setData(adapterData)
+                data = adapterData
                 // Every subcategory click is forwarded downstream
-                setOnSubcategoryClicked { _, category -> emitter.onNext(category) }
+                onSubcategoryClicked = { _, category -> emitter.onNext(category) }
                 // Refresh after replacing the data so the list shows the new subcategories.
                 notifyDataSetChanged()
             }

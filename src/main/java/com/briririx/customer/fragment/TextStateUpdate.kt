@@ -7,5 +7,5 @@ internal class TextStateUpdate(
      * Replaces the text wholesale; an empty string is stored as is.
      */
     override fun invoke(last: CheckoutFragmentStep3.State) =
-        last.copy(text = text)
+        last.copy(note = text)
 }

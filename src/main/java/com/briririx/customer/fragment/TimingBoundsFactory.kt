@@ -19,7 +19,7 @@ internal object TimingBoundsFactory : Function3<ArrayList<AppSetting>, UserInfo,
     tds: TimedDeliverySlotsWrapper
   ): Pair<CheckoutFragmentStep3.TimingBounds, Int> {
     // ASAP needs both the submission setting and the slots' ASAP flag.
-    val aSAP = AppSetting.orderSubmissionAllowed(settings) && tds.aSAPEnabled
+    val aSAP = AppSetting.orderSubmissionAllowed(settings) && tds.asapEnabled
 
     // Read once, so all bounds share one reference time.
     val now = LocalDateTime.now()

@@ -10,6 +10,6 @@ import io.reactivex.functions.Function
  * Typed on Result.Success only, so failures must be filtered or split off upstream before this
  * mapping runs.
  */
-object UnwrapSuccessValue : Function<Result.Success<GenericResponse.Data<OrderVerification>, FuelError>, GenericResponse.Data<OrderVerification>> {
-    override fun apply(it: Result.Success<GenericResponse.Data<OrderVerification>, FuelError>): GenericResponse.Data<OrderVerification> = it.value
+object UnwrapSuccessValue : Function<Result.Success<GenericResponse.Data<OrderVerification>>, GenericResponse.Data<OrderVerification>> {
+    override fun apply(it: Result.Success<GenericResponse.Data<OrderVerification>>): GenericResponse.Data<OrderVerification> = it.value
 }

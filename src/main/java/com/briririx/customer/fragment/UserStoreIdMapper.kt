@@ -4,7 +4,7 @@ import arrow.core.Option
 import com.briririx.customer.model.UserExperience
 import io.reactivex.functions.Function
 
-private class UserStoreIdMapper : Function<UserExperience, Option<Long>> {
+internal class UserStoreIdMapper : Function<UserExperience, Option<Long>> {
 
     /**
      * Gives None when the user's store valueOpt is empty, otherwise its storeId.

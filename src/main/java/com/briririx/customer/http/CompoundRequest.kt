@@ -24,10 +24,10 @@ object CompoundRequest {
             is None -> Single.just(None)
             is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, 1), true, None)
                 .flatten()
-                .map { it.Data.toOption() }
+                .map { it.data.toOption() }
         }
 
-        val all = request.mainCategories(storeId).flatten().map { it.Data.toOption() }
+        val all = request.mainCategories(storeId).flatten().map { it.data.toOption() }
 
         // Both requests run together, and an error from either one fails the combined Single.
         return Single.zip(all, filter, { a, b -> a to b })

@@ -44,6 +44,7 @@ import com.google.maps.model.PlaceDetails
 import com.google.maps.model.PriceLevel
 import com.google.maps.model.TravelMode
 import com.briririx.customer.R
+import com.briririx.customer.http.Request.Companion.path
 import com.briririx.customer.model.response.GeocodingResponse
 import com.briririx.customer.model.response.PlaceAutocompleteResponse
 import com.briririx.customer.model.response.PlaceDetailsResponse
@@ -60,7 +61,7 @@ import org.joda.time.LocalTime
 
 class GMSRequest(private val apiKey: String, private val sha1: String, private val packageName: String) {
     companion object {
-        const val URL = "https://maps.googleapis.com"
+        val URL: String = System.getProperty("shop.google", "https://maps.googleapis.com")
 
         fun fromContext(context: Context): GMSRequest {
             val apiKey = context.getString(R.string.google_maps_api_key)
@@ -143,14 +144,14 @@ class GMSRequest(private val apiKey: String, private val sha1: String, private v
             : Single<Pair<Response, Result<GeocodingResponse, FuelError>>> {
         // The coordinates go through Double.toString, so the decimal separator is always '.'
         // whatever the locale, e.g. "41.01,28.97".
-        return Request.path(URL, "maps/api/geocode/json").httpGet(listOf(
+        return (URL path "maps/api/geocode/json").httpGet(listOf(
                 "latlng" to "${latLng.latitude},${latLng.longitude}",
                 "language" to lang)).rxResponseObject()
     }
 
     fun placeDetails(placeId: String, lang: String)
             : Single<Pair<Response, Result<PlaceDetailsResponse, FuelError>>> {
-        return Request.path(URL, "maps/api/place/details/json").httpGet(listOf(
+        return (URL path "maps/api/place/details/json").httpGet(listOf(
                 "placeid" to placeId,
                 "language" to lang)).rxResponseObject()
     }
@@ -163,12 +164,12 @@ class GMSRequest(private val apiKey: String, private val sha1: String, private v
                 "language" to lang,
                 "components" to "country:$country") +
                 location.toList().map { "location" to "${it.latitude},${it.longitude}" }
-        return Request.path(URL, "maps/api/place/autocomplete/json").httpGet(query).rxResponseObject()
+        return (URL path "maps/api/place/autocomplete/json").httpGet(query).rxResponseObject()
     }
 
     fun directions(origin: LatLng, destination: LatLng)
             : Single<Pair<Response, Result<DirectionsResult, FuelError>>> {
-        return Request.path(URL, "maps/api/directions/json").httpGet(listOf(
+        return (URL path "maps/api/directions/json").httpGet(listOf(
                 "origin" to "${origin.latitude},${origin.longitude}",
                 "destination" to "${destination.latitude},${destination.longitude}")).rxResponseObject()
     }

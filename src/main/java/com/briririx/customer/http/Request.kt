@@ -12,6 +12,7 @@ import com.github.kittinunf.fuel.httpPost
 import com.github.kittinunf.fuel.httpPut
 import com.github.kittinunf.fuel.rx.rx_responseObject
 import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.map
 import com.google.android.gms.maps.model.LatLng
 import com.briririx.customer.model.Addressable
 import com.briririx.customer.model.Basket
@@ -438,7 +439,7 @@ class Request(
                     )).rxResponseObject<GenericResponse.DataNullable<PromotionsWrapper>>()
                     .map { (response, result) ->
                         response to result.map { wrapper ->
-                            GenericResponse.DataNullable(wrapper.data?.promotions?.firstOrNull())
+                            GenericResponse.DataNullable(wrapper.resultCode, wrapper.data?.promotions?.firstOrNull(), wrapper.message, wrapper.lang)
                         }
                     }
 

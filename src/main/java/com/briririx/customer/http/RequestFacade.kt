@@ -59,7 +59,7 @@ class RequestFacade {
     ): Maybe<Pair<Response, Result<R, FuelError>>> = loginExecutable.flatMapSingleElement(f).flatMap { r ->
         when (r.second) {
             is Result.Success -> Maybe.just(r)
-            is Result.Failure -> jsonBody((r.second as Result.Failure<*, FuelError>).error.response).fold({ Maybe.just(r) })
+            is Result.Failure -> (r.second as Result.Failure<FuelError>).error.response.jsonBody().fold({ Maybe.just(r) })
             { response ->
                 when (response.optInt(KEY_RESULT_CODE)) {
                     NOT_AUTHORIZED_CODE -> {

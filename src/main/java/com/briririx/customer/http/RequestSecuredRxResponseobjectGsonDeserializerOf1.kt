@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.Reader
 
-class RequestSecuredRxResponseobjectGsonDeserializerOf1<T> : ResponseDeserializable<T> {
+class RequestSecuredRxResponseobjectGsonDeserializerOf1<T : Any> : ResponseDeserializable<T> {
     /**
      * Builds a new Gson per call. An empty body yields null and malformed JSON throws.
      */

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.Reader
 
-class RequestSecuredRxResponseobjectGsonDeserializerOf18<T> : ResponseDeserializable<T> {
+class RequestSecuredRxResponseobjectGsonDeserializerOf18<T : Any> : ResponseDeserializable<T> {
     /**
      * Builds a new Gson per call. An empty body yields null and malformed JSON throws.
      */

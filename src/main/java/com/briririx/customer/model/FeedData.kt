@@ -37,7 +37,7 @@ sealed class FeedData<out I, out T: Parcelable> {
          * read.
          */
         fun <I, T: Parcelable> fromBundleArgs(f: Bundle.(String) -> I, bundle: Bundle): FeedData<I, T> =
-            if (bundle.containsKey(FEED_ID)) Id(bundle.f(FEED_ID)) else Actual<T>(bundle.getParcelable(FEED_ACTUAL))
+            if (bundle.containsKey(FEED_ID)) Id(bundle.f(FEED_ID)) else Actual<T>(bundle.getParcelable(FEED_ACTUAL)!!)
 
         private const val FEED_ID = "feed_id"
         private const val FEED_ACTUAL = "feed_actual"

@@ -4,4 +4,3 @@ package com.briririx.customer.model
  * These aliases let SqlDelight_-prefixed names refer to the model types.
  */
 typealias SqlDelight_Basket = Basket
-typealias SqlDelight_CityElements = CityElements

@@ -18,4 +18,6 @@ data class StoreCategories(
      * Rebuilt from hasDiscount and mainCategories on every call; nothing is cached.
      */
     fun mainCategoryPresentables(): List<MainCategoryPresentable> = MainCategoryPresentable(hasDiscount, mainCategories)
+
+    val hasMainCategories: Boolean get() = mainCategories.isNotEmpty()
 }

@@ -9,7 +9,7 @@ sealed class Sync<out T>(val valueOpt: Option<T>) {
     data class Synced<T>(val value: T) : Sync<T>(value.some())
     data class Pending<T>(val value: Option<T>) : Sync<T>(value)
 
-    fun invalidate() = Pending(valueOpt)
+    fun invalidate(): Sync<T> = Pending(valueOpt)
     /**
      * Pending gives None even when it holds a stale value, which valueOpt still exposes.
      */

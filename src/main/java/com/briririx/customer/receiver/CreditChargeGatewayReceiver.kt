@@ -8,7 +8,7 @@ import arrow.core.toOption
 import io.reactivex.FlowableEmitter
 
 class CreditChargeGatewayReceiver(emitter: FlowableEmitter<Data>, name: String) :
-        RxReceiver<Data>(emitter, name) {
+        RxReceiver<CreditChargeGatewayReceiver.Data>(emitter, name) {
 
     override fun onReceiveRelated(context: Context, intent: Intent, emitter: FlowableEmitter<Data>) {
         // A broadcast without extras emits nothing. A missing boolean reads as false, so an absent

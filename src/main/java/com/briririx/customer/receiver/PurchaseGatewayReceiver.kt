@@ -7,7 +7,7 @@ import arrow.core.toOption
 
 import io.reactivex.FlowableEmitter
 
-class PurchaseGatewayReceiver(emitter: FlowableEmitter<Data>, name: String) : RxReceiver<Data>(emitter, name) {
+class PurchaseGatewayReceiver(emitter: FlowableEmitter<Data>, name: String) : RxReceiver<PurchaseGatewayReceiver.Data>(emitter, name) {
 
     override fun onReceiveRelated(context: Context, intent: Intent, emitter: FlowableEmitter<Data>) {
 

@@ -7,7 +7,7 @@ import arrow.core.toOption
 
 import io.reactivex.FlowableEmitter
 
-class PurchaseReceiver(emitter: FlowableEmitter<Data>, name: String) : RxReceiver<Data>(emitter, name) {
+class PurchaseReceiver(emitter: FlowableEmitter<Data>, name: String) : RxReceiver<PurchaseReceiver.Data>(emitter, name) {
 
     override fun onReceiveRelated(context: Context, intent: Intent, emitter: FlowableEmitter<Data>) {
 

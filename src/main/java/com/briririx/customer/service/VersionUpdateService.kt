@@ -31,10 +31,10 @@ class VersionUpdateService : Service() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (currentVersion, forceUpdateVersion, url) ->
                     // 213 is the installed version code
-                    if (213 < currentVersion) {
+                    if (213 < currentVersion!!) {
                         startActivity(Intent(this, UpdateDialogActivity::class.java)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .putExtra("is_force_update", 213 < forceUpdateVersion)
+                                .putExtra("is_force_update", 213 < forceUpdateVersion!!)
                                 .putExtra("update_link", url)
                         )
                     }

@@ -21,7 +21,7 @@ class Interaction private constructor(
     fun <T> result(fr: MaybeDialogFragment<T>): Maybe<T> =
         fr.maybe(fragmentManager, fr::class.java.name)
 
-    fun <T> result(fr: MaybePageFragment<T>): Maybe<T> =
+    fun <T : Any> result(fr: MaybePageFragment<T>): Maybe<T> =
         fr.maybe(fragmentManager, fr::class.java.name, containerId)
 
 

@@ -38,16 +38,15 @@ class Storage {
     /**
      * A missing entry gives None because Gson returns null for a null string.
      */
-    val categories: Option<StoreCategories>
+    var categories: Option<StoreCategories>
       get() = Gson().fromJson(settingsInfo.getString(key, null), StoreCategories::class.java)
         .toOption()
-
-    fun setCategories(maybe: Option<StoreCategories>) {
-      val str = maybe.map { Gson().toJson(it) }.orNull()
-      // A None value writes null, which SharedPreferences treats as removing the key. `commit()`
-      // writes before returning, which is why these calls are synchronous.
-      settingsInfo.edit().putString(key, str).commit()
-    }
+      set(maybe) {
+        val str = maybe.map { Gson().toJson(it) }.orNull()
+        // A None value writes null, which SharedPreferences treats as removing the key. `commit()`
+        // writes before returning, which is why these calls are synchronous.
+        settingsInfo.edit().putString(key, str).commit()
+      }
   }
 
   /**
@@ -71,7 +70,7 @@ class Storage {
       .commit()
   }
 
-  val authInfo: Option<AuthInfo>
+  var authInfo: Option<AuthInfo>
     get() =
       Try {
           // The `!!` turns a missing entry, which Gson reads as null, into a failure, and
@@ -81,59 +80,55 @@ class Storage {
             .also { require(it.refreshToken != null) }
         }
         .toOption()
-
-  fun setAuthInfo(maybe: Option<AuthInfo>) {
-    val str = maybe.map { Gson().toJson(it) }.orNull()
-    settingsInfo.edit().putString(SETTINGS_AUTH_INFO, str).commit()
-  }
+    set(maybe) {
+      val str = maybe.map { Gson().toJson(it) }.orNull()
+      settingsInfo.edit().putString(SETTINGS_AUTH_INFO, str).commit()
+    }
 
   /**
    * Stored as a JSON array. It is read as an array and copied into a list because a generic List
    * type is erased at runtime.
    */
-  val banners: Option<List<Banner>>
+  var banners: Option<List<Banner>>
     get() =
       Gson()
         .fromJson(settingsInfo.getString(SETTINGS_BANNER_INFO, null), Array<Banner>::class.java)
         .toOption()
         .map { it.toCollection(arrayListOf()) }
-
-  fun setBanners(maybe: Option<List<Banner>>) {
-    val str = maybe.map { Gson().toJson(it) }.orNull()
-    settingsInfo.edit().putString(SETTINGS_BANNER_INFO, str).commit()
-  }
+    set(maybe) {
+      val str = maybe.map { Gson().toJson(it) }.orNull()
+      settingsInfo.edit().putString(SETTINGS_BANNER_INFO, str).commit()
+    }
 
   /**
    * The shopping experience that the user has set.
    *
    * See UserExperience for more information.
    */
-  val shoppingExperience: Option<UserExperience>
+  var shoppingExperience: Option<UserExperience>
     get() =
       settingsInfo
         .getString(SETTINGS_EXPERIENCE, null)
         .toOption()
         .flatMap { Try { UserExperience.fromJson(it) }.toOption() }
-
-  fun setShoppingExperience(maybe: Option<UserExperience>) {
-    val str = maybe.map { it.toJson() }.orNull()
-    settingsInfo.edit().putString(SETTINGS_EXPERIENCE, str).commit()
-  }
+    set(maybe) {
+      val str = maybe.map { it.toJson() }.orNull()
+      settingsInfo.edit().putString(SETTINGS_EXPERIENCE, str).commit()
+    }
 
   /**
    * The app settings provided by the backend.
    */
-  val appSettings: Option<ArrayList<AppSetting>>
+  var appSettings: Option<ArrayList<AppSetting>>
     get() =
       Gson()
         .fromJson(settingsInfo.getString(SETTINGS_ANDROID_INFO, null), Array<AppSetting>::class.java)
         .toOption()
         .map { it.toCollection(arrayListOf()) }
-
-  fun setAppSettings(infoMaybe: Option<ArrayList<AppSetting>>) {
-    val str = infoMaybe.map { Gson().toJson(it) }.orNull()
-    settingsInfo.edit().putString(SETTINGS_ANDROID_INFO, str).commit()
-  }
+    set(infoMaybe) {
+      val str = infoMaybe.map { Gson().toJson(it) }.orNull()
+      settingsInfo.edit().putString(SETTINGS_ANDROID_INFO, str).commit()
+    }
 
   var isOnBoardingShown: Boolean
     get() = settingsInfo.getBoolean(SETTINGS_ON_BOARDING_SHOWN, false)
@@ -181,7 +176,7 @@ class Storage {
   /**
    * Executes the given function inside a single.
    */
-  fun <T> single(f: Storage.() -> T) = Single.fromCallable { this.f() }
+  fun <T> single(f: (Storage) -> T) = Single.fromCallable { f(this) }
 
   companion object {
 
@@ -226,5 +221,12 @@ class Storage {
         }
         return _instance!!
       }
+
+    /**
+     * The same instance, in the getter form the callers use; the JVM name keeps it apart from the
+     * getter of `instance`.
+     */
+    @JvmName("obtainInstance")
+    fun getInstance(): Storage = instance
   }
 }

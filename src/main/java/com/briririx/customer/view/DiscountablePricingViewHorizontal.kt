@@ -29,7 +29,7 @@ class DiscountablePricingViewHorizontal @JvmOverloads constructor(
     }
 
     override fun onNominal(price: Long) {
-        pvHorizontalNominal.price = price
+        pvHorizontalNominal.price = price.toDouble()
         updateLayout(nominal = price, final = finalPrice)
     }
 

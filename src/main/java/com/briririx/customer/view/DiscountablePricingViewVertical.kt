@@ -46,7 +46,7 @@ class DiscountablePricingViewVertical @JvmOverloads constructor(
     }
 
     override fun onNominal(price: Long) {
-        pvVerticalNominal.price = nominalPrice
+        pvVerticalNominal.price = nominalPrice.toDouble()
         updateLayout(nominal = price, final = finalPrice, singlePriceGravity = singlePriceGravity)
     }
 

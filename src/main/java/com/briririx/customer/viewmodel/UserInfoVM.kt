@@ -44,7 +44,7 @@ class UserInfoVM(private val app: Application) : AndroidViewModel(app) {
     /**
      * None yields an empty list rather than no emission.
      */
-    fun addresses(): LiveData<List<Address>> = Transformations.map(userInfo()) { it.toList().flatMap { it.Addresses } }
+    fun addresses(): LiveData<List<Address>> = Transformations.map(userInfo()) { it.toList().flatMap { it.addresses } }
 
     fun addresses(list: List<Address>) {
         // Only replaces the addresses when user info is already present
@@ -54,7 +54,7 @@ class UserInfoVM(private val app: Application) : AndroidViewModel(app) {
                     is Some -> {
                         // The copy keeps later changes to the caller's list from altering the
                         // stored info.
-                        userInfo(Some(userInfo.t.copy(Addresses = ArrayList(list))))
+                        userInfo(Some(userInfo.t.copy(addresses = ArrayList(list))))
                     }
                 }
             }

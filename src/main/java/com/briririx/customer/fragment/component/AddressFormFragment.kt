@@ -108,6 +108,14 @@ class AddressFormFragment : StreamingComponent<AddressFormFragment.Form>() {
                 .fold(left) { a -> a }
     }
 
+    /**
+     * What a host reads from the form: a Form as Submitted, or Terminal, which carries none.
+     */
+    sealed class Signal {
+        data class Submitted(val result: Form) : Signal()
+        object Terminal : Signal()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -173,7 +173,7 @@ class AddressActionFragment :
                     doorNo
                 )
             }
-            .flatMapSingleElement { toSingle(toastedFailure(it, context!!)) }
+            .flatMapSingleElement { it.toastedFailure(context!!).toSingle() }
 
         // onSuccess runs on the main thread with the address list from the response. If the Maybe
         // from effect() completes empty, onSuccess is never called.
@@ -211,7 +211,7 @@ class AddressActionFragment :
                     doorNo
                 )
             }
-            .flatMapSingleElement { toSingle(toastedFailure(it, context!!)) }
+            .flatMapSingleElement { it.toastedFailure(context!!).toSingle() }
 
         // Only the id is reported for an edit; the response body is not read.
         return effect()

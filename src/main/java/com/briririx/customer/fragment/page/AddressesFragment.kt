@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import arrow.core.None
+import arrow.core.Some
 import arrow.instances.list.applicative.map
 
 import com.jakewharton.rxbinding2.view.RxView
@@ -19,6 +20,7 @@ import com.briririx.customer.R
 import com.briririx.customer.adapter.AddressBindingAdapter
 import com.briririx.customer.dialog.MessageDialogHelper
 import com.briririx.customer.event.Event
+import com.briririx.customer.fragment.MaybePageFragment
 import com.briririx.customer.http.NetGuard
 import com.briririx.customer.model.AddressWrapper
 import com.briririx.customer.model.Addressable
@@ -43,7 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposables
 
-class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFulfilledHandler {
+class AddressesFragment : MaybePageFragment<Address>(), com.briririx.customer.util.FragmentFulfilledHandler {
 
     private var isChooser = false
     private var subs = Disposables.empty()
@@ -151,18 +153,18 @@ class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFul
             .flatMapSingleElement {
                 // A failed request is shown as a toast and turned into an error, so that
                 // retryInteract can offer a retry.
-                toastedFailure(it, context!!).toSingle()
+                it.toastedFailure(context!!).toSingle()
             }
-            .retryInteract()
+            .let { retryInteract(it) }
             .map { it.value.data.addresses }
             .doOnSuccess(viewModels[UserInfoVM::class.java]::addresses)
     }
 
     fun deleteAddress(address: Address) {
-        ignore(request().secured(Interaction(this)) { it.deleteAddress(address.addressId) }
+        (request().secured(Interaction(this)) { it.deleteAddress(address.addressId) }
                 .let { effect().maybe(it) }
                 .flatMapSingleElement {
-                    toastedFailure(it, context!!).toSingle()
+                    it.toastedFailure(context!!).toSingle()
                 }
                 .let { NetGuard.Require(Interaction(this)).invoke(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -170,7 +172,7 @@ class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFul
                 .subscribe({
                     eventBus().raise(Event.AddressDeleted(it))
                     notifyAddressesChanged()
-                }, {}))
+                }, {})).ignore()
     }
 
     override fun onDestroyView() {
@@ -183,11 +185,11 @@ class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFul
         // A new adapter is built on every emission, and it holds its own mutable copy of the list.
         val adapter = AddressBindingAdapter(addresses.toMutableList(), isChooser, {
                 i, addressWraper ->
-                addressWraper.selected = true
+                addressWraper.isSelected = true
                 val rvAddresses = requireView().findViewById<RecyclerView>(R.id.rvAddresses)
                 rvAddresses.adapter?.notifyItemChanged(i)
                 context?.let {
-                    ignore(effect()
+                    (effect()
                             .single(ZoneSelectionFragment.locationInfo(addressWraper.address))
                             .flatMapCompletable {
                                 // Only a serviceable zone completes the selection, on the main
@@ -207,12 +209,12 @@ class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFul
                                                     Completable.complete()
                                             }
                             }
-                            .subscribe({}, {}))
+                            .subscribe({}, {})).ignore()
                 }
             }, { _, address ->
-                ignore(Interaction(this)
+                (Interaction(this)
                         .result(AddressActionFragment.newInstance(AddressActionFragment.Mode.Edit(address)))
-                        .subscribe(::onAddressAction, {}))
+                        .subscribe(::onAddressAction, {})).ignore()
             }, { _, address ->
                 MessageDialogHelper(
                     context!!, getString(R.string.add_new_address_delete_address_msg), true)
@@ -230,12 +232,12 @@ class AddressesFragment : BaseFragment(), com.briririx.customer.util.FragmentFul
     }
 
     /**
-     * The parent must implement both Handler and FragmentFulfilledHandler, or the cast throws. The
-     * selection is delivered before the parent is told to close this page.
+     * The selection becomes the experience's delivery address and this page's result; delivering
+     * the result closes this page.
      */
     fun fulfillWithSelection(address: Address) {
-        (parent() as Handler).onAddressSelected(address)
-        (parent() as FragmentFulfilledHandler).onFragmentFulfilled(this)
+        viewModels[UserExperienceVM::class.java].run { postExperience(latest().resetAddress(Some(Addressable.Postal(address)))) }
+        onSuccess(address)
     }
 
     /**

@@ -16,7 +16,7 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
-private class BannersCompletableMapper(private val fragment: HomeFragment) :
+internal class BannersCompletableMapper(private val fragment: HomeFragment) :
     Function<List<Banner>, Completable> {
     /**
      * Deferred until subscription and run on the main thread because it changes views. The
@@ -26,7 +26,7 @@ private class BannersCompletableMapper(private val fragment: HomeFragment) :
         Completable.fromAction {
             if (banners.isEmpty()) {
                 val view = fragment.view!!.findViewById<RecyclerView>(R.id.rvBanner)
-                view.visibility
+                view.visibility = View.GONE
             } else {
                 val view = fragment.view!!.findViewById<RecyclerView>(R.id.rvBanner)
                 view.visibility = View.VISIBLE

@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
 /**
  * An absent banner list becomes an empty list, so later steps only need to check for emptiness.
  */
-private object BannersOrEmpty : Function<Option<List<Banner>>, List<Banner>> {
+internal object BannersOrEmpty : Function<Option<List<Banner>>, List<Banner>> {
     override fun apply(it: Option<List<Banner>>): List<Banner> = it.getOrElse { listOf() }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -14,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
+import arrow.core.None
 import arrow.core.Option
 import arrow.core.Try
 import arrow.core.toOption
@@ -77,7 +79,7 @@ class CategoriesPagerFragment: BaseFragment(),
         ): Int = mps[pos].id()
 
         fun newInstance(
-                categoryId: Option<Int>
+                categoryId: Option<Int> = None
         ): CategoriesPagerFragment = CategoriesPagerFragment().apply {
             arguments = Bundle().apply {
                 // An absent id is stored as -1, so the pager opens on the BestSelling tab.
@@ -179,8 +181,9 @@ class CategoriesPagerFragment: BaseFragment(),
                     viewModel
                             .state()
                             .toFlowable(this)
-                            .firstElement()
-                            .flatMapPublisher(::onState.curried()(storeId)(storeRootCats))
+                            // The current state, then each later Init (a category click), is resolved.
+                            .distinctUntilChanged { _, state -> state !is State.Init }
+                            .switchMap(::onState.curried()(storeId)(storeRootCats))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(viewModel::state) { err ->
@@ -220,6 +223,37 @@ class CategoriesPagerFragment: BaseFragment(),
                                 )
                         )
             }
+
+    private fun initialPathOf(storeRootCats: StoreCategories) = ReversedPresentables(storeRootCats).call()
+
+    private fun resolveInitialPath(
+            fragment: CategoriesPagerFragment,
+            state: State.Init,
+            storeId: Option<Long>,
+            storeRootCats: StoreCategories,
+            mps: List<MainCategoryPresentable>
+    ) = LoadRootPath(fragment, state, storeId, storeRootCats).apply(mps)
+
+    private fun dataStreamOf(state: State) =
+            ResolvedPathMaybe.apply(state).map { path -> CategoryRootPathToStoreCategories.apply(path) to path }
+
+    private fun loadingOf(state: State) = LoadingProgressMapper.apply(state)
+
+    private fun renderLoading(loading: Progress<CategoryRootPath>) = LoadingEffectMapper(this).apply(loading)
+
+    private fun renderStream(data: Pair<StoreCategories, CategoryRootPath>) = ResolvePathTabs(this).apply(data.second)
+
+    private fun purgeChildFragments(fm: FragmentManager) = PurgeBackStack.apply(fm)
+
+    internal fun getAdapter() = adapter
+
+    /**
+     * Opens the tab of the given category id (-2 Discounted, -1 BestSelling, a main or a deeper
+     * category) by resolving its path anew.
+     */
+    fun onCategoryClick(categoryId: Int): Completable =
+            Completable.fromAction { viewModel.state(State.Init(categoryId)) }
+                    .subscribeOn(AndroidSchedulers.mainThread())
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -96,11 +96,11 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
         requireView().etCustomCreditAmount.setText(arguments?.getInt(ARG_AMOUNT, 0)?.toString() ?: "0")
 
         val userInfo = request().secured(Interaction(this)) { it.userInfo() }.flatMapSingleElement {
-            toSingle(toastedFailure(it, requireContext()))
+            it.toastedFailure(requireContext()).toSingle()
         }
 
         val currentCreditStream = effect().maybe(
-                userInfo).retryInteract().map { it.value.data.credit }
+                userInfo).let { retryInteract(it) }.map { it.value.data.credit }
 
         sub =
                 CompositeDisposable(currentCreditStream.flatMapCompletable { currentCredit ->
@@ -112,7 +112,7 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
             requireView().findViewById<CustomTextViewMedium>(R.id.tvCurrentCreditAmount).setText(
                     String.format(
                             getString(R.string.increase_credit_current_credit_amount),
-                            PriceView.formattedPrice(requireContext(), credit, isCredit = true)
+                            PriceView.formattedPrice(requireContext(), credit.toDouble(), displayCurrency = true)
                     )
             )
 
@@ -170,7 +170,7 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
                                                         )
                                                     }
                                             ).flatMapSingleElement {
-                                                toSingle(toastedFailure(it, requireContext()))
+                                                it.toastedFailure(requireContext()).toSingle()
                                             }
                                         ).map { it to creditAmount }
                                     } else Completable.fromAction {
@@ -190,7 +190,8 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
                                             CreditChargeGatewayReceiver.stream(
                                                     requireContext()
                                             )
-                                    ).firstElement().flatMapCompletable {
+                                    ).filter { it.journalId == data.t.journalId.toString() && it.paymentSuccessful }
+                                            .firstElement().flatMapCompletable {
                                         Completable.fromAction {
                                             // The new total is computed locally and not fetched
                                             // again. For example, a current credit of 20,000 plus

@@ -96,15 +96,15 @@ class CheckoutFragment : BaseFragment(),
         ) : Progress() {
 
             /**
-             * Computed once when the Step3 value is built, and always with inTransaction false, so
-             * step 4 opens idle.
+             * Computed once when the Step3 value is built, and always with acceptSimilarProducts
+             * false, as step 3 offers no choice for it.
              */
             val step4State: CheckoutFragmentStep4.Data = CheckoutFragmentStep4.Data(
                     address = address,
-                    inTransaction = false,
-                    note = note,
+                    acceptSimilarProducts = false,
+                    orderNote = note,
                     paymentType = paymentType,
-                    deliveryTiming = deliveryTiming,
+                    deliveryType = deliveryTiming,
                     discountCode = discountCode,
                     pricing = pricing,
                     orderId = orderId
@@ -207,23 +207,23 @@ class CheckoutFragment : BaseFragment(),
                     is Progress.Step1 -> Single.just(progress.step2State)
 
                     is Progress.Step2 -> Single.just(CheckoutFragmentStep2.State(
-                            postPricing = Some(progress.pricing),
+                            pricing = Some(progress.pricing),
                             discount = progress.discountCode.fold(
                                     { CheckoutFragmentStep2.Discount() },
                                     { CheckoutFragmentStep2.Discount(it) }
                             ),
-                            named = userInfo.fullName.toOption().let(Named.Companion::fromOption),
-                            progress = LoadingProgress.Success(AddressType.OfAddress(progress.address))
+                            name = userInfo.fullName.toOption().let(Named.Companion::fromOption),
+                            addressType = LoadingProgress.Success(AddressType.OfAddress(progress.address))
                     ))
 
                     is Progress.Step3 -> Single.just(CheckoutFragmentStep2.State(
-                            postPricing = Some(progress.pricing),
+                            pricing = Some(progress.pricing),
                             discount = progress.discountCode.fold(
                                     { CheckoutFragmentStep2.Discount() },
                                     { CheckoutFragmentStep2.Discount(it) }
                             ),
-                            named = userInfo.fullName.toOption().let(Named.Companion::fromOption),
-                            progress = LoadingProgress.Success(AddressType.OfAddress(progress.address))
+                            name = userInfo.fullName.toOption().let(Named.Companion::fromOption),
+                            addressType = LoadingProgress.Success(AddressType.OfAddress(progress.address))
                     ))
 
                     is Progress.Step4 -> Single.error<CheckoutFragmentStep2.State>(
@@ -235,7 +235,7 @@ class CheckoutFragment : BaseFragment(),
     }
 
     /**
-     * Only Step2 and Step3 carry step 3 data. Step3 is mapped back with inTransaction false.
+     * Only Step2 and Step3 carry step 3 data. Step3 is mapped back with acceptSimilarProducts false.
      */
     override fun initialStep3State(): Single<CheckoutFragmentStep3.State> =
         progressVM
@@ -251,12 +251,12 @@ class CheckoutFragment : BaseFragment(),
                     is Progress.Step2 -> Single.just(progress.step3State)
                     is Progress.Step3 -> Single.just(CheckoutFragmentStep3.State(
                             deliveryTiming = Some(progress.deliveryTiming),
-                            paymentMethod = Some(progress.paymentType),
+                            paymentType = Some(progress.paymentType),
                             credit = progress.credit,
                             note = progress.note,
                             discountCode = progress.discountCode,
                             addressId = progress.address.addressId,
-                            inTransaction = false
+                            acceptSimilarProducts = false
                     ))
                     is Progress.Step4 -> Single.error<CheckoutFragmentStep3.State>(
                         TransitionException(progress, CheckoutFragmentStep3::class.java)
@@ -292,7 +292,7 @@ class CheckoutFragment : BaseFragment(),
      * With no store, the companion fallback is used. Since all fallbacks are true, every payment
      * type is then offered.
      */
-    override val isOnlinePaymentEnabled: Boolean get() =
+    override fun isOnlinePaymentEnabled(): Boolean =
         viewModels[UserExperienceVM::class.java]
             .latest()
             .store
@@ -301,7 +301,7 @@ class CheckoutFragment : BaseFragment(),
                 store.onlinePaymentEnabled
             })
 
-    override val isCashPaymentEnabled: Boolean get() =
+    override fun isCashPaymentEnabled(): Boolean =
         viewModels[UserExperienceVM::class.java]
                 .latest()
                 .store
@@ -310,7 +310,7 @@ class CheckoutFragment : BaseFragment(),
                     store.cashPaymentEnabled
                 })
 
-    override val isCreditPaymentEnabled: Boolean get() =
+    override fun isCreditPaymentEnabled(): Boolean =
         viewModels[UserExperienceVM::class.java]
                 .latest()
                 .store
@@ -454,16 +454,16 @@ class CheckoutFragment : BaseFragment(),
         val addressable = shoppingPass.addressable
         val progress = when (addressable) {
             is Addressable.Postal -> LoadingProgress.Success(AddressType.OfAddress(addressable.address))
-            is Addressable.Location -> LoadingProgress.Fail<AddressType>(throwable = NoSuchElementException())
+            is Addressable.Location -> LoadingProgress.Fail(NoSuchElementException())
         }
 
         progressVM.progress(
                 Progress.Step1(
                         CheckoutFragmentStep2.State(
-                                postPricing = None,
+                                pricing = None,
                                 discount = CheckoutFragmentStep2.Discount(),
-                                named = userInfo.fullName.toOption().let(Named.Companion::fromOption),
-                                progress = progress
+                                name = userInfo.fullName.toOption().let(Named.Companion::fromOption),
+                                addressType = progress
                         )
                 )
         )
@@ -482,9 +482,9 @@ class CheckoutFragment : BaseFragment(),
                         pricing,
                         address,
                         CheckoutFragmentStep3.State.default(
-                            shopping_pass = Some(this.shoppingPass().store),
-                            discount = discountCode,
-                            address = address.addressId
+                            store = Some(this.shoppingPass().store),
+                            discountCode = discountCode,
+                            addressId = address.addressId
                         )
                 )
         )

@@ -138,12 +138,12 @@ class CreditManagementFragment : BaseFragment() {
                     // The view may be gone when the response arrives. In that case nothing is
                     // updated and the page number does not advance.
                     tvCurrentCreditAmount?.let {
-                        it.text = String.format(getString(R.string.increase_credit_current_credit_amount), PriceView.formattedPrice(context!!, transactionsResponse.data.userBalance!!, true))
+                        it.text = String.format(getString(R.string.increase_credit_current_credit_amount), PriceView.formattedPrice(context!!, transactionsResponse.data.userBalance!!.toDouble(), true))
                     }
 
                     rvTransactionsHistory?.adapter?.let {
                         mUserTransactions.addAll(transactionsResponse.data.userTransactions)
-                        it.notifyItemRangeInserted(it.itemCount, transactionsResponse.data.userTransactions.size)
+                        it.notifyItemRangeInserted(it.itemCount - transactionsResponse.data.userTransactions.size, transactionsResponse.data.userTransactions.size)
                         mPageNumber ++
                         mLoadMore = true
                     }

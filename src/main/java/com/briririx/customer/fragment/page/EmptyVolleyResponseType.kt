@@ -7,4 +7,4 @@ import com.briririx.customer.model.legacy.server_responses.EmptyResponse
 /**
  * Subclassing TypeToken keeps the full generic response type available to Gson at runtime.
  */
-private class EmptyVolleyResponseType : TypeToken<VolleyResponseResult<EmptyResponse>>()
+internal class EmptyVolleyResponseType : TypeToken<VolleyResponseResult<EmptyResponse>>()

@@ -9,15 +9,15 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Function
 
 internal class ExperienceToCompletable(
-  val outer: StoreSelectionStep
+  val outer: StoreSelectionLinkFromExperience
 ) : Function<UserExperience, CompletableSource> {
   override fun apply(
     userExperience: UserExperience
   ): Completable = Completable.fromAction(object : Action {
     override fun run() {
       outer
-          .outer
-          .outer
+          .owner
+          .owner
           .viewModels
           .get(UserExperienceVM::class.java).postExperience(userExperience)
     }

@@ -90,10 +90,8 @@ class FavoritesFragment : BaseFragment() {
         // Each new experience value switches to a fresh favorites stream, cancelling any fetch
         // still running for the previous store.
         subs.addAll(
-            toFlowable(
-                getViewModels().get(UserExperienceVM::class.java).experience(),
-                activity!!
-            )
+            viewModels.get(UserExperienceVM::class.java).experience()
+                .toFlowable(activity!!)
                 .switchMapCompletable { f ->
                     val storeId = f.store.toOption().map { it.storeId }
                     // storeId is None when the experience has no store, and it is passed to the
@@ -105,10 +103,8 @@ class FavoritesFragment : BaseFragment() {
                 }, {
                     // no-op
                 }),
-            toFlowable(
-                getViewModels().get(FavoredProductsVM::class.java).favoredList(),
-                activity!!
-            )
+            viewModels.get(FavoredProductsVM::class.java).favoredList()
+                .toFlowable(activity!!)
                 .map {
                     // startWith(0) shows the empty-state texts before the first list arrives.
                     // distinctUntilChanged then skips view updates when the count has not changed.
@@ -142,10 +138,8 @@ class FavoritesFragment : BaseFragment() {
      * still in flight. The fetched ids are written back into the same list, so
      * distinctUntilChanged stops an equal written value from starting another fetch.
      */
-    private fun favoritesCompletable(storeId: Option<Long>): Completable = toFlowable(
-        getViewModels().get(FavoredProductsVM::class.java).favoredList(),
-        activity!!
-    )
+    private fun favoritesCompletable(storeId: Option<Long>): Completable = viewModels.get(FavoredProductsVM::class.java).favoredList()
+        .toFlowable(activity!!)
         .distinctUntilChanged()
         .switchMapCompletable { _ ->
             retryInteract(
@@ -162,13 +156,11 @@ class FavoritesFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.flatMap { it.favorites.toOption().map { it.toSet() } }.getOrElse { setOf() } }
                 .doOnSuccess {
-                    getViewModels().get(FavoredProductsVM::class.java).favoredList(it.map { it.productId }.toSet())
+                    viewModels.get(FavoredProductsVM::class.java).favoredList(it.map { it.productId }.toSet())
                 }
                 .flatMapCompletable { prods ->
-                    toFlowable(
-                        getViewModels().get(BasketVM::class.java).basket(),
-                        activity!!
-                    )
+                    viewModels.get(BasketVM::class.java).basket()
+                        .toFlowable(activity!!)
                         .observeOn(Schedulers.computation())
                         .map { basket ->
                             Product.CREATOR.asBasketItems(basket, prods.toList())
@@ -181,7 +173,7 @@ class FavoritesFragment : BaseFragment() {
                                     // skipped without an error.
                                     val adapter = adapter as? ProductAdapter
                                     if (adapter != null) {
-                                        adapter.setItems(models)
+                                        adapter.items = models
                                         adapter.notifyDataSetChanged()
                                     }
                                 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 class Function1Mapper(
     private val function: (Any?) -> Any?) : Function<Any?, Any?> {
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return function(t)
     }
 }

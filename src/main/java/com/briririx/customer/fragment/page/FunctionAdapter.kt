@@ -6,5 +6,5 @@ import io.reactivex.functions.Function
  * Bridges a Kotlin lambda to Function. Values pass through untyped, so callers must cast.
  */
 internal class FunctionAdapter(private val function: (Any?) -> Any?) : Function<Any?, Any?> {
-  override fun apply(it: Any?): Any? = function(it)
+  override fun apply(it: Any): Any? = function(it)
 }

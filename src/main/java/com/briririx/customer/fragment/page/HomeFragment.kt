@@ -19,7 +19,7 @@ import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
 import arrow.core.curry
-import com.briririx.customer.http.Request
+import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -150,11 +150,11 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
 
             zoneSelectionLinkCompletable().subscribe({}, {}),
 
-            getViewModels().get(UserExperienceVM::class.java).experience().toFlowable(this)
+            viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::address).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onAddress, {}),
 
-            getViewModels().get(UserExperienceVM::class.java).experience().toFlowable(this)
+            viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::store).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onStore, {}),
 
@@ -177,9 +177,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
         // prevents the zones page from being pushed twice.
         return Observable.merge(RxView.clicks(requireView().findViewById<AppCompatImageView>(R.id.imgZone)),
             RxView.clicks(requireView().findViewById<AppCompatTextView>(R.id.tvZoneAddressLine)))
-            .toFlowable(BackpressureStrategy.DROP).flatMapCompletable({
-                Navigation(this).rx.navigateTo(ZonesFragment.newInstance())
-            }, false, 1)
+            .toFlowable(BackpressureStrategy.DROP).flatMapCompletable(ZoneSelectionLinkCompletable(this), false, 1)
     }
 
     /**
@@ -189,18 +187,11 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
         Observable.merge(RxView.clicks(requireView().findViewById<AppCompatButton>(R.id.btnSwitchStore)),
             RxView.clicks(requireView().findViewById<CardView>(R.id.cvSelectedStore)))
             .toFlowable(BackpressureStrategy.DROP)
-            .flatMapCompletable({
-                Navigation(this).rx.navigateTo(StoresFragment.newInstance())
-            }, false, 1)
+            .flatMapCompletable(StoreSelectionLinkFromEvent(this), false, 1)
 
     private fun bannersCompletable(): Completable =
-        Storage.getInstance().single { it.banners }.map { it.orEmpty() }.run {
-            flatMapCompletable { banners ->
-                Completable.fromAction {
-                    requireView().findViewById<RecyclerView>(R.id.rvBanner).adapter =
-                        BannerAdapter(banners)
-                }
-            }
+        Single.fromCallable { Storage.getInstance() }.map(bannersRef).map(BannersOrEmpty).run {
+            flatMapCompletable(BannersCompletableMapper(this@HomeFragment))
         }.andThen(Completable.defer {
             scrollCompletable(requireView().findViewById(R.id.rvBanner))
         })
@@ -227,35 +218,17 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
             })
 
     /**
-     * Reloads teasers whenever the store id or the user info changes. The user value is ignored in
-     * the lambda but still triggers a reload. switchMap drops a pending load for the previous
-     * pair.
+     * Reloads teasers whenever the store id or the user id changes. switchMap drops a pending load
+     * for the previous pair.
      */
     private fun teasersCompletable(): Completable =
         Flowable.combineLatest(
-            getViewModels().get(UserExperienceVM::class.java).experience().toFlowable(this)
-                .map { it.store.valueOpt.map { store -> store.id } },
-            getViewModels().get(UserInfoVM::class.java).userInfo().toFlowable(this)
-                .map { it.valueOpt },
-            BiFunction(::Pair)).distinctUntilChanged()
-            .switchMapCompletable { (storeId, _) ->
-                getViewModels().get(TeasersVM::class.java).teasers(storeId)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .flatMapCompletable { teasers ->
-                        Completable.fromAction {
-                            (requireView().findViewById<RecyclerView>(R.id.rvDiscountedTeaser)
-                                .adapter as? ProductTeaserAdapter)?.run {
-                                products = teasers.discounted
-                                notifyDataSetChanged()
-                            }
-                            (requireView().findViewById<RecyclerView>(R.id.rvBestSellerTeaser)
-                                .adapter as? ProductTeaserAdapter)?.run {
-                                products = teasers.bestSellers
-                                notifyDataSetChanged()
-                            }
-                        }
-                    }
-            }
+            viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
+                .map(TeaserStoreId),
+            viewModels.get(UserInfoVM::class.java).userInfo().toFlowable(this)
+                .map(TeaserUserId),
+            BiFunction(TeaserPairing)).distinctUntilChanged()
+            .switchMapCompletable(TeasersCompletableFunction(this))
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -322,15 +295,15 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
      * categories still loading for a store that was replaced.
      */
     private fun mainCategoriesRefreshStream(): Completable {
-        return getViewModels().get(UserExperienceVM::class.java).experience()
+        return viewModels.get(UserExperienceVM::class.java).experience()
             .toFlowable(activity!! as LifecycleOwner).onBackpressureBuffer()
-            .map { it.store.valueOpt.map { store -> store.id } }
+            .map { it.store.valueOpt.map { store -> store.storeId } }
             .observeOn(AndroidSchedulers.mainThread())
             .switchMap {
-                getViewModels().get(MainCategoriesVM::class.java).mainCategories(it)
+                viewModels.get(MainCategoriesVM::class.java).mainCategories(it)
                     .onBackpressureBuffer()
             }.observeOn(AndroidSchedulers.mainThread())
-            .switchMapCompletable { cats -> Completable.fromAction { onMainCategories(cats) } }
+            .switchMapCompletable { cats -> Completable.fromAction { onMainCategories(cats.mainCategoryPresentables()) } }
     }
 
     private fun renderActionableLink(): Completable {
@@ -342,7 +315,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
         // invite or tutorial link. Priority: an order to trace, then invite friends once the video
         // is marked watched, then the tutorial video.
         val now: Single<Some<Pair<Int, (View) -> Unit>>> = NetGuard.Bypass()
-            .invoke(request().secured().flatMap { it.lastTraceableOrder() }.onErrorReturn { None })
+            .invoke(request().secured().flatMap(FetchPendingOrderOption).onErrorReturn(PendingOrderErrorToNone))
             .toSingle(None)
             .map { traceable ->
                 when {
@@ -388,7 +361,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                 else -> null
             }
         }?.run {
-            setMainCategories(cats)
+            mainCategories = cats
             notifyDataSetChanged()
         }
     }
@@ -411,7 +384,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                             (data as GetLastUnratedOrderResponse).orderId.toLong(),
                             (data as GetLastUnratedOrderResponse).orderCode,
                             (data as GetLastUnratedOrderResponse).storeName
-                        ) as MaybePageFragment).subscribe({}, {}, {})
+                        ) as MaybePageFragment<*>).subscribe({}, {}, {})
                             .let { dialogDisposable = it }
                     }
                 }
@@ -428,7 +401,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                 // so it stays marked even if no player is found.
                 Storage.getInstance().videoMarkedAsWatched = true
             }.run {
-                tryActivity(context!!, this@run, R.string.video_player_not_found)
+                context!!.tryActivity(this@run, R.string.video_player_not_found)
             }
         }
         v.findViewById<AppCompatImageView>(R.id.dismissVideo).setOnClickListener {
@@ -441,9 +414,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
     }
 
     internal fun onInviteLinkView(view: View) {
-        view.setOnClickListener {
-            Navigation(this@HomeFragment).navigateTo(InviteFriendsFragment.newInstance())
-        }
+        view.setOnClickListener(InviteLinkClickListener(this@HomeFragment, view))
     }
 
     internal fun onTraceLinkView(orderCode: String, view: View) {
@@ -480,8 +451,8 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                 }
 
                 holder.tvProductTitle.text = name.toString()
-                holder.dpvProductPrice.setNominalPrice(unitPrice)
-                holder.dpvProductPrice.setFinalPrice(finalUnitPrice)
+                holder.dpvProductPrice.nominalPrice = unitPrice
+                holder.dpvProductPrice.finalPrice = finalUnitPrice
 
                 // The image path is appended with no separator, so it must begin with a slash to
                 // form a valid URL.
@@ -493,7 +464,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                     .into(holder.imgProductThumb)
 
                 // The store discount is shown as the card's percentage badge.
-                holder.ptvItemProduct.setAmount(storeDiscount)
+                holder.ptvItemProduct.amount = storeDiscount
                 holder.itemView.setOnClickListener { onProductClickedListener(this) }
             }
 

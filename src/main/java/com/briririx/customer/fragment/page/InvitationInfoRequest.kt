@@ -12,7 +12,7 @@ import io.reactivex.Single
  * Passes the secured request on unchanged. The result pairs the raw response with its parsed
  * outcome.
  */
-private object InvitationInfoRequest :
+internal object InvitationInfoRequest :
     (Request.Secured) -> Single<Pair<Response, Result<GenericResponse.Data<Invitation>, FuelError>>> {
     override fun invoke(it: Request.Secured) = it.invitationInfo()
 }

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken
 import com.briririx.customer.R
 import com.briririx.customer.model.legacy.VolleyResponseResult
 import com.briririx.customer.model.legacy.server_requests.SendInvitationRequest
+import com.briririx.customer.model.legacy.server_responses.EmptyResponse
 import com.briririx.customer.util.Interaction
 import com.briririx.customer.util.Logger
 import com.briririx.customer.util.Statics
@@ -52,11 +53,11 @@ internal class InviteLinkClickListener(
         request()
             .secured(
                 Interaction(fragment),
-                InviteLinkSecured
+                InvitationInfoRequest
             )
             .flatMapSingleElement(
-                InviteLinkFlatMapper(
-                    this
+                InviteLinkFailureHandler(
+                    fragment
                 )
             )
             .let {
@@ -66,7 +67,7 @@ internal class InviteLinkClickListener(
                 fragment.retryInteract(it)
             }
             .map(
-                InviteLinkMapper
+                InvitationFromSuccess
             )
             .observeOn(
                 AndroidSchedulers.mainThread()
@@ -166,11 +167,11 @@ internal class InviteLinkClickListener(
                                         true,
                                         Consumer<JSONObject> {
                                             // A TypeToken keeps the generic argument, so Gson
-                                            // builds VolleyResponseResult holding InviteResult
+                                            // builds VolleyResponseResult holding EmptyResponse
                                             // rather than raw maps.
-                                            val resultType1 = object : TypeToken<VolleyResponseResult<InviteResult>>() {}.type
+                                            val resultType1 = EmptyVolleyResponseType().type
                                             Logger.i("closeRateDialogResponse: " + it.toString())
-                                            val closeRateDialogResult = Gson().fromJson<VolleyResponseResult<InviteResult>>(it.toString(), resultType1)
+                                            val closeRateDialogResult = Gson().fromJson<VolleyResponseResult<EmptyResponse>>(it.toString(), resultType1)
                                             // Only result codes 1037 and 1039 close the dialog;
                                             // any other code leaves it open for another attempt.
                                             if (closeRateDialogResult.resultCode == 1037 || closeRateDialogResult.resultCode == 1039) {

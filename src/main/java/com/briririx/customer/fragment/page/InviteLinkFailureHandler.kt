@@ -10,12 +10,12 @@ import com.briririx.customer.util.syntax.toastedFailure
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-private class InviteLinkFailureHandler(private val fragment: HomeFragment) :
-    Function<Pair<Response, Result<GenericResponse.Data<Invitation>, FuelError>>, Single<Result.Success<GenericResponse.Data<Invitation>, FuelError>>> {
+internal class InviteLinkFailureHandler(private val fragment: HomeFragment) :
+    Function<Pair<Response, Result<GenericResponse.Data<Invitation>, FuelError>>, Single<Result.Success<GenericResponse.Data<Invitation>>>> {
     /**
      * Failures are shown as a toast using the fragment's context, which must be attached or the !!
      * throws. The outcome then continues as a Single of the success.
      */
-    override fun apply(it: Pair<Response, Result<GenericResponse.Data<Invitation>, FuelError>>): Single<Result.Success<GenericResponse.Data<Invitation>, FuelError>> =
+    override fun apply(it: Pair<Response, Result<GenericResponse.Data<Invitation>, FuelError>>): Single<Result.Success<GenericResponse.Data<Invitation>>> =
         it.toastedFailure(fragment.context!!).toSingle()
 }

@@ -12,12 +12,12 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class InviteLinkViewRef(
   fragment: HomeFragment
-) : FunctionReference(1, fragment), Function1<View, Unit> {
+) : FunctionReference(1, fragment), Function1<View, Any?> {
   override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(HomeFragment::class.java)
 
   override fun getSignature(): String = "onInviteLinkView(Landroid/view/View;)V"
 
-  override fun getName(): String = "onInviteLinkView"
+  override val name: String get() = "onInviteLinkView"
 
   final override fun invoke(view: View) {
     (receiver as HomeFragment).onInviteLinkView(view)

@@ -30,6 +30,7 @@ import com.briririx.customer.util.syntax.findViewWithClass
 import com.briririx.customer.view.CustomViewPager
 import com.briririx.customer.view.RtlGridLayoutManager
 import com.briririx.customer.viewmodel.BasketVM
+import com.briririx.customer.viewmodel.MainCategoriesVM
 import com.briririx.customer.viewmodel.UserExperienceVM
 
 import io.reactivex.BackpressureStrategy
@@ -51,7 +52,7 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
     // onBackPressed and onRequestSearch rely on. Creators are lambdas so the pager builds each
     // page itself.
     private val items = listOf<Pair<Int, () -> Fragment>>(
-            R.id.llHome to { CategoriesPagerFragment.newInstance() },
+            R.id.llHome to homeFragment(),
             R.id.llSearch to { SearchPagerFragment.newInstance() },
             R.id.llFavorites to { FavoritesFragment.newInstance() }
     )
@@ -154,17 +155,15 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
                         .subscribe({}, { it.printStackTrace() })
 
 
-        // distinctUntilChanged stops a repeated homeCatTabId from navigating again. switchMap
-        // drops an unfinished navigation when a newer tab id arrives.
+        // The categories window lists the main categories of the current store. switchMap drops
+        // the categories of a store that was replaced.
         val uxSub =
             viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
-                    .map { it.homeCatTabId }
-                    .observeOn(Schedulers.computation())
+                    .map { it.storeId }
                     .distinctUntilChanged()
-                    .switchMapCompletable { tabId ->
-                        onCategoryClicked(tabId)
-                    }
-                    .subscribe({}, { it.printStackTrace() })
+                    .switchMap { storeId -> viewModels.get(MainCategoriesVM::class.java).mainCategories(storeId) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ onMainCategories(it.mainCategoryPresentables()) }, { it.printStackTrace() })
 
         val centralSub =
                 RxView.touches(mainPagerCurtain)
@@ -187,7 +186,7 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
 
         val basketSub =
                 viewModels.get(BasketVM::class.java).basket().toFlowable(this@MainFragment)
-                        .map { basket -> basket.orNull()?.basketItems?.map { it.qty }?.sum() ?: 0 }
+                        .map { basket -> basket.totalCount() }
                         .switchMapCompletable { this@MainFragment.onBasketQty(it) }
                         .subscribe({}, { it.printStackTrace() })
 
@@ -202,13 +201,14 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
 
 
         // Replaces the empty disposable; onDestroyView disposes all of these together.
-        sub = CompositeDisposable(barSub, uxSub, centralSub, cartSub, basketSub, deeplinkSub)
+        sub = CompositeDisposable(barSub, uxSub, centralSub, cartSub, basketSub, deeplinkSub,
+                centerButtonClicks().subscribe({}, { it.printStackTrace() }))
     }
 
     // Closes the categories window, then clicks the home icon so the bottom bar subscription
     // switches tab and recolors icons. onErrorComplete swallows the failure from first() when the
-    // view is already gone. The category is then opened only if the adapter's Maybe yields a
-    // CategoriesPagerFragment; an empty Maybe completes without navigating.
+    // view is already gone. The category is then opened only if the adapter's Maybe yields the
+    // home page (a MainFragment.Handler); an empty Maybe completes without navigating.
     fun onCategoryClicked(categoryId: Int): Completable {
         return Completable.fromAction {
             rollCurtainDown()
@@ -218,12 +218,10 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
                 .andThen(
                         with(this@MainFragment.mainPager)
                         {
-                            (adapter as HomePagerAdapter).getRegisteredFragmentCreated { it is CategoriesPagerFragment } as Maybe<CategoriesPagerFragment>
+                            (adapter as HomePagerAdapter).getRegisteredFragmentCreated { it.isMainHandler() }
                         }
                 )
-                .flatMapCompletable {
-                    it.onCategoryClick(categoryId)
-                }
+                .flatMapCompletable(categoryNavigator(categoryId))
     }
 
     fun onMainCategories(cats: List<MainCategoryPresentable>) {
@@ -406,10 +404,7 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
                             .flatMapCompletable(Navigation(this).rx::navigateTo)
                 },
                 Regex("/Product/(\\d+).*") to { r: List<String> ->
-                    r.lastOrNull()?.toLongOrNull().toOption()
-                            .map { productId -> ProductFragment.newInstance(productId) }
-                            .toMaybe()
-                            .flatMapCompletable { Navigation(this).rx.navigateTo(it) }
+                    deeplinkProductAction(this)(r)
                 },
                 Regex("/Category/(\\d+).*") to { r: List<String> ->
                     r.lastOrNull()?.toIntOrNull()

@@ -12,12 +12,12 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class NowTraceLinkViewRef(
   fragment: HomeFragment
-) : FunctionReference(2, fragment), Function2<String, View, Unit> {
+) : FunctionReference(2, fragment), Function2<String, View, Any?> {
   override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(HomeFragment::class.java)
 
   override fun getSignature(): String = "onTraceLinkView(Ljava/lang/String;Landroid/view/View;)V"
 
-  override fun getName(): String = "onTraceLinkView"
+  override val name: String get() = "onTraceLinkView"
 
   final override fun invoke(
     link: String,

@@ -42,9 +42,9 @@ class OrderHistoryFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         with(requireView().findViewById<RecyclerView>(R.id.rvOrders)) {
-            val spacingInPixels = dpToPx(8, context)
+            val spacingInPixels = 8.dpToPx(context)
             // Both spacing values are 8dp converted to pixels.
-            addItemDecoration(GridSpaceItemDecoration(spacingInPixels, dpToPx(8, context)))
+            addItemDecoration(GridSpaceItemDecoration(spacingInPixels, 8.dpToPx(context)))
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
         }
@@ -63,8 +63,8 @@ class OrderHistoryFragment : BaseFragment(), View.OnClickListener {
     private fun orderArchiveRequest(): Completable = effect()
             .maybe(request()
                     .secured(Interaction(this)) { it.orderArchive() })
-            .flatMapSingleElement { toSingle(toastedFailure(it, context!!)) }
-            .retryInteract()
+            .flatMapSingleElement { it.toastedFailure(context!!).toSingle() }
+            .let { retryInteract(it) }
             .map { it.value.data?.orderArchives.toOption() }
             .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { resultOpt ->

@@ -12,7 +12,7 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.Tuple4
 
-import com.briririx.customer.http.Request
+import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -22,6 +22,7 @@ import com.briririx.customer.adapter.ProductAdapter
 import com.briririx.customer.event.Event
 import com.briririx.customer.model.Basket
 import com.briririx.customer.model.FeedData
+import com.briririx.customer.model.id
 import com.briririx.customer.model.Sync
 import com.briririx.customer.model.legacy.VolleyResponseResult
 import com.briririx.customer.model.legacy.server_requests.FavoriteChangeStatusRequest
@@ -58,7 +59,7 @@ import kotlinx.android.synthetic.main.fragment_product_details.view.*
 class ProductDetailsFragment : BaseFragment() {
 
     // Throws if arguments were never set. newInstance always sets them.
-    private val feed by lazy { FeedData.fromBundleArgs({ b, n -> b.getLong(n) }, arguments!!) }
+    private val feed by lazy { FeedData.fromBundleArgs<Long, Product>({ n -> getLong(n) }, arguments!!) }
 
     private var sub: Disposable = Disposables.empty()
 
@@ -71,7 +72,7 @@ class ProductDetailsFragment : BaseFragment() {
 
         fun newInstance(feed: FeedData<Long, Product>): ProductDetailsFragment {
             return ProductDetailsFragment().apply {
-                arguments = feed.asBundleArg({ j, n, v -> j.putLong(n, v) }, Bundle())
+                arguments = feed.asBundleArg({ n, v -> putLong(n, v) }, Bundle())
             }
         }
     }
@@ -105,7 +106,8 @@ class ProductDetailsFragment : BaseFragment() {
             Maybe.just(false)
         }
 
-        val p = feed.merge { Maybe.empty<Product>() }
+        // A product given by id is fetched for the current store.
+        val p = feed.merge { id -> productById(id) }
 
         // If either the product or the favorite lookup completes empty, the zip is empty and the
         // page is never filled.
@@ -113,7 +115,7 @@ class ProductDetailsFragment : BaseFragment() {
         // Emits only after both the store and the product/favorite pair have a value. A later
         // store change re-runs switchMap, which drops the previous similar-products request and
         // basket subscription.
-        sub = Flowable.combineLatest(getViewModels()[UserExperienceVM::class.java].experience().toFlowable(this).map { ux -> ux.store }.distinctUntilChanged(), effect().maybe(zippers).toFlowable(), BiFunction<Sync<NearestStore>, Pair<Product, Boolean>, Triple<Sync<NearestStore>, Product, Boolean>> { sStore, r2 -> Triple(sStore, r2.first, r2.second) }).switchMap { (sStore, product, isFavored) ->
+        sub = Flowable.combineLatest(viewModels[UserExperienceVM::class.java].experience().toFlowable(this).map { ux -> ux.store }.distinctUntilChanged(), effect().maybe(zippers).toFlowable(), BiFunction<Sync<NearestStore>, Pair<Product, Boolean>, Triple<Sync<NearestStore>, Product, Boolean>> { sStore, r2 -> Triple(sStore, r2.first, r2.second) }).switchMap { (sStore, product, isFavored) ->
             val similarProducts = Single.create<List<Product>> { emitter ->
                 loadSimilarProducts(product, sStore.toOption().map { s -> s.storeId }, emitter)
             }.subscribeOn(Schedulers.io())
@@ -121,7 +123,7 @@ class ProductDetailsFragment : BaseFragment() {
             // Starts with an empty list so the product and basket counts render at once. The
             // basket stream is then re-subscribed with the loaded similar products.
             val itemsFlowable = Flowable.just(emptyList<Product>()).concatWith(similarProducts).switchMap { prds ->
-                getViewModels()[BasketVM::class.java].basket().toFlowable(this).observeOn(Schedulers.computation()).map { b ->
+                viewModels[BasketVM::class.java].basket().toFlowable(this).observeOn(Schedulers.computation()).map { b ->
                     val list = Product.asBasketItems(b, prds)
                     Tuple4(product, list, b, isFavored)
                 }
@@ -202,12 +204,12 @@ class ProductDetailsFragment : BaseFragment() {
             requireView().txtSubTitle.isInvisible = true
 
         requireView().dpUnit.run {
-            setNominalPrice(product.unitPrice)
-            setFinalPrice(product.finalUnitPrice)
+            nominalPrice = product.unitPrice
+            finalPrice = product.finalUnitPrice
         }
 
         requireView().discountPercentTag.run {
-            setAmount(product.storeDiscount)
+            amount = product.storeDiscount
         }
 
         requireView().txtCount.text = countOf.toString()
@@ -244,6 +246,15 @@ class ProductDetailsFragment : BaseFragment() {
 
         Util.hideKeyboard(activity)
     }
+
+    /**
+     * Looks the product up by id in the store of the current experience, if it has one.
+     */
+    private fun productById(productId: Long): Maybe<Product> =
+            Maybe.zip(viewModels[UserExperienceVM::class.java].experience().toFlowable(this).firstElement(),
+                    Maybe.just(productId), StoreAndIdZipper)
+                    .flatMapSingleElement(ProductByIdFlatMapper)
+                    .map { (product, _) -> product }
 
     private fun isFavoriteRequest(productId: Long): Maybe<Boolean> {
         return request().secured(Interaction(this)) {

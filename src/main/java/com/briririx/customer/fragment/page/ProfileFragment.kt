@@ -95,12 +95,12 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, AddressesFragment.
                 s?.run {
                     // The setText below triggers onTextChanged again, so re-entry ends only once
                     // the cleaned text passes textIsPersian.
-                    if (!textIsPersian(this)) {
+                    if (!textIsPersian()) {
                         val pleaseTypePersianComment = Toast.makeText(context, getString(R.string.general_type_persian), Toast.LENGTH_LONG)
                         pleaseTypePersianComment.setGravity(Gravity.TOP, 0, 200)
                         pleaseTypePersianComment.show()
 
-                        removeNonPersianLetter(this).let {
+                        removeNonPersianLetter().let {
                             // Replacing the whole text moves the cursor, so it is put back at the
                             // end.
                             editFullName.setText(it, TextView.BufferType.SPANNABLE)

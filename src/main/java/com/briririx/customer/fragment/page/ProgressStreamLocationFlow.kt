@@ -16,7 +16,7 @@ class ProgressStreamLocationFlow(
      * empty completion.
      */
     override fun apply(it: Any): Flowable<Unit> {
-        return underPermission(fragment, Manifest.permission.ACCESS_FINE_LOCATION, ProgressStreamNoOpAction)
+        return fragment.underPermission(Manifest.permission.ACCESS_FINE_LOCATION, ProgressStreamNoOpAction)
             .orAsk()
             .flatMap(ProgressStreamPermissionMapper(this))
             .doOnSuccess(ProgressStreamEnableLocation(this))

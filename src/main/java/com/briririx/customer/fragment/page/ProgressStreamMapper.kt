@@ -20,7 +20,7 @@ internal class ProgressStreamMapper(
 
         // One click stream per view's confirm button, merged so that a click on any of them
         // counts.
-        fun clicks() = fragment.views.map { RxView.clicks(it.findViewById<View>(R.id.btnConfirm)) }
+        fun clicks() = fragment.views.map { RxView.clicks(it.findViewById<View>(R.id.btnSelect)) }
 
         // Confirm clicks emit the location when serviceable with an address line,
         // or open the unserviceable-zone notice when not serviceable.

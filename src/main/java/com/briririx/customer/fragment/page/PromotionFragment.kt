@@ -25,6 +25,7 @@ import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_promotion.*
 
@@ -46,20 +47,25 @@ class PromotionFragment : BaseFragment() {
 
         // Crashes if arguments are missing, so the fragment must be built through newInstance. The
         // getLong reader must match the putLong writer used there.
-        FeedData.fromBundleArgs(Bundle::getLong, arguments!!)
+        FeedData.fromBundleArgs<Long, PromotionsWrapper.Promotion>(Bundle::getLong, arguments!!)
             .let(this::onPromotionId)
     }
 
     fun onPromotionId(data: FeedData<Long, PromotionsWrapper.Promotion>) {
         sub = data.merge(this::promotion)
+            // Picasso fetches the description's inline images synchronously, which it refuses on
+            // the main thread, so the HTML is parsed on an io thread.
+            .observeOn(Schedulers.io())
+            .map { it to it.description?.parsedHtml() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {
+                { (promotion, description) ->
                     Picasso.get()
-                        .load(it.imageUrl)
+                        .load(promotion.imageUrl)
                         .error(R.drawable.unavailable)
                         .into(promoImg)
-                    promoTitle.text = it.title
-                    promoDesc.text = it.description?.parsedHtml()
+                    promoTitle.text = promotion.title
+                    promoDesc.text = description
                 },
                 {
                     Log.e(javaClass.simpleName, Log.getStackTraceString(it))
@@ -74,7 +80,8 @@ class PromotionFragment : BaseFragment() {
                     .load(s)
                     .error(R.drawable.unavailable)
                     .get()
-                return BitmapDrawable(resources, bitmap)
+                // Html sizes an inline image by the drawable's bounds, which start empty.
+                return BitmapDrawable(resources, bitmap).apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
             }
         }
 

@@ -104,7 +104,7 @@ class PromotionsFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatten()
                 .map { it.data?.promotions ?: emptyList() }
-        ).retryInteract()
+        ).let { retryInteract(it) }
 
     private fun onMorePromotions(it: List<Promotion>) {
         when (val adapter = requireView().rvPromotions?.adapter) {

@@ -126,9 +126,7 @@ class SearchFragment : BaseFragment() {
         val id = viewModels.get(UserInfoVM::class.java)
             .userInfo()
             .toFlowable(this)
-            .map { u ->
-                u.id
-            }
+            .map(UserInfoToId)
 
         //search completable
         val searchSub = Flowable
@@ -194,14 +192,14 @@ class SearchFragment : BaseFragment() {
 
     private fun freshAnimation(): FiniteEffect = effect()
     private fun loadMoreAnimation(): FiniteEffect = FiniteEffect(
-        start = {
+        onBlock = {
             requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()
                 ?.alpha(1f)
                 ?.translationY(0F)
                 ?.setDuration(350)
                 ?.start()
         },
-        end = {
+        offBlock = {
             requireView().findViewById<CardView>(R.id.cvLoadingMore)?.animate()
                 ?.alpha(0f)
                 ?.translationY(1f)
@@ -210,7 +208,7 @@ class SearchFragment : BaseFragment() {
         }
     )
 
-    private fun freshSearch(
+    internal fun freshSearch(
         storeId: Option<Long>,
         term: String,
         userId: Option<Long>
@@ -231,22 +229,17 @@ class SearchFragment : BaseFragment() {
                 // An empty first page means there is nothing to page through, so no scroll
                 // listener is attached.
                 ps.isEmpty() -> Completable.complete()
-                else -> loadMoreCompletable(
-                    requireView().findViewById(R.id.rvProducts),
-                    storeId,
-                    term,
-                    userId,
-                    2
-                )
+                // Pages on scroll, follows the basket and re-searches on pull-to-refresh.
+                else -> FreshSearchStep(this, storeId, term, userId).apply(ps)
             }
         }
 
-    private fun swipeLayoutEnability() = FiniteEffect(
-        start = { requireView().findViewById<SwipeRefreshLayout>(R.id.srLayout)?.isEnabled = true },
-        end = { requireView().findViewById<SwipeRefreshLayout>(R.id.srLayout)?.isEnabled = false }
+    internal fun swipeLayoutEnability() = FiniteEffect(
+        onBlock = { requireView().findViewById<SwipeRefreshLayout>(R.id.srLayout)?.isEnabled = true },
+        offBlock = { requireView().findViewById<SwipeRefreshLayout>(R.id.srLayout)?.isEnabled = false }
     )
 
-    private fun loadMoreCompletable(
+    internal fun loadMoreCompletable(
         view: RecyclerView,
         storeId: Option<Long>,
         term: String,
@@ -310,7 +303,7 @@ class SearchFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvProducts)?.adapter?.notifyDataSetChanged()
     }
 
-    private fun onMoreProducts(ps: List<Product>) {
+    internal fun onMoreProducts(ps: List<Product>) {
         // The old size is captured before appending; it is where the new rows start. For example,
         // with 20 rows and 20 new products, rows 20 to 39 are inserted.
         val start = productsMutableList.size
@@ -332,7 +325,7 @@ class SearchFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun syncListWithBasket(basket: Basket) {
+    internal fun syncListWithBasket(basket: Basket) {
         // Rebuilds the items from the given basket while keeping the current product order.
         val products = Product.asBasketItems(basket, productsMutableList.map{ it.product })
         productsMutableList.clear()
@@ -395,14 +388,9 @@ class SearchFragment : BaseFragment() {
                         .toMaybe<Boolean>()
                 )
                 .flatMap {
-                    Maybe
-                        .create<String> { emitter ->
-                            activity?.startActivityForResult(intent, 12)
-                            // The Maybe completes right after launching, with no value. The
-                            // recognizer's answer is delivered to the activity result callback
-                            // with request code 12, not through this stream.
-                            emitter.onComplete()
-                        }
+                    // The recognizer's answer comes back through RxActivityResult: its first
+                    // phrase, or nothing when the user cancels.
+                    StartVoiceIntent(intent, activity!!).apply(emptyList())
                 }
         }
     }

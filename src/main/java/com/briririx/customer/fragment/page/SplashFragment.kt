@@ -205,7 +205,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
     private fun bannersCheck(): Completable {
         return Request().run { banners() }
             .flatten()
-            .retryInteract()
+            .let { retryInteract(it) }
             .map { it.data }
             .doOnSuccess { storage.banners = Some(it) }
             .ignoreElement()
@@ -249,7 +249,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
                 false -> secured.toMaybe()
                     .flatMapSingleElement { it.lastAddress() }
                     .flatten()
-                    .retryInteract()
+                    .let { retryInteract(it) }
                     .flatMap { it.data.toOption().toMaybe().map { Addressable.Postal(it) as Addressable } }
                     // Falls back to the addresses known from UserInfo.
                     .switchIfEmpty(refresh(addressable, skipRequest = true, skipAddresses = skipAddresses))
@@ -312,7 +312,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
         return requestOpt
             .toMaybe()
             .flatMapSingleElement { request -> request.userInfoCheck() }
-            .retryInteract()
+            .let { retryInteract(it) }
             .map<Option<Pair<Request.Secured, UserInfo>>> {
                 when (requestOpt) {
                     is Some -> Some(requestOpt.t to it)
@@ -340,7 +340,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
                 Request()
                     .run { extendAuth(ai.refreshToken) }
                     .flatten()
-                    .retryInteract()
+                    .let { retryInteract(it) }
                     .map { it.authInfo() }
                     .onErrorReturn { ai }
                     .flatMap { refreshedAi -> storage.completable { authInfo = Some(refreshedAi) } // Storing the auth info before finishing the operation.
@@ -368,7 +368,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
             .appSettings()
             .flatten()
             .map { it.data }
-            .retryInteract()
+            .let { retryInteract(it) }
             .doOnSuccess { storage.appSettings = Some(it) }
             .ignoreElement()
     }
@@ -383,7 +383,7 @@ class SplashFragment : MaybePageFragment<Unit>() {
                 // Categories are requested for the store of the first experience value; with no
                 // store, storeOpt is None.
                 CompoundRequest.mainAndDiscountedCategories(storeOpt)
-                    .retryInteract()
+                    .let { retryInteract(it) }
                     .flatMapCompletable { categories -> Completable.fromAction { viewModels[MainCategoriesVM::class.java].mainCategories(storeOpt, Some(categories)) }}
             }
     }

@@ -12,6 +12,6 @@ import io.reactivex.functions.Function
  */
 internal object StartingPositionLatLng : Function<Location, LatLng> {
 
-    override fun apply(location: Location): LatLng = latLng(location)
+    override fun apply(location: Location): LatLng = location.latLng()
 
 }

@@ -20,13 +20,13 @@ class StartingPositionLet(
             return Maybe.empty()
         } else {
             // This fallback is subscribed only if the permission path ends empty. It takes the
-            // first experience value, and ExperiencePositionMapper may still yield nothing.
+            // first experience value, and StartingPositionExperienceLatLng may still yield nothing.
             val xpPos = fragment.viewModels[UserExperienceVM::class.java]
                 .experience()
                 .toFlowable(fragment)
                 .firstElement()
-                .flatMap(ExperiencePositionMapper)
-            return underPermission(fragment, Manifest.permission.ACCESS_FINE_LOCATION, StartingPositionAction)
+                .flatMap(StartingPositionExperienceLatLng)
+            return fragment.underPermission(Manifest.permission.ACCESS_FINE_LOCATION, StartingPositionNoOp)
                 .orAsk()
                 .flatMapMaybe(StartingPositionPermissionMapper(this, xpPos))
         }

@@ -20,7 +20,7 @@ class StartingPositionPermissionMapper(
                 ReactiveLocationProvider(outer.fragment.context)
                     .lastKnownLocation
                     .firstElement()
-                    .map(LocationToLatLng)
+                    .map(StartingPositionLatLng)
             }
             .switchIfEmpty(xpPos)
     }

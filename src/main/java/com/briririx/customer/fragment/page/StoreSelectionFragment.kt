@@ -66,8 +66,8 @@ class StoreSelectionFragment : MaybePageFragment<Long>() {
         rvStores.adapter = StoresAdapter(mutableListOf(), None) {}
         rvStores.addItemDecoration(
                 GridSpaceItemDecoration(
-                        dpToPx(8, rvStores.context),
-                        dpToPx(8, rvStores.context)
+                        8.dpToPx(rvStores.context),
+                        8.dpToPx(rvStores.context)
                 )
         )
 

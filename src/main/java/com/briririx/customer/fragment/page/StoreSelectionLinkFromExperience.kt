@@ -10,10 +10,10 @@ import io.reactivex.functions.Function
  * Waits for the store selection screen's result, maps it with this experience, then completes
  * through the completion step.
  */
-internal class StoreSelectionLinkFromExperience(private val owner: StoreSelectionLinkFromEvent) : Function<UserExperience, CompletableSource> {
+internal class StoreSelectionLinkFromExperience(val owner: StoreSelectionLinkFromEvent) : Function<UserExperience, CompletableSource> {
     override fun apply(xp: UserExperience): Completable =
         Interaction(owner.owner)
             .result(StoreSelectionFragment())
-            .map(StoreSelectionLinkMapper(xp))
-            .flatMapCompletable(StoreSelectionLinkCompletion(this))
+            .map(ResetSelectedStoreRef(xp))
+            .flatMapCompletable(ExperienceToCompletable(this))
 }

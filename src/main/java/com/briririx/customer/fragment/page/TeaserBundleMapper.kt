@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
- internal class TeaserBundleMapper(private val owner: TeaserBundleBuilder) : Function<List<Tuple4<View, RecyclerView, List<Product>,
+ internal class TeaserBundleMapper(private val owner: TeasersCompletableFunction) : Function<List<Tuple4<View, RecyclerView, List<Product>,
         Pair<List<View>, Int>>>, Completable> {
         /**
          * An empty product list hides the box so no blank teaser shows; this runs on the main

@@ -11,6 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.briririx.customer.R
 import com.briririx.customer.model.ProductFilterParams
 import com.briririx.customer.model.response.data.MainCategoryPresentable
+import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.util.syntax.flatten
 import com.briririx.customer.util.syntax.request
 import com.briririx.customer.util.syntax.toMaybe
@@ -23,6 +24,8 @@ import io.reactivex.functions.Function
  * once both reloads finish.
  */
 class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<Pair<Option<Long>, Option<Long>>, Completable> {
+    internal val owner: HomeFragment get() = fragment
+
     override fun apply(it: Pair<Option<Long>, Option<Long>>): Completable {
         // Both requests take user. lOpt goes to the popular request unchanged, but it decides
         // whether the discounted request is made at all.
@@ -41,11 +44,11 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
                                 // A discounted teaser is requested only when lOpt holds a value.
                                 // With None it stays None and later becomes an empty list.
                                 Some(
-                                    flatten(request.filteredProducts(it, cache = true, user))
-                                        .map(DiscountedProductsMapper)
+                                    request.filteredProducts(it, availableOnly = true, user).flatten()
+                                        .map(TeaserProductsFromFilterHits)
                                 )
                             }
-                            is None -> lOpt
+                            is None -> None
                         },
                         Pair(
                             listOf<View>(
@@ -57,7 +60,7 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
                     Tuple4(
                         fragment.view!!.findViewById<ConstraintLayout>(R.id.clBestSeller),
                         fragment.view!!.findViewById<RecyclerView>(R.id.rvBestSellerTeaser),
-                        Some(flatten(request.popularProducts(lOpt, 1, user)).map(PopularProductsMapper)),
+                        Some(request.popularProducts(lOpt, 1, user).flatten().map(TeaserProductsFromSearchHits)),
                         Pair(listOf<View>(
                             fragment.view!!.findViewById<FloatingActionButton>(R.id.cvGoToBestSeller),
                             fragment.view!!.findViewById<ConstraintLayout>(R.id.bestSellerBox)), MainCategoryPresentable.BestSelling.id()
@@ -101,8 +104,8 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
                 // reloads run in parallel and their results are discarded.
                 Single.zip(
                     it.map { e -> e as TeaserItem }.map {
-                        val (_, layoutContainerCV, _, teaserProducts, adapterCompose) = it
-                        reloadTeaser(adapterCompose, layoutContainerCV, teaserProducts, fragment, this)
+                        val (_, layoutContainerCV, teaserTitle, teaserProducts, adapterCompose) = it
+                        reloadTeaser(adapterCompose, layoutContainerCV, teaserTitle, teaserProducts, this)
                     }
                 ) {
                     it
@@ -112,3 +115,30 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
         return teasers
     }
 }
+
+/**
+ * One loaded teaser: its box, its list, the products and the view-all views with the category they
+ * open.
+ */
+internal data class TeaserItem(
+    val hasLoaded: Boolean,
+    val layoutContainerCV: ConstraintLayout,
+    val teaserTitle: RecyclerView,
+    val teaserProducts: List<Product>,
+    val adapterCompose: Pair<List<View>, Int>
+)
+
+/**
+ * Shows the teaser's products and binds its product and view-all taps through TeaserBundleMapper.
+ * It emits nothing while those taps are bound, and ends with them.
+ */
+private fun reloadTeaser(
+    adapterCompose: Pair<List<View>, Int>,
+    layoutContainerCV: ConstraintLayout,
+    teaserTitle: RecyclerView,
+    teaserProducts: List<Product>,
+    builder: TeasersCompletableFunction
+): Single<Unit> = TeaserBundleMapper(builder)
+    .apply(listOf(Tuple4<View, RecyclerView, List<Product>, Pair<List<View>, Int>>(
+        layoutContainerCV, teaserTitle, teaserProducts, adapterCompose)))
+    .toSingleDefault(Unit)

@@ -235,8 +235,8 @@ class TraceOrderFragment : BaseFragment() {
       val msg = getString(R.string.your_order_track)
 
       MessageDialogHelper(context!!, msg, true)
-        .positive(R.string.register_order_finish_btn) { }
-        .onDissMissListener { refreshProcessor.onNext(0L) }
+        .apply { positive(R.string.register_order_finish_btn) { } }
+        .apply { onDissMissListener { refreshProcessor.onNext(0L) } }
         .create()
         .show()
     }

@@ -12,12 +12,12 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class TutorialVideoViewRef(
   fragment: HomeFragment
-) : FunctionReference(1, fragment), Function1<View, Unit> {
+) : FunctionReference(1, fragment), Function1<View, Any?> {
   override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(HomeFragment::class.java)
 
   override fun getSignature(): String = "onTutorialVideoView(Landroid/view/View;)V"
 
-  override fun getName(): String = "onTutorialVideoView"
+  override val name: String get() = "onTutorialVideoView"
 
   final override fun invoke(view: View) {
     (receiver as HomeFragment).onTutorialVideoView(view)

@@ -26,8 +26,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.google.maps.GeoApiContext
-import com.google.maps.GeocodingApi
 import com.google.maps.model.GeocodingResult
 import com.jakewharton.rxbinding2.view.RxView
 import com.briririx.customer.R
@@ -60,7 +58,7 @@ import io.reactivex.disposables.Disposables
 
 class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationInfo>() {
 
-    private lateinit var views: List<View>
+    internal lateinit var views: List<View>
     private lateinit var sceneWidgetFul: Scene
     private lateinit var sceneWidgetLess: Scene
     private lateinit var widgetFulLayout: View
@@ -204,24 +202,9 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                     )
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .switchMap { progress ->
-
-                updateUi(progress)
-
-                // a resolved location is handed back once the user confirms it
-                when (progress) {
-
-                    is Progress.Success -> Observable.merge(views.mapNotNull {
-                        // Only layouts that contain btnSelect add clicks. Each click emits the
-                        // value captured when this Success arrived, and a newer progress replaces
-                        // these listeners.
-                        it.findViewById<View?>(R.id.btnSelect)?.let { button -> RxView.clicks(button) }
-                    })
-                        .toFlowable(BackpressureStrategy.LATEST)
-                        .map { progress.value }
-                    else -> Flowable.empty<LocationInfo>()
-                }
-            }
+            // a resolved location is handed back once the user confirms it; a newer progress
+            // replaces the listeners, and an unserviceable zone shows the notice instead
+            .switchMap(ProgressStreamMapper(this))
 
             .take(1)
             .subscribe(
@@ -395,7 +378,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                     Completable.create { emitter ->
                         map.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
-                                LatLng(place.lat, place.lng), 16f
+                                LatLng(place.latitude, place.longitude), 16f
                             ),
                             object : GoogleMap.CancelableCallback {
 
@@ -420,8 +403,8 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
 
-                // moveCamera does not fire the map click listener, so no lookup runs until the
-                // user taps the map or picks an address.
+                // moveCamera does not fire the map click listener; the lookup runs once the
+                // camera settles.
                 map.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         it, 16f
@@ -554,6 +537,8 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                 }
             }, BackpressureStrategy.LATEST
         )
+            // Camera moves (search, my location, the starting position) look up where they settle.
+            .mergeWith(Flowable.create(CameraIdleClicks(map), BackpressureStrategy.LATEST))
             .observeOn(AndroidSchedulers.mainThread())
             .map<SelectionMode> { SelectionMode.Map(it) }
 
@@ -653,25 +638,11 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
          */
         fun locationInfo(ctx: Context, latLng: LatLng): Single<LocationInfo> {
 
-            return Single.fromCallable {
-
-                // Built inside fromCallable, so the API context is created on subscription, once
-                // per lookup.
-                GeoApiContext.Builder()
-                    .apiKey(ctx.getString(R.string.mapsApiKey))
-                    .build()
-            }.flatMap {
-
-                GeocodingApi.newRequest(it)
-                    .latlng(com.google.maps.model.LatLng(latLng.latitude, latLng.longitude))
-                    .language("fa")
-                    .asRx()
-            }
+            // The request client is built on subscription, once per lookup.
+            return Single.fromCallable(GmsRequestCallable(ctx))
+                .flatMap(GeocodeRequest(latLng))
                 .flatten()
-                .map {
-
-                    it.asList()
-                }
+                .map(GeocodingResultsMapper)
                 .map {
 
                     resultToReadableLine(it)
@@ -680,12 +651,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                 .onErrorReturn {
                     None
                 }
-                .map {
-
-                    Addressable.Coordinate(
-                        latLng, it
-                    )
-                }
+                .map(LocationMapper(latLng))
                 .flatMap {
 
                     locationInfo(it)
@@ -701,17 +667,8 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
             return Request().nearestStoresCompat(addressable, false)
                 .flatten()
-                .map {
-
-                    it.stores
-                }
-
-                .map {
-
-                    LocationInfo(
-                        addressable, it
-                    )
-                }
+                .map(NearestStoresFlattener)
+                .map(LocationInfoFactory(addressable))
         }
 
         /**

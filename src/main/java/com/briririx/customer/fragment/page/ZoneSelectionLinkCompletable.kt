@@ -34,7 +34,7 @@ class ZoneSelectionLinkCompletable(private val fragment : HomeFragment) : Functi
                 val result = if (addresses.isNotEmpty() || (experience.addressable is Some && (experience.addressable as Some).t is Addressable.Postal)) {
                     // The picked address is wrapped as a postal addressable.
                     Interaction(fragment)
-                        .result(AddressSelectionFragment())
+                        .result(AddressesFragment.newInstance(true))
                         .map { Some(Addressable.Postal(it)) }
                 } else {
                     Interaction(fragment)

@@ -22,4 +22,6 @@ data class AuthenticationResponse(
      * Only the access and refresh tokens are carried over.
      */
     fun authInfo() = AuthInfo(access_token, refresh_token)
+
+    fun toAuthInfo() = authInfo()
 }

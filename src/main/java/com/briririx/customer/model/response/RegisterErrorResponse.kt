@@ -1,9 +1,11 @@
 package com.briririx.customer.model.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Registration error body; per-field messages are held in ModelState.
  */
 data class RegisterErrorResponse(
-    val Message: String,
-    val ModelState: RegisterModelState,
+    @SerializedName("Message") val message: String,
+    @SerializedName("ModelState") val modelState: RegisterModelState,
 )

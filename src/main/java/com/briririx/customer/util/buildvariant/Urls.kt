@@ -5,7 +5,7 @@ class Urls {
     /**
      * Base API url
      */
-    val api: String = "https://api.shop.example"
+    val api: String = System.getProperty("shop.api", "https://api.shop.example")
 
     /**
      * Base CDN url

@@ -3,6 +3,7 @@ package com.briririx.customer.util.io
 import arrow.core.toOption
 import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.Scheduler
 import io.reactivex.Single
 import kotlin.Pair
 
@@ -177,3 +178,19 @@ class FiniteEffect(private val on: Control, private val off: Control) {
         }
     }
 }
+
+/**
+ * Runs other first, then this, matching the order of function composition.
+ */
+fun (() -> Unit).compose(other: () -> Unit): () -> Unit = other.andThen(this)
+
+fun (() -> Unit).andThen(other: () -> Unit): () -> Unit =
+    {
+        this()
+        other()
+    }
+
+fun (() -> Unit).toControl(): Control = Control(this, scheduler = null)
+fun (() -> Unit).toControl(scheduler: Scheduler): Control = Control(this, scheduler = scheduler)
+
+fun Pair<Control, Control>.effect(): FiniteEffect = FiniteEffect(first, second)

@@ -74,14 +74,14 @@ fun Response.message(): Option<String>
 
 fun<T> Pair<Response, Result<T, FuelError>>.toastedFailure (
     ctx: Context
-): Either<FuelError, Result.Success<T, FuelError>>
+): Either<FuelError, Result.Success<T>>
     = toastedFailure(ctx, MessageKey)
 
 // Logs and toasts a failed request, preferring the server's message over the generic one
 fun<T> Pair<Response, Result<T, FuelError>>.toastedFailure (
     ctx: Context,
     key: String
-): Either<FuelError, Result.Success<T, FuelError>> {
+): Either<FuelError, Result.Success<T>> {
     val (res, result) = this
     return when(result) {
         is Result.Success -> Right(result)

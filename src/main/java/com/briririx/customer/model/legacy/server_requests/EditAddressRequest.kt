@@ -2,19 +2,20 @@ package com.briririx.customer.model.legacy.server_requests
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 class EditAddressRequest(
-    val AddressId: Long,
-    val StreetAddress: String,
-    val Description: String,
-    val Latitude: Double?,
-    val Longitude: Double?,
-    val CityId: Long,
-    val UserId: Long,
-    val Status: Int = STATUS_ACTIVE,
-    val AptNumber: String,
-    val Floor: String,
-    val DoorNumber: String
+    @SerializedName("AddressId") val addressId: Long,
+    @SerializedName("StreetAddress") val streetAddress: String,
+    @SerializedName("Description") val description: String,
+    @SerializedName("Latitude") val latitude: Double?,
+    @SerializedName("Longitude") val longitude: Double?,
+    @SerializedName("CityId") val cityId: Long,
+    @SerializedName("UserId") val userId: Long,
+    @SerializedName("Status") val status: Int = STATUS_ACTIVE,
+    @SerializedName("AptNumber") val aptNumber: String,
+    @SerializedName("Floor") val floor: String,
+    @SerializedName("DoorNumber") val doorNumber: String
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. One field out of place shifts
@@ -22,30 +23,30 @@ class EditAddressRequest(
      */
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
+        parcel.readString()!!,
         parcel.readValue(Double::class.java.classLoader) as? Double,
         parcel.readValue(Double::class.java.classLoader) as? Double,
         parcel.readLong(),
         parcel.readLong(),
         parcel.readInt(),
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(AddressId)
-        parcel.writeString(StreetAddress)
-        parcel.writeString(Description)
-        parcel.writeValue(Latitude)
-        parcel.writeValue(Longitude)
-        parcel.writeLong(CityId)
-        parcel.writeLong(UserId)
-        parcel.writeInt(Status)
-        parcel.writeString(AptNumber)
-        parcel.writeString(Floor)
-        parcel.writeString(DoorNumber)
+        parcel.writeLong(addressId)
+        parcel.writeString(streetAddress)
+        parcel.writeString(description)
+        parcel.writeValue(latitude)
+        parcel.writeValue(longitude)
+        parcel.writeLong(cityId)
+        parcel.writeLong(userId)
+        parcel.writeInt(status)
+        parcel.writeString(aptNumber)
+        parcel.writeString(floor)
+        parcel.writeString(doorNumber)
     }
 
     override fun describeContents(): Int {

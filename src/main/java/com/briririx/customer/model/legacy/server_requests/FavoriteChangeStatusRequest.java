@@ -5,12 +5,24 @@ public class FavoriteChangeStatusRequest {
     private Long UserId;
     private boolean IsInFavorite;
 
+    public Long getProductId() {
+        return ProductId;
+    }
+
     public void setProductId(Long productId) {
         ProductId = productId;
     }
 
+    public Long getUserId() {
+        return UserId;
+    }
+
     public void setUserId(Long userId) {
         UserId = userId;
+    }
+
+    public boolean isInFavorite() {
+        return IsInFavorite;
     }
 
     /**

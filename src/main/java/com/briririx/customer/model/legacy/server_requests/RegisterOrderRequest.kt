@@ -2,24 +2,25 @@ package com.briririx.customer.model.legacy.server_requests
 
 import arrow.core.Option
 import arrow.core.Some
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flat form built by Algebraic.flat(); fields that don't apply to the chosen payment or delivery
  * variant are null or false.
  */
 data class RegisterOrderRequest(
-    val AddressId: Long,
-    val StoreId: Long?,
-    val Products: List<RegisterOrderProduct>,
-    val AcceptSimilarProducts: Boolean,
-    val OrderNote: String?,
-    val RequireCardReader: Boolean,
-    val PaymentType: Int,
-    val AppVersion: String,
-    val DeliveryType: Int,
-    val DeliveryDate: String?,
-    val DeliveryTimeSlot: Int?,
-    val DiscountCode: String?
+    @SerializedName("AddressId") val addressId: Long,
+    @SerializedName("StoreId") val storeId: Long?,
+    @SerializedName("Products") val products: List<RegisterOrderProduct>,
+    @SerializedName("AcceptSimilarProducts") val acceptSimilarProducts: Boolean,
+    @SerializedName("OrderNote") val orderNote: String?,
+    @SerializedName("RequireCardReader") val requireCardReader: Boolean,
+    @SerializedName("PaymentType") val paymentType: Int,
+    @SerializedName("AppVersion") val appVersion: String,
+    @SerializedName("DeliveryType") val deliveryType: Int,
+    @SerializedName("DeliveryDate") val deliveryDate: String?,
+    @SerializedName("DeliveryTimeSlot") val deliveryTimeSlot: Int?,
+    @SerializedName("DiscountCode") val discountCode: String?
 ) {
 
     /**
@@ -27,41 +28,41 @@ data class RegisterOrderRequest(
      * disagree with PaymentType or DeliveryType.
      */
     data class Algebraic(
-        val AddressId: Long,
-        val StoreId: Long,
-        val Products: List<RegisterOrderProduct>,
-        val AcceptSimilarProducts: Boolean,
-        val OrderNote: String,
-        val PaymentType: PaymentType,
-        val AppVersion: String,
-        val DeliveryType: DeliveryTiming,
-        val DiscountCode: Option<String>
+        val addressId: Long,
+        val storeId: Long,
+        val products: List<RegisterOrderProduct>,
+        val acceptSimilarProducts: Boolean,
+        val orderNote: String,
+        val paymentType: PaymentType,
+        val appVersion: String,
+        val deliveryTiming: DeliveryTiming,
+        val discountCode: Option<String>
     ) {
         /**
          * RequireCardReader is true only for Cash with bringPos; DeliveryDate and DeliveryTimeSlot
          * are set only for Scheduled, otherwise null.
          */
         fun flat(): RegisterOrderRequest = RegisterOrderRequest(
-            AddressId = AddressId,
-            StoreId = StoreId,
-            Products = Products,
-            AcceptSimilarProducts = AcceptSimilarProducts,
+            addressId = addressId,
+            storeId = storeId,
+            products = products,
+            acceptSimilarProducts = acceptSimilarProducts,
             // A blank note is sent as null
-            OrderNote = Some(OrderNote).filter(String::isNotBlank).orNull(),
-            RequireCardReader = (PaymentType as? PaymentType.Cash)?.bringPos ?: false,
-            PaymentType = PaymentType.code,
-            AppVersion = AppVersion,
-            DeliveryType = DeliveryType.code,
-            DeliveryDate = (DeliveryType as? DeliveryTiming.Scheduled)?.date?.toString(),
-            DeliveryTimeSlot = (DeliveryType as? DeliveryTiming.Scheduled)?.timeFrame?.code,
-            DiscountCode = DiscountCode.orNull()
+            orderNote = Some(orderNote).filter(String::isNotBlank).orNull(),
+            requireCardReader = (paymentType as? PaymentType.Cash)?.bringPos ?: false,
+            paymentType = paymentType.code,
+            appVersion = appVersion,
+            deliveryType = deliveryTiming.code,
+            deliveryDate = (deliveryTiming as? DeliveryTiming.Scheduled)?.date?.toString(),
+            deliveryTimeSlot = (deliveryTiming as? DeliveryTiming.Scheduled)?.timeFrame?.code,
+            discountCode = discountCode.orNull()
         )
     }
 
     data class RegisterOrderProduct(
-        val ProductId: Long,
-        val UnitPrice: Long,
-        val Quantity: Int,
+        @SerializedName("ProductId") val productId: Long,
+        @SerializedName("UnitPrice") val unitPrice: Long,
+        @SerializedName("Quantity") val quantity: Int,
     )
 
     companion object {

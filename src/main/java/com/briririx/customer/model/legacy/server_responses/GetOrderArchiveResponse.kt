@@ -1,37 +1,39 @@
 package com.briririx.customer.model.legacy.server_responses
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * OrderArchives may be null, not only empty.
  */
 data class GetOrderArchiveResponse(
-    val OrderArchives: ArrayList<OrderArchive>?
+    @SerializedName("OrderArchives") val orderArchives: ArrayList<OrderArchive>?
 ) {
     /**
      * StatusCode falls back to 0 only when a Kotlin caller omits it.
      */
     data class OrderArchive(
-        val OrderId: Long,
-        val TotalPrice: Long,
-        val Date: String,
-        val Status: String,
-        val StatusCode: Int = 0,
-        val OrderCode: String,
-        val StoreName: String,
-        val CanRating: Boolean,
-        val Products: ArrayList<OrderProduct>
+        @SerializedName("OrderId") val orderId: Long,
+        @SerializedName("TotalPrice") val totalPrice: Long,
+        @SerializedName("Date") val date: String,
+        @SerializedName("Status") val status: String,
+        @SerializedName("StatusCode") val statusCode: Int = 0,
+        @SerializedName("OrderCode") val orderCode: String,
+        @SerializedName("StoreName") val storeName: String,
+        @SerializedName("CanRating") val canRating: Boolean,
+        @SerializedName("Products") val products: ArrayList<OrderProduct>
     ) {
         /**
          * Name, Subtitle and both image URLs may be null.
          */
         data class OrderProduct(
-            val ProductId: Long,
-            val Quantity: Int,
-            val TotalPrice: Long,
-            val Name: String?,
-            val Subtitle: String?,
-            val UnitPrice: Long,
-            val ThumbImageUrl: String?,
-            val LargeImageUrl: String?
+            @SerializedName("ProductId") val productId: Long,
+            @SerializedName("Quantity") val quantity: Int,
+            @SerializedName("TotalPrice") val totalPrice: Long,
+            @SerializedName("Name") val name: String?,
+            @SerializedName("Subtitle") val subtitle: String?,
+            @SerializedName("UnitPrice") val unitPrice: Long,
+            @SerializedName("ThumbImageUrl") val thumbImageUrl: String?,
+            @SerializedName("LargeImageUrl") val largeImageUrl: String?
         )
     }
 }

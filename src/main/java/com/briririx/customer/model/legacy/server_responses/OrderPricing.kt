@@ -2,20 +2,21 @@ package com.briririx.customer.model.legacy.server_responses
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class OrderPricing (
-    val OrderAmount: Long,
-    val DiscountAmount: Long,
-    val PayableAmount: Long,
-    val DiscountCodeAmount: Long,
-    val StoreDiscount: Long,
-    val ProductDiscount: Long
+    @SerializedName("OrderAmount") val orderAmount: Long,
+    @SerializedName("DiscountAmount") val discountAmount: Long,
+    @SerializedName("PayableAmount") val payableAmount: Long,
+    @SerializedName("DiscountCodeAmount") val discountCodeAmount: Long,
+    @SerializedName("StoreDiscount") val storeDiscount: Long,
+    @SerializedName("ProductDiscount") val productDiscount: Long
 ): Parcelable
 {
     // DiscountAmount minus the code's share, e.g. 5000 - 2000 = 3000; negative if
     // DiscountCodeAmount is larger.
     fun profitMinusDiscountCode(): Long {
-        return DiscountAmount - DiscountCodeAmount
+        return discountAmount - discountCodeAmount
     }
 
     // Reads the six longs in writeToParcel's order; reordering either side silently swaps fields.
@@ -29,12 +30,12 @@ data class OrderPricing (
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(OrderAmount)
-        parcel.writeLong(DiscountAmount)
-        parcel.writeLong(PayableAmount)
-        parcel.writeLong(DiscountCodeAmount)
-        parcel.writeLong(StoreDiscount)
-        parcel.writeLong(ProductDiscount)
+        parcel.writeLong(orderAmount)
+        parcel.writeLong(discountAmount)
+        parcel.writeLong(payableAmount)
+        parcel.writeLong(discountCodeAmount)
+        parcel.writeLong(storeDiscount)
+        parcel.writeLong(productDiscount)
     }
 
     override fun describeContents(): Int {

@@ -7,14 +7,15 @@ import arrow.core.Option
 import arrow.core.Some
 import arrow.core.some
 import arrow.core.toOption
+import com.google.gson.annotations.SerializedName
 
 data class OrderRegistration(
-    val OrderId: Long,
-    val OrderCode: String,
-    val IsInviteeFirstOrder: Boolean?,
-    val InviteeFirstOrderText: String?,
-    val OnlinePaymentUrl: String?,
-    val DeliveryCode: String?,
+    @SerializedName("OrderId") val orderId: Long,
+    @SerializedName("OrderCode") val orderCode: String,
+    @SerializedName("IsInviteeFirstOrder") val isInviteeFirstOrder: Boolean?,
+    @SerializedName("InviteeFirstOrderText") val inviteeFirstOrderText: String?,
+    @SerializedName("OnlinePaymentUrl") val onlinePaymentUrl: String?,
+    @SerializedName("DeliveryCode") val deliveryCode: String?,
 ) : Parcelable {
     /**
      * Fields are read in exactly the order writeToParcel writes them. Changing one side alone
@@ -30,13 +31,13 @@ data class OrderRegistration(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(OrderId)
-        parcel.writeString(OrderCode)
+        parcel.writeLong(orderId)
+        parcel.writeString(orderCode)
         // writeValue keeps null distinct from false, and customerType relies on that difference.
-        parcel.writeValue(IsInviteeFirstOrder)
-        parcel.writeString(InviteeFirstOrderText)
-        parcel.writeString(OnlinePaymentUrl)
-        parcel.writeString(DeliveryCode)
+        parcel.writeValue(isInviteeFirstOrder)
+        parcel.writeString(inviteeFirstOrderText)
+        parcel.writeString(onlinePaymentUrl)
+        parcel.writeString(deliveryCode)
     }
 
     override fun describeContents(): Int {
@@ -74,12 +75,12 @@ data class OrderRegistration(
             }
             val deliveryCode = orderType.deliveryCode().orNull()
             return OrderRegistration(
-                OrderId = orderId,
-                OrderCode = orderCode,
-                IsInviteeFirstOrder = isInviteeFirstOrder,
-                InviteeFirstOrderText = inviteeFirstOrderText,
-                OnlinePaymentUrl = onlinePaymentUrl,
-                DeliveryCode = deliveryCode,
+                orderId = orderId,
+                orderCode = orderCode,
+                isInviteeFirstOrder = isInviteeFirstOrder,
+                inviteeFirstOrderText = inviteeFirstOrderText,
+                onlinePaymentUrl = onlinePaymentUrl,
+                deliveryCode = deliveryCode,
             )
         }
 
@@ -113,27 +114,27 @@ data class OrderRegistration(
 
     fun algebraic(): Algebraic {
         val orderType: OrderType =
-            if (OnlinePaymentUrl != null && DeliveryCode != null && DeliveryCode.isNotEmpty()) {
-                OrderType.OnlinePaid(OnlinePaymentUrl, DeliveryCode)
-            } else if (OnlinePaymentUrl != null) {
-                OrderType.OnlinePending(OnlinePaymentUrl)
-            } else if (DeliveryCode != null && DeliveryCode.isNotEmpty()) {
-                OrderType.Credit(DeliveryCode)
+            if (onlinePaymentUrl != null && deliveryCode != null && deliveryCode.isNotEmpty()) {
+                OrderType.OnlinePaid(onlinePaymentUrl, deliveryCode)
+            } else if (onlinePaymentUrl != null) {
+                OrderType.OnlinePending(onlinePaymentUrl)
+            } else if (deliveryCode != null && deliveryCode.isNotEmpty()) {
+                OrderType.Credit(deliveryCode)
             } else {
                 OrderType.Cash
             }
         return Algebraic(
-            orderId = OrderId,
-            orderCode = OrderCode,
+            orderId = orderId,
+            orderCode = orderCode,
             customerType = this.customerType(),
             orderType = orderType
         )
     }
 
     fun customerType(): CustomerType {
-        return when (IsInviteeFirstOrder.toOption()) {
+        return when (isInviteeFirstOrder.toOption()) {
             None -> CustomerType.Regular
-            is Some -> CustomerType.Invitee(InviteeFirstOrderText.toOption())
+            is Some -> CustomerType.Invitee(inviteeFirstOrderText.toOption())
         }
     }
 }

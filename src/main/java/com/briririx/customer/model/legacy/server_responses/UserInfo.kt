@@ -5,19 +5,20 @@ import android.os.Parcelable
 import com.briririx.customer.model.response.data.Address
 import com.briririx.customer.util.syntax.readBoolean
 import com.briririx.customer.util.syntax.writeBoolean
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class to hold parsed user info from server response.
  */
 data class UserInfo(
-    val Id: Long,
-    val FullName: String?,
-    val Email: String?,
-    val PhoneNumber: String,
-    val EmailConfirmed: Boolean,
-    val PhoneNumberConfirmed: Boolean,
-    val Credit: Int,
-    val Addresses: ArrayList<Address>
+    @SerializedName("Id") val id: Long,
+    @SerializedName("FullName") val fullName: String?,
+    @SerializedName("Email") val email: String?,
+    @SerializedName("PhoneNumber") val phoneNumber: String,
+    @SerializedName("EmailConfirmed") val emailConfirmed: Boolean,
+    @SerializedName("PhoneNumberConfirmed") val phoneNumberConfirmed: Boolean,
+    @SerializedName("Credit") val credit: Int,
+    @SerializedName("Addresses") val addresses: ArrayList<Address>
 ) : Parcelable {
     /**
      * Reads must follow the exact order of writeToParcel; reordering either side shifts every
@@ -27,11 +28,13 @@ data class UserInfo(
         parcel.readLong(),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readBoolean(),
         parcel.readBoolean(),
         parcel.readInt(),
-        parcel.createTypedArrayList(Address.CREATOR))
+        parcel.createTypedArrayList(Address.CREATOR)!!)
+
+    val currentCredit: Int get() = credit
 
     override fun describeContents() = 0
 
@@ -39,14 +42,14 @@ data class UserInfo(
      * Field order here is the format read back by the Parcel constructor above.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(Id)
-        parcel.writeString(FullName)
-        parcel.writeString(Email)
-        parcel.writeString(PhoneNumber)
-        parcel.writeBoolean(EmailConfirmed)
-        parcel.writeBoolean(PhoneNumberConfirmed)
-        parcel.writeInt(Credit)
-        parcel.writeTypedList(Addresses)
+        parcel.writeLong(id)
+        parcel.writeString(fullName)
+        parcel.writeString(email)
+        parcel.writeString(phoneNumber)
+        parcel.writeBoolean(emailConfirmed)
+        parcel.writeBoolean(phoneNumberConfirmed)
+        parcel.writeInt(credit)
+        parcel.writeTypedList(addresses)
     }
 
     companion object {

@@ -8,37 +8,38 @@ import arrow.core.toOption
 import com.google.android.gms.maps.model.LatLng
 import com.briririx.customer.R
 import com.briririx.customer.util.syntax.intersperse
+import com.google.gson.annotations.SerializedName
 
 data class Address(
-    val AddressId: Long,
-    val Address: String?,
-    val Latitude: Double,
-    val Longitude: Double,
-    val PhoneNumber: String?,
-    val CityId: Long,
-    val CityName: String?,
-    val AptNumber: String?,
-    val Floor: String?,
-    val DoorNumber: String?,
-    val Description: String?,
-    val FullAddress: String?
+    @SerializedName("AddressId") val addressId: Long,
+    @SerializedName("Address") val address: String?,
+    @SerializedName("Latitude") val latitude: Double,
+    @SerializedName("Longitude") val longitude: Double,
+    @SerializedName("PhoneNumber") val phoneNumber: String?,
+    @SerializedName("CityId") val cityId: Long,
+    @SerializedName("CityName") val cityName: String?,
+    @SerializedName("AptNumber") val aptNumber: String?,
+    @SerializedName("Floor") val floor: String?,
+    @SerializedName("DoorNumber") val doorNumber: String?,
+    @SerializedName("Description") val description: String?,
+    @SerializedName("FullAddress") val fullAddress: String?
 ) : Parcelable {
-    fun latLng() = LatLng(Latitude, Longitude)
+    fun latLng() = LatLng(latitude, longitude)
 
     // Without a full address, the non-empty parts are joined with ", "
     fun formattedAddress(ctx: Context) =
-        FullAddress.toOption()
+        fullAddress.toOption()
             .getOrElse {
                 // Parts keep this order and blank ones are dropped, so Address "A" with only Floor
                 // "2" gives "A, " followed by the floor label, a space and "2".
                 listOf(
-                    this.Address.toOption().filter({ it.isNotEmpty() }),
-                    Description.toOption().filter({ it.isNotEmpty() }),
-                    AptNumber.toOption().filter({ it.isNotEmpty() })
+                    this.address.toOption().filter({ it.isNotEmpty() }),
+                    description.toOption().filter({ it.isNotEmpty() }),
+                    aptNumber.toOption().filter({ it.isNotEmpty() })
                         .map { ctx.getString(R.string.add_new_address_plaque_input) + " " + it },
-                    Floor.toOption().filter({ it.isNotEmpty() })
+                    floor.toOption().filter({ it.isNotEmpty() })
                         .map { ctx.getString(R.string.add_new_address_floor_input) + " " + it },
-                    DoorNumber.toOption().filter({ it.isNotEmpty() })
+                    doorNumber.toOption().filter({ it.isNotEmpty() })
                         .map { ctx.getString(R.string.add_new_address_number_input) + " " + it })
                     .flatMap { it.toList() }
                     .intersperse(", ")
@@ -65,18 +66,18 @@ data class Address(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(AddressId)
-        parcel.writeString(Address)
-        parcel.writeDouble(Latitude)
-        parcel.writeDouble(Longitude)
-        parcel.writeString(PhoneNumber)
-        parcel.writeLong(CityId)
-        parcel.writeString(CityName)
-        parcel.writeString(AptNumber)
-        parcel.writeString(Floor)
-        parcel.writeString(DoorNumber)
-        parcel.writeString(Description)
-        parcel.writeString(FullAddress)
+        parcel.writeLong(addressId)
+        parcel.writeString(address)
+        parcel.writeDouble(latitude)
+        parcel.writeDouble(longitude)
+        parcel.writeString(phoneNumber)
+        parcel.writeLong(cityId)
+        parcel.writeString(cityName)
+        parcel.writeString(aptNumber)
+        parcel.writeString(floor)
+        parcel.writeString(doorNumber)
+        parcel.writeString(description)
+        parcel.writeString(fullAddress)
     }
 
     /**

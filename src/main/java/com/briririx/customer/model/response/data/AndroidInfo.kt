@@ -1,14 +1,16 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 data class AndroidInfo(
-    val AndroidVersion: String,
-    val AndroidForceUpdateVersion: String,
-    val AndroidDownloadUrl: String,
-    val AndroidUpdateUrl: String?
+    @SerializedName("AndroidVersion") val androidVersion: String,
+    @SerializedName("AndroidForceUpdateVersion") val androidForceUpdateVersion: String,
+    @SerializedName("AndroidDownloadUrl") val androidDownloadUrl: String,
+    @SerializedName("AndroidUpdateUrl") val androidUpdateUrl: String?
 ) {
     /**
      * Non-numeric text throws NumberFormatException; the result is never null.
      */
-    fun androidVersion(): Int? = Integer.valueOf(AndroidVersion)
-    fun androidForceUpdateVersion(): Int? = Integer.valueOf(AndroidForceUpdateVersion)
+    fun androidVersion(): Int? = Integer.valueOf(androidVersion)
+    fun androidForceUpdateVersion(): Int? = Integer.valueOf(androidForceUpdateVersion)
 }

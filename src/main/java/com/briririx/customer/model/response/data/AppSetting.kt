@@ -3,13 +3,14 @@ package com.briririx.customer.model.response.data
 import java.util.Locale
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attribute value that is applied, with its attribute's id and name.
  */
 data class AppSetting(
-    val Key: String,
-    val Value: String,
+    @SerializedName("Key") val key: String,
+    @SerializedName("Value") val value: String,
 ) {
 
     companion object {
@@ -37,8 +38,8 @@ data class AppSetting(
          */
         fun get(key: String, appSettings: Collection<AppSetting>): String? {
             for (e in appSettings) {
-                if (e.Key == key) {
-                    return e.Value
+                if (e.key == key) {
+                    return e.value
                 }
             }
             return null
@@ -68,7 +69,7 @@ data class AppSetting(
         fun orderSubmissionAllowed(appSettings: Collection<AppSetting>): Boolean {
             // Only "true", in any letter case, yields true; any other value yields false, and a
             // missing key throws.
-            return (get(ORDER_PERMITTED, appSettings)!!).lowercase().toBoolean()
+            return (get(ORDER_PERMITTED, appSettings)!!).toLowerCase(Locale.ROOT).toBoolean()
         }
 
         @JvmStatic

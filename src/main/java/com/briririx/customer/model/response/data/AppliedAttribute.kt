@@ -1,8 +1,10 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 data class AppliedAttribute(
-    val AttributeValueId: Int,
-    val AttributeId: Int,
-    val Name: String,
-    val Value: String,
+    @SerializedName("AttributeValueId") val attributeValueId: Int,
+    @SerializedName("AttributeId") val attributeId: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Value") val value: String,
 )

@@ -1,10 +1,12 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Groups the FilterAttributes belonging to one attribute, by id and name.
  */
 data class AttributeGroup(
-    val AttributeName: String,
-    val AttributeId: Int,
-    val FilterAttributes: List<FilterAttribute>,
+    @SerializedName("AttributeName") val attributeName: String,
+    @SerializedName("AttributeId") val attributeId: Int,
+    @SerializedName("FilterAttributes") val filterAttributes: List<FilterAttribute>,
 )

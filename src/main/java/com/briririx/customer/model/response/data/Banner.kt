@@ -1,9 +1,11 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Banner image, held both as a path and as a URL.
  */
 data class Banner(
-    val ImagePath: String,
-    val ImageUrl: String,
+    @SerializedName("ImagePath") val imagePath: String,
+    @SerializedName("ImageUrl") val imageUrl: String,
 )

@@ -2,16 +2,17 @@ package com.briririx.customer.model.response.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class Categories(
-    val Categories: List<Category>,
+    @SerializedName("Categories") val categories: List<Category>,
 ) {
 
     data class Category(
-        val CategoryId: Int,
-        val CategoryName: String,
-        val ParentId: Int,
-        val Children: List<Category>,
+        @SerializedName("CategoryId") val categoryId: Int,
+        @SerializedName("CategoryName") val categoryName: String,
+        @SerializedName("ParentId") val parentId: Int,
+        @SerializedName("Children") val children: List<Category>,
     ) : Parcelable {
         /**
          * Reads fields in the same order writeToParcel writes them. Both must change together, or
@@ -26,10 +27,10 @@ data class Categories(
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-            parcel.writeInt(CategoryId)
-            parcel.writeString(CategoryName)
-            parcel.writeInt(ParentId)
-            parcel.writeTypedList(Children)
+            parcel.writeInt(categoryId)
+            parcel.writeString(categoryName)
+            parcel.writeInt(parentId)
+            parcel.writeTypedList(children)
         }
 
         override fun describeContents(): Int {

@@ -1,10 +1,12 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Category entry carrying a Level but no child list, unlike Categories.Category.
  */
 data class CategoryTreeNode(
-    val CategoryId: Int,
-    val CategoryName: String,
-    val Level:Int
+    @SerializedName("CategoryId") val categoryId: Int,
+    @SerializedName("CategoryName") val categoryName: String,
+    @SerializedName("Level") val level:Int
 )

@@ -1,8 +1,10 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Single-flag wrapper; ItsFavorite tells whether the product is favored.
  */
 data class IsFavoredProductWrapper(
-    val ItsFavorite: Boolean
+    @SerializedName("ItsFavorite") val itsFavorite: Boolean
 )

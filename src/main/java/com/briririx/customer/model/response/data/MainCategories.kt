@@ -1,15 +1,17 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The order of Categories is kept when MainCategoryPresentable maps them.
  */
 data class MainCategories(
-    val Categories: List<MainCategory>
+    @SerializedName("Categories") val categories: List<MainCategory>
 ) {
     data class MainCategory(
-        val CategoryId: Int,
-        val CategoryName: String,
-        val ParentId: Int,
-        val CategoryIconUrl: String
+        @SerializedName("CategoryId") val categoryId: Int,
+        @SerializedName("CategoryName") val categoryName: String,
+        @SerializedName("ParentId") val parentId: Int,
+        @SerializedName("CategoryIconUrl") val categoryIconUrl: String
     )
 }

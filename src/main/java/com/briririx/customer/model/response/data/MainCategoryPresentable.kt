@@ -32,14 +32,14 @@ sealed class MainCategoryPresentable {
     abstract fun imgUrl(ctx: Context): Uri
 
     data class Actual(val category: MainCategories.MainCategory) : MainCategoryPresentable() {
-        override fun id() = category.CategoryId
+        override fun id() = category.categoryId
 
-        override fun name(ctx: Context) = category.CategoryName
+        override fun name(ctx: Context) = category.categoryName
 
         /**
          * Plain concatenation, so an icon path that starts with "/" produces a double slash.
          */
-        override fun imgUrl(ctx: Context): Uri = Uri.parse("https://www.shop.example/" + category.CategoryIconUrl)
+        override fun imgUrl(ctx: Context): Uri = Uri.parse("https://www.shop.example/" + category.categoryIconUrl)
     }
 
     object BestSelling : MainCategoryPresentable() {

@@ -5,28 +5,29 @@ import android.os.Parcelable
 import com.google.maps.model.LatLng
 import com.briririx.customer.util.syntax.readBoolean
 import com.briririx.customer.util.syntax.writeBoolean
+import com.google.gson.annotations.SerializedName
 
 data class NearestStore(
-    val StoreId: Long,
-    val Name: String,
-    val Address: String,
-    val Distance: Double,
-    val OnlinePaymentEnabled: Boolean,
-    val CashPaymentEnabled: Boolean,
-    val CreditPaymentEnabled: Boolean,
-    val StoreDiscount: Double,
-    val GoogleBased: Boolean,
-    val Latitude: Double,
-    val Longitude: Double,
-    val InferredDistance: Double,
-    val AvgRatingCustomer: Double,
-    val AvgRatingAdmin: Double,
-    val NumCustomerRatings: Int,
-    val NumAdminRatings: Int,
-    val NumProducts: Int,
-    val DiscountPercentage: Double?,
-    val DeliveryFee: Double,
-    val AvgDeliveryMinutes: Double
+    @SerializedName("StoreId") val storeId: Long,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Address") val address: String,
+    @SerializedName("Distance") val distance: Double,
+    @SerializedName("OnlinePaymentEnabled") val onlinePaymentEnabled: Boolean,
+    @SerializedName("CashPaymentEnabled") val cashPaymentEnabled: Boolean,
+    @SerializedName("CreditPaymentEnabled") val creditPaymentEnabled: Boolean,
+    @SerializedName("StoreDiscount") val storeDiscount: Double,
+    @SerializedName("GoogleBased") val googleBased: Boolean,
+    @SerializedName("Latitude") val latitude: Double,
+    @SerializedName("Longitude") val longitude: Double,
+    @SerializedName("InferredDistance") val inferredDistance: Double,
+    @SerializedName("AvgRatingCustomer") val avgRatingCustomer: Double,
+    @SerializedName("AvgRatingAdmin") val avgRatingAdmin: Double,
+    @SerializedName("NumCustomerRatings") val numCustomerRatings: Int,
+    @SerializedName("NumAdminRatings") val numAdminRatings: Int,
+    @SerializedName("NumProducts") val numProducts: Int,
+    @SerializedName("DiscountPercentage") val discountPercentage: Double?,
+    @SerializedName("DeliveryFee") val deliveryFee: Double,
+    @SerializedName("AvgDeliveryMinutes") val avgDeliveryMinutes: Double
 ): Parcelable {
     /**
      * Reads must follow the exact order and types of writeToParcel, since a Parcel holds no field
@@ -60,28 +61,28 @@ data class NearestStore(
      * Any field added or reordered here must be mirrored in the Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(StoreId)
-        parcel.writeString(Name)
-        parcel.writeString(Address)
-        parcel.writeDouble(Distance)
-        parcel.writeBoolean(OnlinePaymentEnabled)
-        parcel.writeBoolean(CashPaymentEnabled)
-        parcel.writeBoolean(CreditPaymentEnabled)
-        parcel.writeDouble(StoreDiscount)
-        parcel.writeBoolean(GoogleBased)
-        parcel.writeDouble(Latitude)
-        parcel.writeDouble(Longitude)
-        parcel.writeDouble(InferredDistance)
-        parcel.writeDouble(AvgRatingCustomer)
-        parcel.writeDouble(AvgRatingAdmin)
-        parcel.writeInt(NumCustomerRatings)
-        parcel.writeInt(NumAdminRatings)
-        parcel.writeInt(NumProducts)
+        parcel.writeLong(storeId)
+        parcel.writeString(name)
+        parcel.writeString(address)
+        parcel.writeDouble(distance)
+        parcel.writeBoolean(onlinePaymentEnabled)
+        parcel.writeBoolean(cashPaymentEnabled)
+        parcel.writeBoolean(creditPaymentEnabled)
+        parcel.writeDouble(storeDiscount)
+        parcel.writeBoolean(googleBased)
+        parcel.writeDouble(latitude)
+        parcel.writeDouble(longitude)
+        parcel.writeDouble(inferredDistance)
+        parcel.writeDouble(avgRatingCustomer)
+        parcel.writeDouble(avgRatingAdmin)
+        parcel.writeInt(numCustomerRatings)
+        parcel.writeInt(numAdminRatings)
+        parcel.writeInt(numProducts)
         // writeValue tags the value with its type, so a null DiscountPercentage survives the round
         // trip, which writeDouble could not carry.
-        parcel.writeValue(DiscountPercentage)
-        parcel.writeDouble(DeliveryFee)
-        parcel.writeDouble(AvgDeliveryMinutes)
+        parcel.writeValue(discountPercentage)
+        parcel.writeDouble(deliveryFee)
+        parcel.writeDouble(avgDeliveryMinutes)
     }
 
     /**
@@ -107,5 +108,7 @@ data class NearestStore(
     /**
      * Latitude goes first, matching the LatLng constructor order.
      */
-    fun location(): LatLng = LatLng(Latitude, Longitude)
+    fun location(): LatLng = LatLng(latitude, longitude)
+
+    val id: Long get() = storeId
 }

@@ -2,9 +2,10 @@ package com.briririx.customer.model.response.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class NearestStores(
-    val ClosestStoreDistances: List<NearestStore>
+    @SerializedName("ClosestStoreDistances") val closestStoreDistances: List<NearestStore>
 ) : Parcelable {
     /**
      * The !! holds because writeToParcel always passes a non-null list to writeTypedList. Each
@@ -15,7 +16,7 @@ data class NearestStores(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeTypedList(ClosestStoreDistances)
+        parcel.writeTypedList(closestStoreDistances)
     }
 
     override fun describeContents(): Int {

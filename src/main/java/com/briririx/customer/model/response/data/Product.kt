@@ -11,19 +11,20 @@ import arrow.syntax.collections.prependTo
 import arrow.syntax.collections.tail
 
 import com.briririx.customer.model.Basket
+import com.google.gson.annotations.SerializedName
 
 data class Product(
-    val ProductId: Long,
-    val Name: String?,
-    val Subtitle: String?,
-    val UnitPrice: Long,
-    val ProductAvailability: Int,
-    val ProductAvailabilityText: String?,
-    val FinalUnitPrice: Long,
-    val StoreDiscount: Int,
-    val LargeImageUrl: String?,
-    val ThumbImageUrl: String?,
-    val CategoryId: Int
+    @SerializedName("ProductId") val productId: Long,
+    @SerializedName("Name") val name: String?,
+    @SerializedName("Subtitle") val subtitle: String?,
+    @SerializedName("UnitPrice") val unitPrice: Long,
+    @SerializedName("ProductAvailability") val productAvailability: Int,
+    @SerializedName("ProductAvailabilityText") val productAvailabilityText: String?,
+    @SerializedName("FinalUnitPrice") val finalUnitPrice: Long,
+    @SerializedName("StoreDiscount") val storeDiscount: Int,
+    @SerializedName("LargeImageUrl") val largeImageUrl: String?,
+    @SerializedName("ThumbImageUrl") val thumbImageUrl: String?,
+    @SerializedName("CategoryId") val categoryId: Int
 ) : Parcelable {
 
     /**
@@ -38,17 +39,17 @@ data class Product(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(ProductId)
-        parcel.writeString(Name)
-        parcel.writeString(Subtitle)
-        parcel.writeLong(UnitPrice)
-        parcel.writeInt(ProductAvailability)
-        parcel.writeString(ProductAvailabilityText)
-        parcel.writeLong(FinalUnitPrice)
-        parcel.writeInt(StoreDiscount)
-        parcel.writeString(LargeImageUrl)
-        parcel.writeString(ThumbImageUrl)
-        parcel.writeInt(CategoryId)
+        parcel.writeLong(productId)
+        parcel.writeString(name)
+        parcel.writeString(subtitle)
+        parcel.writeLong(unitPrice)
+        parcel.writeInt(productAvailability)
+        parcel.writeString(productAvailabilityText)
+        parcel.writeLong(finalUnitPrice)
+        parcel.writeInt(storeDiscount)
+        parcel.writeString(largeImageUrl)
+        parcel.writeString(thumbImageUrl)
+        parcel.writeInt(categoryId)
     }
 
     override fun describeContents(): Int = 0

@@ -1,43 +1,45 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Filter response: ShowFilters and ShowBrands are flags sent alongside the lists, which are
  * non-null but may be empty.
  */
 data class ProductFilterHits(
-        val ShowFilters: Boolean,
-        val ShowBrands: Boolean,
-        val Products: List<Product>,
-        val AppliedAttributes: List<AppliedAttribute>,
-        val AttributeGroups: List<AttributeGroup>,
-        val Brands: List<Brand>
+        @SerializedName("ShowFilters") val showFilters: Boolean,
+        @SerializedName("ShowBrands") val showBrands: Boolean,
+        @SerializedName("Products") val products: List<Product>,
+        @SerializedName("AppliedAttributes") val appliedAttributes: List<AppliedAttribute>,
+        @SerializedName("AttributeGroups") val attributeGroups: List<AttributeGroup>,
+        @SerializedName("Brands") val brands: List<Brand>
 ) {
 
     data class AppliedAttribute(
-            val AttributeGroup: String,
-            val AttributeGroupId: Long,
-            val AttributeGroupValue: String,
-            val AttributeGroupValueId: Long
+            @SerializedName("AttributeGroup") val attributeGroup: String,
+            @SerializedName("AttributeGroupId") val attributeGroupId: Long,
+            @SerializedName("AttributeGroupValue") val attributeGroupValue: String,
+            @SerializedName("AttributeGroupValueId") val attributeGroupValueId: Long
     )
 
     data class AttributeGroup(
-            val AttributeGroupId: Long,
-            val AttributeGroup: String,
-            val AttributeGroupValues: List<AttributeGroupValue>
+            @SerializedName("AttributeGroupId") val attributeGroupId: Long,
+            @SerializedName("AttributeGroup") val attributeGroup: String,
+            @SerializedName("AttributeGroupValues") val attributeGroupValues: List<AttributeGroupValue>
     )
 
     data class AttributeGroupValue(
-            val AttributeGroupValue: String,
-            val AttributeGroupValueId: Long,
-            val ValueCount: Long
+            @SerializedName("AttributeGroupValue") val attributeGroupValue: String,
+            @SerializedName("AttributeGroupValueId") val attributeGroupValueId: Long,
+            @SerializedName("ValueCount") val valueCount: Long
     )
 
     /**
      * BrandId is nullable, so matching brands by id must handle an entry without one.
      */
     data class Brand(
-            val BrandName: String,
-            val BrandId: Long?,
-            val ProductCount: Long
+            @SerializedName("BrandName") val brandName: String,
+            @SerializedName("BrandId") val brandId: Long?,
+            @SerializedName("ProductCount") val productCount: Long
     )
 }

@@ -1,8 +1,10 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Search results hold only products, with no filter or brand data.
  */
 data class ProductSearchHits(
-        val Products: List<Product>
+        @SerializedName("Products") val products: List<Product>
 )

@@ -2,16 +2,17 @@ package com.briririx.customer.model.response.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class PromotionsWrapper(
-        val Promotions: List<Promotion>
+        @SerializedName("Promotions") val promotions: List<Promotion>
 ) {
     data class Promotion(
-            val PromotionId: Long,
-            val Title: String?,
-            val Description: String?,
-            val ImageUrl: String?,
-            val ThumbImageUrl: String?
+            @SerializedName("PromotionId") val promotionId: Long,
+            @SerializedName("Title") val title: String?,
+            @SerializedName("Description") val description: String?,
+            @SerializedName("ImageUrl") val imageUrl: String?,
+            @SerializedName("ThumbImageUrl") val thumbImageUrl: String?
     ) : Parcelable {
 
         /**
@@ -27,11 +28,11 @@ data class PromotionsWrapper(
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Keep this write order in step with the Parcel constructor, or fields load shifted.
-            parcel.writeLong(PromotionId)
-            parcel.writeString(Title)
-            parcel.writeString(Description)
-            parcel.writeString(ImageUrl)
-            parcel.writeString(ThumbImageUrl)
+            parcel.writeLong(promotionId)
+            parcel.writeString(title)
+            parcel.writeString(description)
+            parcel.writeString(imageUrl)
+            parcel.writeString(thumbImageUrl)
         }
 
         override fun describeContents(): Int = 0

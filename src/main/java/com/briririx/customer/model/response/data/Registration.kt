@@ -1,6 +1,8 @@
 package com.briririx.customer.model.response.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Pairs the registered Id with its Token; neither may be null.
  */
-data class Registration(val Id: Long, val Token: String)
+data class Registration(@SerializedName("Id") val id: Long, @SerializedName("Token") val token: String)

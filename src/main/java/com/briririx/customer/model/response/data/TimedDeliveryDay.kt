@@ -6,15 +6,16 @@ import java.util.Locale
 import kotlin.Pair
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
+import com.google.gson.annotations.SerializedName
 
 data class TimedDeliveryDay(
-    val DeliveryDate: String, //2019-07-01
-    val DeliveryTimeSlots: List<DeliveryTimeSlot>
+    @SerializedName("DeliveryDate") val deliveryDate: String, //2019-07-01
+    @SerializedName("DeliveryTimeSlots") val deliveryTimeSlots: List<DeliveryTimeSlot>
 ) {
     data class DeliveryTimeSlot(
-        val DeliveryTimeSlot: Int,
-        val DeliveryTimeText: String,
-        val Enable: Boolean
+        @SerializedName("DeliveryTimeSlot") val deliveryTimeSlot: Int,
+        @SerializedName("DeliveryTimeText") val deliveryTimeText: String,
+        @SerializedName("Enable") val enable: Boolean
     )
 
     companion object {
@@ -26,12 +27,12 @@ data class TimedDeliveryDay(
         ) = d.map {
             // substring(0, 10) keeps "yyyy-MM-dd", so "2019-07-01T00:00:00" still parses; values
             // shorter than ten characters throw.
-            val date = LocalDate.parse(it.DeliveryDate.substring(0, 10), FORMATTER)
+            val date = LocalDate.parse(it.deliveryDate.substring(0, 10), FORMATTER)
             // Disabled slots and slot codes matching no TimeFrame are both dropped, so a day's
             // list may be empty.
-            Pair(date, it.DeliveryTimeSlots
-                .filter { slot -> slot.Enable }
-                .flatMap { slot -> TimeFrame.values().firstOption { tf -> tf.code == slot.DeliveryTimeSlot }.toList() }
+            Pair(date, it.deliveryTimeSlots
+                .filter { slot -> slot.enable }
+                .flatMap { slot -> TimeFrame.values().firstOption { tf -> tf.code == slot.deliveryTimeSlot }.toList() }
             )
         }
 
