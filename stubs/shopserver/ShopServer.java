@@ -146,10 +146,12 @@ public final class ShopServer {
         if (o == null) throw new IllegalArgumentException("no order " + orderCode);
         o.status = status; o.auto = false; o.statusSince = shop.now();
     }
-    /** Makes every access token issued so far answer 401 / ResultCode -7 (refresh tokens stay valid). */
+    /** Makes every access token issued so far answer 403 / ResultCode -7 (refresh tokens stay valid). */
     public synchronized void revokeAccessTokens() { tokenGeneration++; }
     /** The user's credit in Toman (0 for an unknown phone). */
     public synchronized long credit(String phone) { User u = shop.users.get(phone); return u == null ? 0 : u.Credit; }
+    /** The push device id the user's app last sent (SetCustomerDeviceId), or null. */
+    public synchronized String deviceId(String phone) { User u = shop.users.get(phone); return u == null ? null : u.DeviceId; }
 
     public static void main(String[] args) {
         System.out.println("[shopserver] listening on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8090).baseUrl());
@@ -425,7 +427,9 @@ public final class ShopServer {
     }
     private User authorize(Req r) {
         String phone = r.auth != null && r.auth.regionMatches(true, 0, "bearer ", 0, 7) ? check(r.auth.substring(7), "a") : null;
-        if (phone == null) throw new Fail(401, -7, t("unauthorized"), null);
+        // 403, not 401: the JDK's HttpURLConnection (this host's, under Fuel, which streams every POST
+        // body) drops the body of a 401, so ResultCode -7 would never reach the app; Android's keeps it.
+        if (phone == null) throw new Fail(403, -7, t("unauthorized"), null);
         return shop.user(phone);
     }
 

@@ -11,6 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.briririx.customer.activity.MainActivity;
+import com.briririx.customer.model.AuthInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,13 +49,31 @@ public final class Host {
     /** Launches MainActivity from the launcher, or from the given deep link when it isn't empty. */
     public static ActivityController<MainActivity> launch(String uri) {
         server();
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = application();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] { new Signature("30820122") };
         Intent intent = uri == null || uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /**
+     * The test's application, made on first use (package-info.java makes it lazy) after the statics
+     * the app keeps for its process are cleared, as a new process would have them: Picasso's
+     * singleton (set once by App.onCreate) and Storage's instance (holding the last test's preferences).
+     */
+    public static Context application() {
+        if (RuntimeEnvironment.application == null) {
+            try {
+                for (Object[] f : new Object[][] { { com.squareup.picasso.Picasso.class, "singleton" }, { com.briririx.customer.util.Storage.class, "_instance" } }) {
+                    java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+        }
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper, letting background calls land, for the given time. */
@@ -54,6 +83,43 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         }
+    }
+
+    /**
+     * Signs the phone in as the login page leaves a session: a login code is asked for, the code
+     * from the server's log is exchanged for tokens, and they are stored where the app keeps them.
+     * Returns the access token, for calls a test makes to the server as the app would.
+     */
+    public static String signIn(String phone) {
+        call("user/v1/GetLoginCode", null, "PhoneNumber=" + phone);
+        JsonObject t = call("v1/token", null, "grant_type=password&username=" + phone + "&password=" + server().lastLoginCode(phone));
+        String token = t.get("access_token").getAsString();
+        application().getSharedPreferences("Settings", 0).edit().putString("auth_info",
+                new Gson().toJson(new AuthInfo(token, t.get("refresh_token").getAsString()))).commit();
+        return token;
+    }
+
+    /** Posts a form to the stand-in server (with the bearer token when given) and returns the JSON answer. */
+    public static JsonObject call(String path, String token, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (token != null) c.setRequestProperty("Authorization", "bearer " + token);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    /** Opens a gateway page as the browser would and returns where its redirect leads (the app's return link). */
+    public static String redirect(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            c.getResponseCode();
+            return c.getHeaderField("Location");
+        } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     /** The first visible view whose text contains the given text, or null. */

@@ -95,14 +95,17 @@ class CreditManagementFragment : BaseFragment() {
                 Interaction(this).result(
                     ChargeCreditFragment.newInstance(None)
                 )
-            }, false, 1).ignoreElements().subscribe({}, {})
+            }, false, 1).subscribe({ reload() }, {})
     }
 
     override fun onResume() {
         super.onResume()
+        reload()
+    }
 
-        // Restart from page 0 on every resume, so coming back from the charge screen reloads the
-        // balance and history.
+    // Restart from page 0 on every resume, and when the charge screen (added on top, so this page
+    // stays resumed) reports a charge, so the balance and history are reloaded.
+    private fun reload() {
         mPageNumber = 0
         mLoadMore = false
         mUserTransactions.clear()

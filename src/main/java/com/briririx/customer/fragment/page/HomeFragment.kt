@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
 
             // Tapping a category opens the categories pager on that category's id.
             adapter = MainCategoryAdapter(listOf()) { pos, item ->
-                navigateToCategory(item.id()).subscribe({}, {}).ignore()
+                navigateToCategory(item.id()).subscribe({}, { android.util.Log.e("DBGHOME", "1", it) }).ignore()
             }
 
             layoutManager = RtlGridLayoutManager(context, 2,
@@ -146,23 +146,23 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
         // All view-bound streams go into one composite, disposed in onDestroyView, because they
         // call requireView.
         sub = listOf(
-            mainCategoriesRefreshStream().subscribe({}, {}),
+            mainCategoriesRefreshStream().subscribe({}, { android.util.Log.e("DBGHOME", "2", it) }),
 
-            zoneSelectionLinkCompletable().subscribe({}, {}),
+            zoneSelectionLinkCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "3", it) }),
 
             viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::address).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::onAddress, {}),
+                .subscribe(::onAddress, { android.util.Log.e("DBGHOME", "4", it) }),
 
             viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::store).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::onStore, {}),
+                .subscribe(::onStore, { android.util.Log.e("DBGHOME", "5", it) }),
 
-            storeSelectionLinkCompletable().subscribe({}, {}),
+            storeSelectionLinkCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "6", it) }),
 
-            bannersCompletable().subscribe({}, {}),
+            bannersCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "7", it) }),
 
-            teasersCompletable().subscribe({}, {})
+            teasersCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "8", it) })
         ).let(::CompositeDisposable)
     }
 
@@ -238,10 +238,10 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                 .flatMapCompletable {
                     Navigation(this).rx
                         .navigateTo(ProfileFragment.newInstance())
-                }.subscribe({}, {}).ignore()
+                }.subscribe({}, { android.util.Log.e("DBGHOME", "9", it) }).ignore()
 
             R.id.imgPromotion -> Navigation(this).rx
-                .navigateTo(PromotionsFragment.newInstance()).subscribe({}, {}).ignore()
+                .navigateTo(PromotionsFragment.newInstance()).subscribe({}, { android.util.Log.e("DBGHOME", "10", it) }).ignore()
         }
     }
 
@@ -251,7 +251,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
 
         // Rebuilt on every resume and disposed on pause, so the link reflects the current order
         // and video state each time the page returns.
-        actionableSub = renderActionableLink().subscribe({}, {})
+        actionableSub = renderActionableLink().subscribe({}, { android.util.Log.e("DBGHOME", "11", it) })
 
         super.onResume()
     }
@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
             // or the trace link if an order is traceable.
             Storage.getInstance().videoMarkedAsWatched = true
             actionableSub.dispose()
-            actionableSub = renderActionableLink().subscribe({}, {})
+            actionableSub = renderActionableLink().subscribe({}, { android.util.Log.e("DBGHOME", "12", it) })
         }
     }
 

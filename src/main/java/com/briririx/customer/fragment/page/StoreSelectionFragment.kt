@@ -20,6 +20,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.squareup.picasso.Picasso
 import com.briririx.customer.R
 import com.briririx.customer.fragment.MaybePageFragment
+import com.briririx.customer.http.GMSRequest
 import com.briririx.customer.model.response.data.NearestStore
 import com.briririx.customer.util.RxUtils
 import com.briririx.customer.util.syntax.dpToPx
@@ -42,7 +43,7 @@ class StoreSelectionFragment : MaybePageFragment<Long>() {
             val key = context.getString(R.string.google_maps_api_key)
             // Example: width 300 and height 150 give "size=300x150" at zoom 17.
             val url =
-                "https://maps.googleapis.com/maps/api/staticmap?markers=${loc.lat},${loc.lng}&zoom=$ZOOM&size=${width}x${height}&key=$key&language=fa"
+                "${GMSRequest.URL}/maps/api/staticmap?markers=${loc.lat},${loc.lng}&zoom=$ZOOM&size=${width}x${height}&key=$key&language=fa"
             return Uri.parse(url)
         }
     }
