@@ -49,7 +49,7 @@ public final class ShopServer {
     private final Shop shop;
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, expiry millis, wrong tries}
     private final Map<String, String> lastCodes = new HashMap<>();
-    private boolean gatewayPaid;
+    private boolean gatewayPaid, down;
     private int tokenGeneration;
 
     /** An error answer: HTTP status, ResultCode and the Message the app toasts (OAuth form on v1/token). */
@@ -150,6 +150,8 @@ public final class ShopServer {
     public synchronized void revokeAccessTokens() { tokenGeneration++; }
     /** The user's credit in Toman (0 for an unknown phone). */
     public synchronized long credit(String phone) { User u = shop.users.get(phone); return u == null ? 0 : u.Credit; }
+    /** Whether the shop's API answers every call with 503, as while it is down (default false). */
+    public synchronized void setDown(boolean isDown) { down = isDown; }
     /** The push device id the user's app last sent (SetCustomerDeviceId), or null. */
     public synchronized String deviceId(String phone) { User u = shop.users.get(phone); return u == null ? null : u.DeviceId; }
 
@@ -172,7 +174,7 @@ public final class ShopServer {
             Req r = new Req(ex);
             if (path.startsWith("maps/api/")) out = google(r, path.substring(9));
             else if (path.startsWith("media/")) out = image(path.hashCode(), 120, 120);
-            else synchronized (this) { out = path.startsWith("gateway/") ? gateway(r) : api(r, path.replaceAll("(^|/)v\\d+/", "$1v/")); }
+            else synchronized (this) { out = down ? json(503, env(5003, null, t("error"))) : path.startsWith("gateway/") ? gateway(r) : api(r, path.replaceAll("(^|/)v\\d+/", "$1v/")); }
         } catch (Fail f) {
             out = json(f.status, f.oauth != null ? m("error", f.oauth, "error_description", f.getMessage()) : env(f.code, null, f.getMessage()));
         } catch (Exception e) {

@@ -36,7 +36,7 @@ public class ServerTest {
 
     /** A code goes to the log only for a well-formed phone, is refused when wrong and is good once. */
     @Test public void loginByCode() {
-        String phone = String.format("0935%07d", USERS.incrementAndGet());
+        String phone = String.format("0933%07d", USERS.incrementAndGet());
         assertEquals(400, failure(request.loginCodeBySms("0912")).getResponse().getStatusCode());
         assertEquals(0, ok(request.loginCodeBySms(phone)).getResultCode());
         String code = server.lastLoginCode(phone);
@@ -52,7 +52,7 @@ public class ServerTest {
 
     /** OFF10 takes 10% of the discounted total, at most 20,000, and nothing below 50,000. */
     @Test public void discountCodeLowersThePayableAmount() {
-        Request.Secured secured = request.new Secured(Host.signIn(String.format("0935%07d", USERS.incrementAndGet())));
+        Request.Secured secured = request.new Secured(Host.signIn(String.format("0933%07d", USERS.incrementAndGet())));
         for (long[] line : new long[][]{{101, 3}, {3111, 1}, {101, 1}}) {
             Basket basket = Basket.Companion.empty().plus(product(line[0]), (int) line[1]);
             long base = basket.totalPriceFinal();

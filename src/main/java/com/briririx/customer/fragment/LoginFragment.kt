@@ -110,13 +110,9 @@ sealed class LoginFragment : BaseFragment() {
                 .map(CharSequence::toString)
                 .doOnNext { phone = it }
                 .observeOn(AndroidSchedulers.mainThread())
-                .switchMapCompletable {
-                    Completable.fromAction {
-                        // Only a number that parses as valid is passed on, already formatted by
-                        // validatePhone; invalid input is ignored silently.
-                        phone.validatePhone().fold({ }, { (parent() as Handler).onPhoneNumberEntered(it) })
-                    }
-                }
+                // Continue hands on the number once it is valid; passing it on at once trapped the
+                // user on step 2, as Back re-created step 1 with the same number and moved on again.
+                .switchMapCompletable(Step1PhoneSubmit(this))
                 .subscribe({ }, { it.printStackTrace() })
 
             subs = CompositeDisposable(hintSwitch, onPhoneSubmit)

@@ -12,7 +12,7 @@ import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
 // Enables the proceed button only for a valid number and hands the number to the parent on the first click.
-private class Step1PhoneSubmit(private val step: Step1) :
+internal class Step1PhoneSubmit(private val step: Step1) :
     Function<String, CompletableSource> {
     /**
      * Invalid input dims the button to half opacity and disables it; that Completable then

@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
 
             // Tapping a category opens the categories pager on that category's id.
             adapter = MainCategoryAdapter(listOf()) { pos, item ->
-                navigateToCategory(item.id()).subscribe({}, { android.util.Log.e("DBGHOME", "1", it) }).ignore()
+                navigateToCategory(item.id()).subscribe({}, {}).ignore()
             }
 
             layoutManager = RtlGridLayoutManager(context, 2,
@@ -146,23 +146,23 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
         // All view-bound streams go into one composite, disposed in onDestroyView, because they
         // call requireView.
         sub = listOf(
-            mainCategoriesRefreshStream().subscribe({}, { android.util.Log.e("DBGHOME", "2", it) }),
+            mainCategoriesRefreshStream().subscribe({}, {}),
 
-            zoneSelectionLinkCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "3", it) }),
+            zoneSelectionLinkCompletable().subscribe({}, {}),
 
             viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::address).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::onAddress, { android.util.Log.e("DBGHOME", "4", it) }),
+                .subscribe(::onAddress, {}),
 
             viewModels.get(UserExperienceVM::class.java).experience().toFlowable(this)
                 .map(UserExperience::store).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::onStore, { android.util.Log.e("DBGHOME", "5", it) }),
+                .subscribe(::onStore, {}),
 
-            storeSelectionLinkCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "6", it) }),
+            storeSelectionLinkCompletable().subscribe({}, {}),
 
-            bannersCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "7", it) }),
+            bannersCompletable().subscribe({}, {}),
 
-            teasersCompletable().subscribe({}, { android.util.Log.e("DBGHOME", "8", it) })
+            teasersCompletable().subscribe({}, {})
         ).let(::CompositeDisposable)
     }
 
@@ -238,10 +238,10 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                 .flatMapCompletable {
                     Navigation(this).rx
                         .navigateTo(ProfileFragment.newInstance())
-                }.subscribe({}, { android.util.Log.e("DBGHOME", "9", it) }).ignore()
+                }.subscribe({}, {}).ignore()
 
             R.id.imgPromotion -> Navigation(this).rx
-                .navigateTo(PromotionsFragment.newInstance()).subscribe({}, { android.util.Log.e("DBGHOME", "10", it) }).ignore()
+                .navigateTo(PromotionsFragment.newInstance()).subscribe({}, {}).ignore()
         }
     }
 
@@ -251,7 +251,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
 
         // Rebuilt on every resume and disposed on pause, so the link reflects the current order
         // and video state each time the page returns.
-        actionableSub = renderActionableLink().subscribe({}, { android.util.Log.e("DBGHOME", "11", it) })
+        actionableSub = renderActionableLink().subscribe({}, {})
 
         super.onResume()
     }
@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
             // or the trace link if an order is traceable.
             Storage.getInstance().videoMarkedAsWatched = true
             actionableSub.dispose()
-            actionableSub = renderActionableLink().subscribe({}, { android.util.Log.e("DBGHOME", "12", it) })
+            actionableSub = renderActionableLink().subscribe({}, {})
         }
     }
 

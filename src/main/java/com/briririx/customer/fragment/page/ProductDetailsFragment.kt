@@ -138,7 +138,9 @@ class ProductDetailsFragment : BaseFragment() {
 
     private fun onProductAndBasket(product: Product, items: List<Basket.BasketItem>, b: Basket, isFavored: Boolean) {
 
-        setFavorite(isFavored)
+        // Only the first state comes from the load; a later basket or similar-products update keeps
+        // the state a toggle has since confirmed.
+        if (!requireView().imgFavorite.isVisible) setFavorite(isFavored)
         requireView().rlIncrease.setOnClickListener {
             (activity as MainActivity).increaseBasket(product, 1)
         }
