@@ -61,7 +61,8 @@ public final class Host {
     /**
      * The test's application, made on first use (package-info.java makes it lazy) after the statics
      * the app keeps for its process are cleared, as a new process would have them: Picasso's
-     * singleton (set once by App.onCreate) and Storage's instance (holding the last test's preferences).
+     * singleton (set once by App.onCreate), Storage's instance (holding the last test's preferences)
+     * and Fuel's manager (App.onCreate adds its logging interceptor to it).
      */
     public static Context application() {
         if (RuntimeEnvironment.application == null) {
@@ -72,6 +73,7 @@ public final class Host {
                     field.set(null, null);
                 }
             } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
+            com.github.kittinunf.fuel.core.FuelManager.Companion.setInstance(new com.github.kittinunf.fuel.core.FuelManager());
         }
         return RuntimeEnvironment.getApplication();
     }
