@@ -178,9 +178,12 @@ public class OrdersTest {
         until(() -> view(R.id.btnSubmitReceived) != null && text("در حال ارسال"));
         activity.onBackPressed();
         click(R.id.imgAddToBasket);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptDialog).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnAcceptDialog).performClick();
+        until(() -> !confirm.isShowing());
         Host.rest(1);
         activity.onBackPressed();
+        Host.rest(0.5);
         activity.onBackPressed();
         until(() -> view(R.id.txtBasketQty) != null && "3".equals(this.<TextView>view(R.id.txtBasketQty).getText().toString()));
     }
