@@ -282,16 +282,7 @@ public class AccountTest {
     }
 
     /** The topmost shown view with the id: the page added last is searched first. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            View v = pages.get(i).getView() == null ? null : pages.get(i).getView().findViewById(id);
-            if (v != null && v.isShown()) return (T) v;
-        }
-        View v = activity.findViewById(id);
-        return v != null && v.isShown() ? (T) v : null;
-    }
+    private <T extends View> T view(int id) { return Host.view(activity, id); }
 
     private boolean text(String text) { return Host.text(activity, text) != null; }
 
@@ -301,17 +292,9 @@ public class AccountTest {
         Host.rest(0.5);
     }
 
-    private void click(int id) {
-        until(() -> view(id) != null);
-        view(id).performClick();
-        Host.rest(0.5);
-    }
+    private void click(int id) { Host.click(activity, id); }
 
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Host.rest(0.1)) {
-            assertTrue("waited 15 s", System.currentTimeMillis() < end);
-        }
-    }
+    private static void until(BooleanSupplier condition) { Host.until(condition); }
 
     private <T> T await(java.util.function.Supplier<T> value) {
         Object[] got = new Object[1];

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.briririx.customer.activity.MainActivity;
 import com.briririx.customer.model.AuthInfo;
 import com.google.gson.Gson;
@@ -22,6 +24,8 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -122,6 +126,32 @@ public final class Host {
             c.getResponseCode();
             return c.getHeaderField("Location");
         } catch (IOException e) { throw new UncheckedIOException(e); }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 15 s. */
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); rest(0.1)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited 15 s");
+        }
+    }
+
+    /** The topmost shown view with the id: the page added last is searched first, then the activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, int id) {
+        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            View v = pages.get(i).getView() == null ? null : pages.get(i).getView().findViewById(id);
+            if (v != null && v.isShown()) return (T) v;
+        }
+        View v = activity.findViewById(id);
+        return v != null && v.isShown() ? (T) v : null;
+    }
+
+    /** Waits for the view with the id to show, clicks it and lets the app rest. */
+    public static void click(Activity activity, int id) {
+        until(() -> view(activity, id) != null);
+        view(activity, id).performClick();
+        rest(0.5);
     }
 
     /** The first visible view whose text contains the given text, or null. */

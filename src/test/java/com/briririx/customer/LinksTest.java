@@ -271,16 +271,7 @@ public class LinksTest {
     }
 
     /** The topmost shown view with the id. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            View v = pages.get(i).getView() == null ? null : pages.get(i).getView().findViewById(id);
-            if (v != null && v.isShown()) return (T) v;
-        }
-        View v = activity.findViewById(id);
-        return v != null && v.isShown() ? (T) v : null;
-    }
+    private <T extends View> T view(int id) { return Host.view(activity, id); }
 
     /** Whether the categories pager is shown on the tab with the title. */
     private boolean tab(String title) {
@@ -310,20 +301,12 @@ public class LinksTest {
         Host.rest(0.5);
     }
 
-    private void click(int id) {
-        until(() -> view(id) != null);
-        view(id).performClick();
-        Host.rest(0.5);
-    }
+    private void click(int id) { Host.click(activity, id); }
 
     private <T> T await(Supplier<T> value) {
         until(() -> value.get() != null);
         return value.get();
     }
 
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Host.rest(0.1)) {
-            assertTrue("waited 15 s", System.currentTimeMillis() < end);
-        }
-    }
+    private static void until(BooleanSupplier condition) { Host.until(condition); }
 }

@@ -301,32 +301,16 @@ public class OrdersTest {
     }
 
     /** The topmost shown view with the id: the page added last is searched first. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            View v = pages.get(i).getView() == null ? null : pages.get(i).getView().findViewById(id);
-            if (v != null && v.isShown()) return (T) v;
-        }
-        return null;
-    }
+    private <T extends View> T view(int id) { return Host.view(activity, id); }
 
     /** The next activity the app started (a browser, a share sheet), or null. */
     private static Intent started() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
 
     private boolean text(String text) { return Host.text(activity, text) != null; }
 
-    private void click(int id) {
-        until(() -> view(id) != null);
-        view(id).performClick();
-        Host.rest(0.5);
-    }
+    private void click(int id) { Host.click(activity, id); }
 
-    private void until(BooleanSupplier condition) {
-        boolean held = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !held; i++) { Host.rest(0.075); held = condition.getAsBoolean(); }
-        assertTrue(held);
-    }
+    private void until(BooleanSupplier condition) { Host.until(condition); }
 
     @SuppressWarnings("unchecked")
     private <T> T await(java.util.function.Supplier<T> value) {

@@ -165,15 +165,7 @@ public class ProductTest {
     }
 
     /** The topmost shown view with the id: the page added last is searched first. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(int id) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            View v = pages.get(i).getView() == null ? null : pages.get(i).getView().findViewById(id);
-            if (v != null && v.isShown()) return (T) v;
-        }
-        return null;
-    }
+    private <T extends View> T view(int id) { return Host.view(activity, id); }
 
     private boolean heart(int icon) {
         ImageView v = view(R.id.imgFavorite);
@@ -196,14 +188,7 @@ public class ProductTest {
         return null;
     }
 
-    private void click(int id) {
-        until(() -> view(id) != null);
-        view(id).performClick();
-        Host.rest(0.5);
-    }
+    private void click(int id) { Host.click(activity, id); }
 
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Host.rest(0.075);
-        assertTrue(condition.getAsBoolean());
-    }
+    private static void until(BooleanSupplier condition) { Host.until(condition); }
 }

@@ -232,9 +232,5 @@ public class StartTest {
         return v != null && v.isShown();
     }
 
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Host.rest(0.1)) {
-            assertTrue("waited 15 s", System.currentTimeMillis() < end);
-        }
-    }
+    private static void until(BooleanSupplier condition) { Host.until(condition); }
 }

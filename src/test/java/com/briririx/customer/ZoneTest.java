@@ -211,9 +211,5 @@ public class ZoneTest {
         return null;
     }
 
-    void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Host.rest(0.1)) {
-            assertTrue("waited 15 s", System.currentTimeMillis() < end);
-        }
-    }
+    void until(BooleanSupplier condition) { Host.until(condition); }
 }
