@@ -212,7 +212,7 @@ public class LinksTest {
 
     @Test public void addToCartReachesTheAnalytics() {
         launch("https://www.shop.example/Product/101");
-        until(() -> top() instanceof ProductDetailsFragment);
+        until(() -> top() instanceof ProductDetailsFragment && view(R.id.rlAddToBasket) != null && view(R.id.rlAddToBasket).hasOnClickListeners());
         click(R.id.rlAddToBasket);
         until(() -> logged("FirebaseAnalytics", "add_to_cart") && logged("Answers", "101") && logged("Branch", "ADD_TO_CART"));
         assertTrue(logged("FirebaseAnalytics", phone));

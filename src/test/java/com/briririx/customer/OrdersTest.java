@@ -180,8 +180,7 @@ public class OrdersTest {
         click(R.id.imgAddToBasket);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnAcceptDialog).performClick();
-        until(() -> !confirm.isShowing());
-        Host.rest(1);
+        until(() -> !confirm.isShowing() && com.briririx.customer.util.Storage.Companion.getInstance().getBasket().totalCount() == 3);
         activity.onBackPressed();
         Host.rest(0.5);
         activity.onBackPressed();
