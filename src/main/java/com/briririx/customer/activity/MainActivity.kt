@@ -181,8 +181,10 @@ class MainActivity : BaseActivity(),
         }, intent.data, this)
     }
 
+    // Handed on at once rather than through edit, whose computation thread could land after an
+    // increase that follows, so the reset comes first.
     fun resetBasket() {
-        viewModels[BasketVM::class.java].edit { Basket.empty() }.ignore()
+        viewModels[BasketVM::class.java].basket(Basket.empty())
     }
 
     private fun basketIncreaseFlowableSetup() {
