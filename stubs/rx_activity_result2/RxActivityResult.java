@@ -40,10 +40,6 @@ public final class RxActivityResult {
         return new Builder<>(activity);
     }
 
-    public static <T extends Fragment> Builder<T> on(T fragment) {
-        return new Builder<>(fragment);
-    }
-
     public static final class Builder<T> {
         private final T ui;
 

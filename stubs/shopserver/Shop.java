@@ -1,3 +1,9 @@
+/*
+ * Domain and state of the stand-in shop server ({@link ShopServer}): the classes of the data file
+ * (data.json, read with Gson), the state the server keeps in memory (users, addresses, orders,
+ * credit journal, invitations, login codes) and the computations shared by the handlers (prices,
+ * discount codes, zones and distances, delivery slots, Jalali dates, Google polylines).
+ */
 package shopserver;
 
 import java.time.Clock;
@@ -13,12 +19,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-/**
- * Domain and state of the stand-in shop server ({@link ShopServer}): the classes of the data file
- * (data.json, read with Gson), the state the server keeps in memory (users, addresses, orders,
- * credit journal, invitations, login codes) and the computations shared by the handlers (prices,
- * discount codes, zones and distances, delivery slots, Jalali dates, Google polylines).
- */
 final class Shop {
     // ---- the data file
     static final class Data {

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the shop's backend (the app's Urls.api) and for the Google web services the app
  * calls (geocode, place autocomplete, place details, directions, static map), for running and
- * testing the app here without the real services. It serves the calls of shared/survey/api.md on
- * one loopback port and computes its answers from stubs/shopserver/data.json (stores, zones,
- * categories, products, settings, banners, promotions, discount codes, places) and the state it
- * keeps in memory (users, addresses, favourites, orders, credit, invitations). Login codes are only
- * written to this server's log, where an SMS would carry them. The bank gateway page answers
- * "unpaid" unless a test calls setGatewayPaid(true).
+ * testing the app here without the real services. It serves the app's calls on one loopback port
+ * and computes its answers from stubs/shopserver/data.json (stores, zones, categories, products,
+ * settings, banners, promotions, discount codes, places) and the state it keeps in memory (users,
+ * addresses, favourites, orders, credit, invitations). Login codes are only written to this
+ * server's log, where an SMS would carry them. The bank gateway page answers "unpaid" unless a
+ * test calls setGatewayPaid(true).
  *
  * Alone: java -cp <classes>:<gson jar> shopserver.ShopServer [port]  (default 8090; the data file is
  * -Dshopserver.data=<path>, else stubs/shopserver/data.json, else data.json beside this class).
@@ -32,7 +32,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Clock;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
@@ -136,10 +135,6 @@ public final class ShopServer {
         shop.d.Android.put("AndroidVersion", String.valueOf(latest));
         shop.d.Android.put("AndroidForceUpdateVersion", String.valueOf(forced));
     }
-    /** Changes an application setting, e.g. "Db.OrderMinTime" / "Db.OrderMaxTime" (11-char times), "Db.MinOrderAmount". */
-    public synchronized void setSetting(String key, String value) { shop.d.Settings.put(key, value); }
-    /** The clock for slots, the ASAP window, dates and token expiry (zone: -Dshopserver.zone, default Asia/Tehran). */
-    public synchronized void setClock(Clock clock) { shop.clock = clock; }
     /** Moves an order on, as its store would: 3 confirmed, 4 rejected, 5 shipped, 6 delivered, 7 canceled. */
     public synchronized void setOrderStatus(String orderCode, int status) {
         Order o = shop.order(orderCode);
@@ -211,9 +206,6 @@ public final class ShopServer {
             // user and session
             case "v/token": return token(r);
             case "user/v/getlogincode": case "user/v/getlogincodebyphone": return loginCode(r, path.endsWith("byphone"));
-            case "user/v/confirmphonenumber":
-                if (!String.valueOf(r.s("ActivationCode")).equals(lastCodes.get(u.Phone))) throw bad("bad_code");
-                return done();
             case "user/v/getuserinfo":
                 return ok(m("Id", u.Id, "FullName", u.FullName, "Email", u.Email, "PhoneNumber", u.Phone, "EmailConfirmed", u.Email != null,
                         "PhoneNumberConfirmed", true, "Credit", u.Credit, "Addresses", addresses(u)));
@@ -381,7 +373,7 @@ public final class ShopServer {
     private Out token(Req r) {
         String grant = String.valueOf(r.s("grant_type"));
         if (grant.equals("password")) {
-            String phone = String.valueOf(r.s("username")).trim(), code = r.has("code") ? r.s("code") : r.s("password");
+            String phone = String.valueOf(r.s("username")).trim(), code = r.s("code");
             String[] pending = codes.get(phone);
             if (pending == null || Long.parseLong(pending[1]) < shop.now() || code == null || !pending[0].equals(code.trim())) {
                 if (pending != null && Integer.parseInt(pending[2]) >= 4) codes.remove(phone);
@@ -630,12 +622,13 @@ public final class ShopServer {
     private Out register(Req r, User u) {
         Order o = shop.order(r.l("OrderId", 0));
         if (o == null || !o.phone.equals(u.Phone)) throw bad("bad_order");
-        if (o.registered) throw bad("already_registered");
+        // An online order not paid yet may be registered again, the new request replacing it.
+        if (shop.live(o)) throw bad("already_registered");
         validate(r, u, o);
         boolean first = newest(u).isEmpty();
         if (r.has("FullName") && (u.FullName == null || u.FullName.trim().isEmpty())) u.FullName = r.s("FullName").trim();
         o.receiver = r.has("FullName") ? r.s("FullName").trim() : u.FullName;
-        o.code = shop.newOrderCode(); o.registered = true; o.created = shop.now();
+        if (o.code == null) o.code = shop.newOrderCode(); o.registered = true; o.created = shop.now();
         o.inviteeFirst = u.InvitedBy != null && first ? Boolean.TRUE : null;
         ownAddress(u, o.addressId).LastUsed = shop.now();
         String url = null;

@@ -24,10 +24,6 @@ public class RtlViewPager extends ViewPager {
     /** Set while ViewPager's own code runs with its (physical) positions. */
     private int physicalCalls;
 
-    public RtlViewPager(Context context) {
-        this(context, null);
-    }
-
     public RtlViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         rtl = resolvedRtl();
@@ -116,16 +112,6 @@ public class RtlViewPager extends ViewPager {
         physicalCalls++;
         try {
             super.onSizeChanged(w, h, oldw, oldh);
-        } finally {
-            physicalCalls--;
-        }
-    }
-
-    @Override
-    public void setPageMargin(int marginPixels) {
-        physicalCalls++;
-        try {
-            super.setPageMargin(marginPixels);
         } finally {
             physicalCalls--;
         }

@@ -20,9 +20,11 @@ import com.briririx.customer.model.legacy.server_requests.PaymentType;
 import com.briririx.customer.model.legacy.server_requests.TimeFrame;
 import com.briririx.customer.model.response.data.NearestStore;
 import com.briririx.customer.model.response.data.Product;
+import com.briririx.customer.viewmodel.BasketVM;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,16 +171,14 @@ public class CheckoutTest {
 
     // ---- J25: online payment
 
-    @Test public void onlinePaymentCompletesTheOrderOnlyWhenTheGatewaySaysPaid() {
+    @Test public void onlinePaymentCompletesTheOrderOnlyWhenTheGatewaySaysPaidAgainAfterAnUnpaidTry() {
         toStep4(R.id.rbtnPayOnline);
         click(R.id.rlOk);
-        Intent[] browser = new Intent[1];
-        until(() -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-        String gateway = browser[0].getData().toString();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(Host.redirect(gateway))));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(Host.redirect(gatewayOpened()))));
         Host.rest(2);
         assertNotNull(view(R.id.rlOk));
+        click(R.id.rlOk); // "Place order" again opens the gateway for the same order
+        String gateway = gatewayOpened();
         Host.server().setGatewayPaid(true);
         try {
             controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(Host.redirect(gateway))));
@@ -187,6 +187,17 @@ public class CheckoutTest {
         }
         until(() -> view(R.id.tvDeliveryCode) != null && text(R.id.tvDeliveryCode).length() > 0);
         assertTrue(text(R.id.tvDeliveryCode), text(R.id.tvDeliveryCode).matches("Delivery code: \\d{4}"));
+        assertTrue(activity.getViewModels().get(BasketVM.class).latest().getItems().isEmpty());
+        JsonArray orders = Host.call("order/v1/GetOrderArchive", token, "PageIndex=0&PageSize=10").getAsJsonObject("Data").getAsJsonArray("OrderArchives");
+        assertEquals(1, orders.size());
+        assertEquals(72000, orders.get(0).getAsJsonObject().get("TotalPrice").getAsLong());
+    }
+
+    String gatewayOpened() {
+        Intent[] browser = new Intent[1];
+        until(() -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        return browser[0].getData().toString();
     }
 
     // ---- the rules the jobs rest on

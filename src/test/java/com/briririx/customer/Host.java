@@ -98,7 +98,7 @@ public final class Host {
      */
     public static String signIn(String phone) {
         call("user/v1/GetLoginCode", null, "PhoneNumber=" + phone);
-        JsonObject t = call("v1/token", null, "grant_type=password&username=" + phone + "&password=" + server().lastLoginCode(phone));
+        JsonObject t = call("v1/token", null, "grant_type=password&username=" + phone + "&code=" + server().lastLoginCode(phone));
         String token = t.get("access_token").getAsString();
         application().getSharedPreferences("Settings", 0).edit().putString("auth_info",
                 new Gson().toJson(new AuthInfo(token, t.get("refresh_token").getAsString()))).commit();

@@ -5,11 +5,9 @@ package com.google.android.gms.location;
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    /** Until set: balanced power and accuracy (102), hourly updates at most every 10 minutes. */
+    /** Until set: balanced power and accuracy (102). */
     private int priority = 102;
     private int numUpdates = Integer.MAX_VALUE;
-    private long interval = 3_600_000L;
-    private long fastestInterval = 600_000L;
 
     private LocationRequest() {
     }
@@ -29,14 +27,12 @@ public final class LocationRequest {
         return this;
     }
 
+    /** The stand-in provider passes on every fix as it comes, so the intervals change nothing. */
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
-        if (fastestInterval > millis) fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 
@@ -46,13 +42,5 @@ public final class LocationRequest {
 
     public int getNumUpdates() {
         return numUpdates;
-    }
-
-    public long getInterval() {
-        return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
     }
 }

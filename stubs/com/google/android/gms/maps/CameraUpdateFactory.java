@@ -23,11 +23,6 @@ public final class CameraUpdateFactory {
         return new CameraUpdate((current, density) -> new CameraPosition(latLng, clampZoom(zoom)));
     }
 
-    /** Keeps the zoom and centres on latLng. */
-    static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate((current, density) -> new CameraPosition(latLng, current.zoom));
-    }
-
     /**
      * Centres on the bounds, at the largest zoom that shows them whole in a width x height (px)
      * area less padding on each side (Web Mercator).

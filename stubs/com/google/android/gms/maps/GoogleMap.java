@@ -1,13 +1,13 @@
 // Stand-in for the Maps SDK's GoogleMap (the Play services renderer is not served here): keeps the
 // camera position, markers, lines and settings the app sets, and tells the app's listeners of
-// camera idles, map clicks and marker clicks as a real map would. Nothing is drawn.
+// camera idles and map clicks as a real map would. Nothing is drawn.
 //
 // Camera: moveCamera applies at once; animateCamera applies on the next main-looper turn, then
 // calls the callback's onFinish (a newer move first cancels it: onCancel). After either, once the
 // camera has settled, the camera-idle listener is called on the main looper.
 //
-// Test hooks (what a user would do on a real map): performMapClick(LatLng),
-// performMarkerClick(Marker), and getMarkers()/getPolylines() to read what is on the map.
+// Test hooks (what a user would do on a real map): performMapClick(LatLng), and
+// getMarkers()/getPolylines() to read what is on the map.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -190,17 +190,6 @@ public final class GoogleMap {
     public void performMapClick(LatLng point) {
         checkMainThread();
         if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
-    /**
-     * A tap on a marker of this map: calls the marker-click listener; unless it returns true
-     * (consumed), the camera animates to the marker as a real map does.
-     */
-    public void performMarkerClick(Marker marker) {
-        checkMainThread();
-        if (!markers.contains(marker)) throw new IllegalArgumentException("Not on this map: " + marker);
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
     }
 
     /** The markers on the map, oldest first. */

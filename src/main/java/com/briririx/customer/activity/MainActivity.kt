@@ -181,8 +181,7 @@ class MainActivity : BaseActivity(),
         }, intent.data, this)
     }
 
-    // Handed on at once rather than through edit, whose computation thread could land after an
-    // increase that follows, so the reset comes first.
+    // Handed on at once, so the reset lands before any increase that follows.
     fun resetBasket() {
         viewModels[BasketVM::class.java].basket(Basket.empty())
     }

@@ -1,16 +1,12 @@
 package com.briririx.customer.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.briririx.customer.R;
 import com.briririx.customer.dialog.AlternativeOffersFragment;
 import com.briririx.customer.view.DiscountablePricingViewHorizontal;
 
@@ -37,39 +33,5 @@ public abstract class ItemAlternativeOfferBinding extends ViewDataBinding {
   @Nullable
   public AlternativeOffersFragment.AlternativeOfferBindingAdapter.Alternative getAlternative() {
     return mAlternative;
-  }
-
-  @NonNull
-  public static ItemAlternativeOfferBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ItemAlternativeOfferBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ItemAlternativeOfferBinding>inflateInternal(inflater, R.layout.item_alternative_offer, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ItemAlternativeOfferBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static ItemAlternativeOfferBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ItemAlternativeOfferBinding>inflateInternal(inflater, R.layout.item_alternative_offer, null, false, component);
-  }
-
-  public static ItemAlternativeOfferBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ItemAlternativeOfferBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ItemAlternativeOfferBinding)bind(component, view, R.layout.item_alternative_offer);
   }
 }

@@ -249,11 +249,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
      */
     private fun checkoutObservable(v: ClickEvents): Flowable<Pair<UserExperience, Long>> =
         v.checkout.toFlowable(BackpressureStrategy.DROP)
-            .switchMapMaybe {
-                viewModels[UserExperienceVM::class.java].experience().toFlowable(this)
-                    .firstElement()
-                    .map { xp -> Pair(xp, xp.minOrderAmount()) }
-            }
+            .switchMapMaybe(CheckoutObservableMapper(this))
             .observeOn(AndroidSchedulers.mainThread())
 
     /**

@@ -110,8 +110,7 @@ sealed class LoginFragment : BaseFragment() {
                 .map(CharSequence::toString)
                 .doOnNext { phone = it }
                 .observeOn(AndroidSchedulers.mainThread())
-                // Continue hands on the number once it is valid; passing it on at once trapped the
-                // user on step 2, as Back re-created step 1 with the same number and moved on again.
+                // Continue hands on the number once it is valid.
                 .switchMapCompletable(Step1PhoneSubmit(this))
                 .subscribe({ }, { it.printStackTrace() })
 

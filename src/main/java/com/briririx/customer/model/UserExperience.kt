@@ -3,16 +3,13 @@ package com.briririx.customer.model
 import arrow.core.None
 import arrow.core.Option
 import arrow.core.Some
-import arrow.core.getOrElse
 import arrow.core.some
 import arrow.core.toOption
 import arrow.syntax.collections.firstOption
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.briririx.customer.model.response.data.AppSetting
 import com.briririx.customer.model.response.data.NearestStore
-import com.briririx.customer.util.Storage
 
 data class UserExperience(
     val addressable: Option<Addressable>,
@@ -41,13 +38,6 @@ data class UserExperience(
     val storeId: Option<Long> get() = store.valueOpt.map { it.storeId }
 
     fun storeSync(): Sync<Long> = store.map { it.storeId }
-
-    /**
-     * Read from the app settings cached in Storage, as CheckoutObservableMapper does. Throws when
-     * no settings are cached or they lack the minimum order amount.
-     */
-    fun minOrderAmount(): Long =
-        AppSetting.minOrderAmount(Storage.instance.appSettings.getOrElse { throw NoSuchElementException() })
 
     /**
      * Gives None until there is an address and the store is Synced.

@@ -176,7 +176,7 @@ class Storage {
   /**
    * Executes the given function inside a single.
    */
-  fun <T> single(f: (Storage) -> T) = Single.fromCallable { f(this) }
+  fun <T> single(f: Storage.() -> T) = Single.fromCallable { this.f() }
 
   companion object {
 

@@ -16,11 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import arrow.core.None
 import arrow.core.Option
-import arrow.core.Try
-import arrow.core.getOrElse
-import arrow.core.toOption
 
-import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.android.gms.maps.GoogleMap
@@ -30,7 +26,6 @@ import com.google.gson.Gson
 import com.briririx.customer.R
 import com.briririx.customer.fragment.LoadCachedSettings
 import com.briririx.customer.fragment.StoreSettings
-import com.briririx.customer.http.Request
 import com.briririx.customer.model.Basket
 import com.briririx.customer.model.UserExperience
 import com.briririx.customer.model.response.data.AppSetting
@@ -57,8 +52,6 @@ import org.json.JSONObject
  */
 @SuppressLint("StaticFieldLeak")
 object Util {
-    private const val TIMEOUT_MS = 15000
-
     private var appContext: Context? = null
     private var uiHandler: Handler? = null
 
@@ -158,10 +151,9 @@ object Util {
     /**
      * Sends [body] as Gson JSON (no body when null) and hands the response's JSON object to
      * [onResponse] on the main thread. With [secured] the stored token goes as a bearer
-     * Authorization header (none when logged out); otherwise the client headers of unsecured calls
-     * go. The effect's on action runs when the request is queued and its off action once, on the
-     * response, the error or cancel(). A failure is logged and, when [view] is given, toasted with
-     * the server's Message or the generic connection error.
+     * Authorization header (none when logged out). The effect's on action runs when the request is
+     * queued and its off action once, on the response, the error or cancel(). A failure is logged
+     * and, when [view] is given, toasted as the generic connection error.
      */
     @JvmStatic
     fun requestVolley(
@@ -183,9 +175,6 @@ object Util {
         val headers = HashMap<String, String>()
         if (secured) {
             Storage.instance.authInfo.map { headers["Authorization"] = "bearer ${it.token}" }
-        } else {
-            headers["clientId"] = Request.CLIENT_ID
-            headers["clientSecret"] = Request.CLIENT_SECRET
         }
 
         val request = object : JsonObjectRequest(method, url, json,
@@ -201,11 +190,7 @@ object Util {
                 end()
                 Log.e(url, Log.getStackTraceString(error))
                 view?.context?.let { ctx ->
-                    val message = error.networkResponse?.data.toOption()
-                        .flatMap { Try { JSONObject(String(it, Charsets.UTF_8)).optString("Message", null) }.toOption() }
-                        .flatMap { it.toOption() }
-                        .getOrElse { ctx.getString(R.string.general_connection_error) }
-                    Toast.makeText(ctx, message, Toast.LENGTH_LONG).show()
+                    Toast.makeText(ctx, R.string.general_connection_error, Toast.LENGTH_LONG).show()
                 }
             }) {
             override fun getHeaders(): MutableMap<String, String> = headers
@@ -215,10 +200,6 @@ object Util {
                 end()
             }
         }
-        // Answers are per user, and a POST sent twice would apply twice, so no cache and no retry.
-        request.setShouldCache(false)
-        request.retryPolicy = DefaultRetryPolicy(TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-
         controls.map { it.first.perform() }
         StaticsObject.getInstance().requestQueue.add(request)
         return request

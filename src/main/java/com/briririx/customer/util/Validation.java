@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 
 public class Validation {
     /**
-     * The same check as the login step: +989, 09 or 9, then exactly nine digits.
+     * An Iranian mobile number: +989, 09 or 9, then exactly nine digits.
      */
     private static final Pattern IRAN_MOBILE = Pattern.compile("^(?:\\+989|09|9)[0-9]{9}$");
 

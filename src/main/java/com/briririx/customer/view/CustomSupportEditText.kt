@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * The app's edit text. Bound with init to the TextInputLayout around it, it shows a status:
  * [STATUS_NORMAL] clears the layout's error, [STATUS_ERROR] turns its error display on (the caller
- * sets the text). When icons are given, the end icon marks the status.
+ * sets the text).
  */
 class CustomSupportEditText : AppCompatEditText {
     constructor(context: Context) : super(context)
@@ -19,37 +19,17 @@ class CustomSupportEditText : AppCompatEditText {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private var inputLayout: TextInputLayout? = null
-    private var normalIcon: Drawable? = null
-    private var errorIcon: Drawable? = null
 
     fun init(status: Int, inputLayout: TextInputLayout?, normalIcon: Drawable?, errorIcon: Drawable?) {
         this.inputLayout = inputLayout
-        this.normalIcon = normalIcon
-        this.errorIcon = errorIcon
         setStatus(status)
     }
 
     fun setStatus(status: Int) {
         when (status) {
-            STATUS_ERROR -> {
-                inputLayout?.isErrorEnabled = true
-                showEndIcon(errorIcon)
-            }
-            else -> {
-                inputLayout?.error = null
-                showEndIcon(normalIcon)
-            }
+            STATUS_ERROR -> inputLayout?.isErrorEnabled = true
+            else -> inputLayout?.error = null
         }
-    }
-
-    /**
-     * Without icons the drawables set in the layout are left alone; otherwise only the end one
-     * changes.
-     */
-    private fun showEndIcon(icon: Drawable?) {
-        if (normalIcon == null && errorIcon == null) return
-        val d = compoundDrawablesRelative
-        setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], icon, d[3])
     }
 
     companion object {

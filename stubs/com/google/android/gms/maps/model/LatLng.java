@@ -18,16 +18,6 @@ public final class LatLng implements Parcelable {
                 : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
     }
 
-    /** Read as place.lat by ZoneSelectionFragment (search result): the latitude. */
-    public double getLat() {
-        return latitude;
-    }
-
-    /** Read as place.lng by ZoneSelectionFragment (search result): the longitude. */
-    public double getLng() {
-        return longitude;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -1,5 +1,4 @@
-// Stand-in for the Maps SDK's Marker (not served here): a marker the stand-in map holds. Its getters
-// let tests see what the app put on the map.
+// Stand-in for the Maps SDK's Marker (not served here): a marker the stand-in map holds.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -14,18 +13,6 @@ public final class Marker {
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     @Override

@@ -15,7 +15,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
-import arrow.core.None
 import arrow.core.Option
 import arrow.core.Try
 import arrow.core.toOption
@@ -79,7 +78,7 @@ class CategoriesPagerFragment: BaseFragment(),
         ): Int = mps[pos].id()
 
         fun newInstance(
-                categoryId: Option<Int> = None
+                categoryId: Option<Int>
         ): CategoriesPagerFragment = CategoriesPagerFragment().apply {
             arguments = Bundle().apply {
                 // An absent id is stored as -1, so the pager opens on the BestSelling tab.
@@ -181,9 +180,8 @@ class CategoriesPagerFragment: BaseFragment(),
                     viewModel
                             .state()
                             .toFlowable(this)
-                            // The current state, then each later Init (a category click), is resolved.
-                            .distinctUntilChanged { _, state -> state !is State.Init }
-                            .switchMap(::onState.curried()(storeId)(storeRootCats))
+                            .firstElement()
+                            .flatMapPublisher(::onState.curried()(storeId)(storeRootCats))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(viewModel::state) { err ->
@@ -246,14 +244,6 @@ class CategoriesPagerFragment: BaseFragment(),
     private fun purgeChildFragments(fm: FragmentManager) = PurgeBackStack.apply(fm)
 
     internal fun getAdapter() = adapter
-
-    /**
-     * Opens the tab of the given category id (-2 Discounted, -1 BestSelling, a main or a deeper
-     * category) by resolving its path anew.
-     */
-    fun onCategoryClick(categoryId: Int): Completable =
-            Completable.fromAction { viewModel.state(State.Init(categoryId)) }
-                    .subscribeOn(AndroidSchedulers.mainThread())
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -106,8 +106,7 @@ class ProductDetailsFragment : BaseFragment() {
             Maybe.just(false)
         }
 
-        // A product given by id is fetched for the current store.
-        val p = feed.merge { id -> productById(id) }
+        val p = feed.merge { Maybe.empty<Product>() }
 
         // If either the product or the favorite lookup completes empty, the zip is empty and the
         // page is never filled.
@@ -248,15 +247,6 @@ class ProductDetailsFragment : BaseFragment() {
 
         Util.hideKeyboard(activity)
     }
-
-    /**
-     * Looks the product up by id in the store of the current experience, if it has one.
-     */
-    private fun productById(productId: Long): Maybe<Product> =
-            Maybe.zip(viewModels[UserExperienceVM::class.java].experience().toFlowable(this).firstElement(),
-                    Maybe.just(productId), StoreAndIdZipper)
-                    .flatMapSingleElement(ProductByIdFlatMapper)
-                    .map { (product, _) -> product }
 
     private fun isFavoriteRequest(productId: Long): Maybe<Boolean> {
         return request().secured(Interaction(this)) {

@@ -3,7 +3,7 @@ package com.briririx.customer.model.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Capitalized property names are kept because JSON keys map to them by name.
+ * The JSON keys are capitalized; SerializedName maps each to its property.
  */
 data class ActivationErrorResponse(
     @SerializedName("Message") val message: String,

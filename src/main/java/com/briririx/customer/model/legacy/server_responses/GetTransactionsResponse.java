@@ -34,9 +34,6 @@ public class GetTransactionsResponse
      */
     public static class UserTransaction
     {
-        @SerializedName("TransactionId")
-        private Long transactionId;
-
         @SerializedName("Amount")
         private Long amount;
 
@@ -45,14 +42,6 @@ public class GetTransactionsResponse
 
         @SerializedName("Description")
         private String description;
-
-        @SerializedName("Type")
-        private Integer type;
-
-        public Long getTransactionId()
-        {
-            return transactionId;
-        }
 
         public Long getAmount()
         {
@@ -67,11 +56,6 @@ public class GetTransactionsResponse
         public String getDescription()
         {
             return description;
-        }
-
-        public Integer getType()
-        {
-            return type;
         }
     }
 }

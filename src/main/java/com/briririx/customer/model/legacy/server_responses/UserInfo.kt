@@ -34,8 +34,6 @@ data class UserInfo(
         parcel.readInt(),
         parcel.createTypedArrayList(Address.CREATOR)!!)
 
-    val currentCredit: Int get() = credit
-
     override fun describeContents() = 0
 
     /**

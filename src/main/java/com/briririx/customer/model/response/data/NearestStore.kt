@@ -109,6 +109,4 @@ data class NearestStore(
      * Latitude goes first, matching the LatLng constructor order.
      */
     fun location(): LatLng = LatLng(latitude, longitude)
-
-    val id: Long get() = storeId
 }

@@ -9,6 +9,4 @@ data class OrderVerification(
     @SerializedName("OrderId") val orderId: Long,
     @SerializedName("VerifyOrderIsOk") val verifyOrderIsOk: Boolean,
     @SerializedName("OrderWarning") val orderWarning: String?
-) {
-    val id: Long get() = orderId
-}
+)
