@@ -55,7 +55,6 @@ public final class GoogleMap {
     private boolean myLocationEnabled;
     private OnCameraIdleListener cameraIdleListener;
     private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private Runnable animation;
     private CancelableCallback animationCallback;
     private boolean idlePending;
@@ -136,9 +135,9 @@ public final class GoogleMap {
         mapClickListener = listener;
     }
 
+    /** No marker is tapped on the stand-in map, so the listener is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         checkMainThread();
-        markerClickListener = listener;
     }
 
     public UiSettings getUiSettings() {
@@ -172,7 +171,7 @@ public final class GoogleMap {
 
     public Polyline addPolyline(PolylineOptions options) {
         checkMainThread();
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }

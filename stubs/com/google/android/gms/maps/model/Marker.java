@@ -1,22 +1,9 @@
-// Stand-in for the Maps SDK's Marker (not served here): a marker the stand-in map holds.
+// Stand-in for the Maps SDK's Marker (not served here): a marker the stand-in map holds. Nothing is
+// drawn, so only its position is checked, as the real map requires one.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
-
     public Marker(MarkerOptions options) {
         if (options.position == null) throw new IllegalArgumentException("Marker needs a position");
-        this.position = options.position;
-        this.title = options.title;
-        this.snippet = options.snippet;
-        this.icon = options.icon;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{" + position + ", title=" + title + ", icon=" + (icon != null) + "}";
     }
 }
