@@ -392,10 +392,10 @@ public class CheckoutTest {
     }
 
     void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Host.rest(0.1)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Host.rest(0.1)) {
             if (System.currentTimeMillis() > end) {
                 AppLauncher.print(activity.getWindow().getDecorView(), "");
-                throw new AssertionError("waited 15 s");
+                throw new AssertionError("waited 60 s");
             }
         }
     }

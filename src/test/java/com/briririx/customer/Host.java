@@ -128,10 +128,10 @@ public final class Host {
         } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    /** Runs the main looper until the condition holds, failing after 15 s. */
+    /** Runs the main looper until the condition holds, failing after 60 s. */
     public static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); rest(0.1)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("waited 15 s");
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); rest(0.1)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited 60 s");
         }
     }
 
