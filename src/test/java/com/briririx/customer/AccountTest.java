@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,8 @@ public class AccountTest {
         Host.call("address/v1/AddNewAddress", token, "Latitude=35.7452&Longitude=51.3761&Address=" + enc("گیشا ۹") + "&Description=" + enc("زنگ دوم"));
         prefs().edit().putBoolean("onBoardingShown", true).commit();
     }
+
+    @After public void close() { Host.close(); }
 
     // ---- J27: log in
 

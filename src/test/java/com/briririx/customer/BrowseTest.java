@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,8 @@ public class BrowseTest {
         String token = Host.signIn(String.format("0935%07d", USERS.incrementAndGet()));
         Host.call("address/v1/AddNewAddress", token, "Latitude=35.7452&Longitude=51.3761&Address=Gisha+9");
     }
+
+    @After public void close() { Host.close(); }
 
     // ---- J13: home dashboard
 

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import kotlin.Pair;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,8 @@ public class CheckoutTest {
     @Before public void log() {
         ShadowLog.stream = System.out;
     }
+
+    @After public void close() { Host.close(); }
 
     // ---- J18: add and remove
 

@@ -24,6 +24,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static ShopServer server;
+    private static final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     public static synchronized ShopServer server() {
         if (server == null) {
@@ -59,7 +61,15 @@ public final class Host {
         Intent intent = uri == null || uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Ends each app the test launched as leaving it would, so its timers and polling stop before the next test. */
+    public static void close() {
+        for (ActivityController<MainActivity> c : launched) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        launched.clear();
     }
 
     /**

@@ -62,7 +62,7 @@ public class OrdersTest {
 
     /** Ends the app as leaving it would, so its polling stops before the next test. */
     @After public void close() {
-        if (controller != null) controller.pause().stop().destroy();
+        Host.close();
     }
 
     // ---- J32, J33: credit

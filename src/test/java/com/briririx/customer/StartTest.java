@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class StartTest {
     MainActivity activity;
 
     @Before public void log() { ShadowLog.stream = System.out; }
+
+    @After public void close() { Host.close(); }
 
     // ---- J1, J3: start-up and splash (and J6 for a signed-in user)
 

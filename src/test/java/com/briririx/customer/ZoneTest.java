@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ public class ZoneTest {
     @Before public void launch() {
         activity = Host.launch(null).get();
     }
+
+    @After public void close() { Host.close(); }
 
     /** J8: a tap on the map shows the address line there, and "deliver here" makes it the delivery zone. */
     @Test public void tappedPointBecomesTheDeliveryZone() {
