@@ -394,12 +394,13 @@ public class CheckoutTest {
         return null;
     }
 
+    /** Host.until, printing the screen's views when the wait runs out. */
     void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Host.rest(0.1)) {
-            if (System.currentTimeMillis() > end) {
-                AppLauncher.print(activity.getWindow().getDecorView(), "");
-                throw new AssertionError("waited 60 s");
-            }
+        try {
+            Host.until(condition);
+        } catch (AssertionError e) {
+            AppLauncher.print(activity.getWindow().getDecorView(), "");
+            throw e;
         }
     }
 
