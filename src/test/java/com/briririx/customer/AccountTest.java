@@ -67,9 +67,9 @@ public class AccountTest {
         click(R.id.imgProfile);
         type(R.id.editPhonenumber, "+98" + phone.substring(1));
         click(R.id.btnStep1Proceed);
-        click(R.id.btnResendCode);
-        until(() -> !view(R.id.btnResendCode).isEnabled() && !view(R.id.btnVoip).isEnabled());
-        assertTrue(this.<TextView>view(R.id.btnResendCode).getText().toString().matches("\\d\\d"));
+        Host.askForCode(activity, R.id.btnResendCode);
+        until(() -> !view(R.id.btnResendCode).isEnabled() && !view(R.id.btnVoip).isEnabled()
+                && this.<TextView>view(R.id.btnResendCode).getText().toString().matches("\\d\\d"));
         type(R.id.editCode, server.lastLoginCode(phone));
         until(() -> text(NAME) && text(activity.getString(R.string.profile_app_version, "5.8.1")) && server.deviceId(phone) != null);
         assertTrue(prefs().getString("auth_info", "").contains("refreshToken"));
@@ -84,7 +84,7 @@ public class AccountTest {
         assertFalse(view(R.id.btnStep1Proceed).isEnabled());
         type(R.id.editPhonenumber, "02188776655");
         click(R.id.btnStep1Proceed);
-        click(R.id.btnVoip);
+        Host.askForCode(activity, R.id.btnVoip);
         until(() -> activity.getString(R.string.invalid_phone_format).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view(R.id.btnVoip).isEnabled() && view(R.id.btnResendCode).isEnabled());
         activity.onBackPressed();
@@ -99,9 +99,9 @@ public class AccountTest {
         click(R.id.btnLogin);
         type(R.id.editPhonenumber, phone);
         click(R.id.btnStep1Proceed);
-        click(R.id.btnVoip);
-        until(() -> !view(R.id.btnResendCode).isEnabled() && !view(R.id.btnVoip).isEnabled());
-        assertTrue(this.<TextView>view(R.id.btnVoip).getText().toString().matches("\\d\\d"));
+        Host.askForCode(activity, R.id.btnVoip);
+        until(() -> !view(R.id.btnResendCode).isEnabled() && !view(R.id.btnVoip).isEnabled()
+                && this.<TextView>view(R.id.btnVoip).getText().toString().matches("\\d\\d"));
         type(R.id.editCode, server.lastLoginCode(phone).equals("0000") ? "1111" : "0000");
         until(() -> "کد وارد شده صحیح نیست".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view(R.id.editCode) != null && prefs().getString("auth_info", null) == null);
@@ -190,6 +190,7 @@ public class AccountTest {
         until(() -> list.getChildCount() == 3);
         row(list, "آزادی").performClick();
         click(R.id.imgClose);
+        until(() -> view(R.id.imgClose) == null);
         row(list, "گیشا ۹").performClick();
         until(() -> text("فروشگاه گیشا") && this.<TextView>view(R.id.tvZoneAddressLine).getText().toString().equals("گیشا ۹"));
     }
@@ -222,7 +223,7 @@ public class AccountTest {
         click(R.id.imgProfile);
         click(R.id.rlMyAddresses);
         click(R.id.imgEditAddress);
-        assertEquals(35.7452, map().getCameraPosition().target.latitude, 0.0001);
+        until(() -> Math.abs(map().getCameraPosition().target.latitude - 35.7452) < 0.0001); // the map moves to the saved point
         pick(new LatLng(35.7452, 51.3761));
         until(() -> view(R.id.editAddressDescription) != null);
         assertEquals("زنگ دوم", this.<EditText>view(R.id.editAddressDescription).getText().toString());

@@ -113,12 +113,16 @@ public class BrowseTest {
         launch("");
         until(() -> this.<RecyclerView>view(R.id.rvMainCategories).getChildCount() == 6);
         tap(this.<RecyclerView>view(R.id.rvMainCategories).findViewHolderForAdapterPosition(3).itemView); // نوشیدنی
-        until(() -> "نوشیدنی".equals(tab()) && titles(list(R.id.rvSubCategories)).equals(Arrays.asList("آب معدنی", "نوشابه", "آبمیوه")));
+        // the chips listen once the first page of products is drawn
+        until(() -> "نوشیدنی".equals(tab()) && titles(list(R.id.rvSubCategories)).equals(Arrays.asList("آب معدنی", "نوشابه", "آبمیوه"))
+                && !titles(list(R.id.rvProducts)).isEmpty());
         tap(list(R.id.rvSubCategories).getChildAt(1));
         until(() -> titles(list(R.id.rvSubCategories)).equals(Collections.singletonList("نوشابه"))
                 && titles(list(R.id.rvProducts)).equals(Arrays.asList("نوشابه کولا", "نوشابه لیمویی")));
         View row = list(R.id.rvProducts).getChildAt(0);
         tap(row.findViewById(R.id.imgKartPlus));
+        until(() -> "1".equals(this.<TextView>view(R.id.txtBasketQty).getText().toString())
+                && "1".equals(((TextView) row.findViewById(R.id.tvQty)).getText().toString()));
         tap(row.findViewById(R.id.icPlus));
         until(() -> "2".equals(this.<TextView>view(R.id.txtBasketQty).getText().toString()));
         tap(row.findViewById(R.id.icMinus));

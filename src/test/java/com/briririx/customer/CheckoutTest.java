@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -121,8 +122,14 @@ public class CheckoutTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "۵۰")); // 50 thousand, in Persian digits
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptDialog).performClick();
-        for (int i = 0; i < 4; i++) { click(R.id.imgIncrease); }
-        until(() -> shows(R.id.txtDynamicBasketAction, activity.getString(R.string.side_basket_order_btn)));
+        for (int i = 2; i <= 5; i++) {
+            click(R.id.imgIncrease);
+            String count = String.valueOf(i);
+            until(() -> shows(R.id.txtProductCount, count));
+        }
+        // the store has checked the basket of five
+        until(() -> shows(R.id.txtProductCount, "5") && shows(R.id.txtDynamicBasketAction, activity.getString(R.string.side_basket_order_btn))
+                && view(R.id.pbDynamicBasketAction) == null);
         click(R.id.btnDynamicBasketAction);
         until(() -> view(R.id.editReceiverName) != null && view(R.id.rlSummary) != null);
         assertEquals("علی رضایی", text(R.id.editReceiverName));
@@ -302,10 +309,13 @@ public class CheckoutTest {
     void add(String term, String... names) {
         click(R.id.llSearch);
         this.<EditText>view(R.id.editSearch).setText(term);
+        java.util.Map<String, Integer> added = new java.util.HashMap<>();
         for (String name : names) {
             until(() -> row(name) != null);
             row(name).findViewById(R.id.imgKartPlus).performClick();
-            Host.rest(0.5);
+            // the row draws the basket's new count before the next tap reads the basket
+            String count = String.valueOf(added.merge(name, 1, Integer::sum));
+            until(() -> row(name) != null && count.contentEquals(((TextView) row(name).findViewById(R.id.tvQty)).getText()));
         }
         click(R.id.llHome);
     }
@@ -332,8 +342,9 @@ public class CheckoutTest {
         this.<EditText>view(R.id.editPhonenumber).setText(phone);
         Host.rest(0.5);
         click(R.id.btnStep1Proceed);
-        click(R.id.btnResendCode);
-        until(() -> view(R.id.editCode) != null && Host.server().lastLoginCode(phone) != null);
+        Host.askForCode(activity, R.id.btnResendCode);
+        // the cooldown bar shows once the page has the server's answer and listens to the code
+        until(() -> view(R.id.vCooldownBar) != null && Host.server().lastLoginCode(phone) != null);
         this.<EditText>view(R.id.editCode).setText(Host.server().lastLoginCode(phone));
         Host.rest(0.5);
         until(() -> view(R.id.editPhonenumber) == null && view(R.id.editCode) == null);
@@ -352,11 +363,13 @@ public class CheckoutTest {
 
     void toStep3FromStep2() {
         this.<EditText>view(R.id.editReceiverName).setText("مریم احمدی");
-        Host.rest(1);
+        // the field loses its error frame once the name is in the step's state
+        until(() -> shadowOf(view(R.id.editReceiverName).getBackground()).getCreatedFromResId() == R.drawable.profile_input_default_bkg);
         this.<EditText>view(R.id.editAddressDescription).setText("پلاک ۷");
         Host.rest(1.5);
         click(R.id.rlRegisterOrderStep1);
-        until(() -> view(R.id.rgPaymentType) != null && view(R.id.rbtnCustomTime).isEnabled());
+        // The step draws its loaded state (a checked delivery type) just before it listens to taps.
+        until(() -> view(R.id.rgPaymentType) != null && this.<RadioGroup>view(R.id.rgDeliveryTimeType).getCheckedRadioButtonId() != View.NO_ID);
     }
 
     void toStep3() {
@@ -405,7 +418,7 @@ public class CheckoutTest {
     }
 
     void click(int id) {
-        until(() -> view(id) != null);
+        until(() -> view(id) != null && view(id).isLaidOut());
         view(id).performClick();
         Host.rest(0.5);
     }

@@ -157,11 +157,17 @@ public final class Host {
         return v != null && v.isShown() ? (T) v : null;
     }
 
-    /** Waits for the view with the id to show, clicks it and lets the app rest. */
+    /** Waits for the view with the id to show and be laid out, as a finger finds it, clicks it and lets the app rest. */
     public static void click(Activity activity, int id) {
-        until(() -> view(activity, id) != null);
+        until(() -> view(activity, id) != null && view(activity, id).isLaidOut());
         view(activity, id).performClick();
         rest(0.5);
+    }
+
+    /** Taps a button of the login code page once the page has drawn its frame, which it does as it starts listening to it. */
+    public static void askForCode(Activity activity, int button) {
+        until(() -> view(activity, button) != null && view(activity, button).getBackground() != null);
+        click(activity, button);
     }
 
     /** The first visible view whose text contains the given text, or null. */

@@ -205,8 +205,9 @@ public class LinksTest {
         click(R.id.btnLogin);
         type(R.id.editPhonenumber, fresh);
         click(R.id.btnStep1Proceed);
-        click(R.id.btnResendCode);
-        until(() -> server.lastLoginCode(fresh) != null);
+        Host.askForCode(activity, R.id.btnResendCode);
+        // the cooldown bar shows once the page has the server's answer and listens to the code
+        until(() -> server.lastLoginCode(fresh) != null && view(R.id.vCooldownBar) != null);
         type(R.id.editCode, server.lastLoginCode(fresh));
         String[] pushToken = new String[1];
         Pushwoosh.getInstance().registerForPushNotifications(r -> pushToken[0] = r.getData());

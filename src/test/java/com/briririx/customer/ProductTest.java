@@ -111,6 +111,7 @@ public class ProductTest {
         click(R.id.rlIncrease);
         until(() -> shows(R.id.txtCount, "2"));
         click(R.id.rlDecrease);
+        until(() -> shows(R.id.txtCount, "1"));
         click(R.id.rlDecrease);
         until(() -> view(R.id.rlAddToBasket) != null && view(R.id.llCount) == null);
         until(() -> find(view(R.id.rvSimilarProducts), "ماست پرچرب") != null);
@@ -147,7 +148,7 @@ public class ProductTest {
         RecyclerView grid = view(R.id.rvFavorite);
         until(() -> find(grid, "شیر کم‌چرب") != null && find(grid, "نوشابه کولا") != null && view(R.id.txtNoFavHeader) == null);
         grid.getChildAt(0).findViewById(R.id.imgDelete).performClick();
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        until(() -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         until(() -> view(R.id.txtNoFavHeader) != null);
         assertFalse(favourite(101) || favourite(221));
@@ -157,9 +158,11 @@ public class ProductTest {
         return Host.call("product/v1/ProductIsInFavorite", token, "ProductId=" + id).getAsJsonObject("Data").get("ItsFavorite").getAsBoolean();
     }
 
+    /** Launches the app; from the launcher, waits for home to show the store, which searches depend on. */
     private void launch(String uri) {
         activity = Host.launch(uri).get();
         Host.rest(1);
+        if (uri.isEmpty()) until(() -> Host.text(activity, "فروشگاه گیشا") != null);
     }
 
     private Fragment top() {

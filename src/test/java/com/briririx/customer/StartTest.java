@@ -196,7 +196,7 @@ public class StartTest {
         until(() -> tab() == 0);
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        Host.rest(5.5);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(MainActivity.EXIT_TIMEOUT_MILLIS)); // the press expires on the app's clock
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

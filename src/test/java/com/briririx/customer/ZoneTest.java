@@ -92,8 +92,10 @@ public class ZoneTest {
         click(R.id.btnLogin);
         until(() -> view(R.id.editPhonenumber) != null);
         ((TextView) view(R.id.editPhonenumber)).setText("09121111111");
-        until(() -> view(R.id.btnResendCode) != null || !click(R.id.btnStep1Proceed));
-        click(R.id.btnResendCode);
+        until(() -> view(R.id.btnStep1Proceed).isEnabled()); // enabled once the valid number is heard
+        view(R.id.btnStep1Proceed).performClick();
+        until(() -> view(R.id.btnResendCode) != null);
+        Host.askForCode(activity, R.id.btnResendCode);
         until(() -> !view(R.id.btnResendCode).isEnabled());
         ((TextView) view(R.id.editCode)).setText(Host.server().lastLoginCode("09121111111"));
         until(() -> Host.text(activity, "خیابان نهم، گیشا") != null);
