@@ -94,7 +94,6 @@ public class ZoneTest {
         ((TextView) view(R.id.editPhonenumber)).setText("09121111111");
         until(() -> view(R.id.btnStep1Proceed).isEnabled()); // enabled once the valid number is heard
         view(R.id.btnStep1Proceed).performClick();
-        until(() -> view(R.id.btnResendCode) != null);
         Host.askForCode(activity, R.id.btnResendCode);
         until(() -> !view(R.id.btnResendCode).isEnabled());
         ((TextView) view(R.id.editCode)).setText(Host.server().lastLoginCode("09121111111"));
