@@ -197,6 +197,9 @@ public class CheckoutTest {
         }
         until(() -> view(R.id.tvDeliveryCode) != null && text(R.id.tvDeliveryCode).length() > 0);
         assertTrue(text(R.id.tvDeliveryCode), text(R.id.tvDeliveryCode).matches("Delivery code: \\d{4}"));
+        // The gateway's result goes to the app as broadcasts that only the app itself receives
+        assertFalse(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) assertEquals(activity.getPackageName(), sent.getPackage());
         assertTrue(activity.getViewModels().get(BasketVM.class).latest().getItems().isEmpty());
         JsonArray orders = Host.call("order/v1/GetOrderArchive", token, "PageIndex=0&PageSize=10").getAsJsonObject("Data").getAsJsonArray("OrderArchives");
         assertEquals(1, orders.size());
