@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.briririx.customer.activity.MainActivity;
+import com.briririx.customer.event.Event;
 import com.briririx.customer.fragment.page.ProductDetailsFragment;
+import com.briririx.customer.viewmodel.FavoredProductsVM;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +154,22 @@ public class ProductTest {
         grid.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         until(() -> view(R.id.txtNoFavHeader) != null);
         assertFalse(favourite(101) || favourite(221));
+    }
+
+    /** A favourite marked after an event whose handling failed (the shop down as an edited address is refetched) is still kept on the device. */
+    @Test public void favouriteIsKeptAfterAFailedEvent() {
+        launch("https://www.shop.example/Product/112");
+        until(() -> heart(R.mipmap.product_unfavorite));
+        Host.server().setDown(true);
+        try {
+            activity.eventBus().raise(new Event.AddressEdited(1));
+            until(() -> !ShadowLog.getLogsForTag("EventBus").isEmpty());
+        } finally {
+            Host.server().setDown(false);
+        }
+        click(R.id.imgFavorite);
+        until(() -> favourite(112) && heart(R.mipmap.product_favorite));
+        until(() -> activity.getViewModels().get(FavoredProductsVM.class).latest().contains(112L));
     }
 
     private boolean favourite(long id) {

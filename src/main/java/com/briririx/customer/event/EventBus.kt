@@ -28,14 +28,16 @@ class EventBus(
             // dispose.
             private var sub: Disposable = Disposables.empty()
 
-            // Every handler receives each event; one handler error ends the subscription, so later
-            // events go unhandled.
+            // Every handler receives each event; a handler error is logged and ends only the
+            // handling of that event, so later events are still handled.
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun onCreate() {
                 // Events are handled one at a time, in the order they were raised
                 sub = processor.onBackpressureBuffer()
                     .flatMapCompletable(
-                        { e -> Completable.merge(handlers.map { it(activity, e, this@EventBus) }) },
+                        { e -> Completable.merge(handlers.map { it(activity, e, this@EventBus) })
+                            .doOnError { Log.e(EventBus::class.java.simpleName, Log.getStackTraceString(it)) }
+                            .onErrorComplete() },
                         false,
                         1
                     )
