@@ -8,6 +8,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.briririx.customer.activity.MainActivity;
+import com.briririx.customer.http.GsonDeserializerOf14;
+import com.briririx.customer.http.RequestSecuredRxResponseobjectGsonDeserializerOf1;
+import com.briririx.customer.http.RxResponseDeserializer;
+import com.briririx.customer.http.RxResponseObjectDeserializer2;
+import com.briririx.customer.http.RxResponseObjectGsonDeserializer6;
+import com.briririx.customer.model.response.data.Address;
+import com.github.kittinunf.fuel.core.ResponseDeserializable;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -234,6 +241,17 @@ public class AccountTest {
         assertEquals("5", edited.get("DoorNumber").getAsString());
         assertEquals("زنگ دوم", edited.get("Description").getAsString());
         assertEquals(35.7452, edited.get("Latitude").getAsDouble(), 0.0001);
+    }
+
+    /** Each generic reader reads the saved address from the server's answer as an Address. */
+    @Test public void genericReadersReadTheTypeTheyAreGiven() {
+        String json = userInfo().getAsJsonArray("Addresses").get(0).toString();
+        for (ResponseDeserializable<Address> reader : java.util.Arrays.<ResponseDeserializable<Address>>asList(
+                new GsonDeserializerOf14<>(Address.class), new RxResponseDeserializer<>(Address.class),
+                new RxResponseObjectDeserializer2<>(Address.class), new RxResponseObjectGsonDeserializer6<>(Address.class),
+                new RequestSecuredRxResponseobjectGsonDeserializerOf1<>(Address.class))) {
+            assertEquals("زنگ دوم", reader.deserialize(new java.io.StringReader(json)).getDescription());
+        }
     }
 
     // ---- helpers

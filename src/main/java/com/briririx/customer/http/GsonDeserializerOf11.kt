@@ -3,13 +3,14 @@ package com.briririx.customer.http
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.google.gson.Gson
 import java.io.Reader
+import java.lang.reflect.Type
 
 /**
- * Reads T through GsonDeserializerOf11TypeToken with a default Gson per call.
+ * Reads T as the given type with a default Gson per call.
  */
-class GsonDeserializerOf11<T : Any> : ResponseDeserializable<T> {
+class GsonDeserializerOf11<T : Any>(private val type: Type) : ResponseDeserializable<T> {
     override fun deserialize(reader: Reader): T {
-        val result = Gson().fromJson<T>(reader, GsonDeserializerOf11TypeToken<T>().type)
+        val result = Gson().fromJson<T>(reader, type)
         return result
     }
 }

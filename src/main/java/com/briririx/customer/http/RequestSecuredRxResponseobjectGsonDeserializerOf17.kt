@@ -2,12 +2,12 @@ package com.briririx.customer.http
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.io.Reader
+import java.lang.reflect.Type
 
-class RequestSecuredRxResponseobjectGsonDeserializerOf17<T : Any> : ResponseDeserializable<T> {
+class RequestSecuredRxResponseobjectGsonDeserializerOf17<T : Any>(private val type: Type) : ResponseDeserializable<T> {
     /**
      * Builds a new Gson per call. An empty body yields null and malformed JSON throws.
      */
-    override fun deserialize(reader: Reader) = Gson().fromJson<T>(reader, object: TypeToken<T>(){}.type)
+    override fun deserialize(reader: Reader) = Gson().fromJson<T>(reader, type)
 }

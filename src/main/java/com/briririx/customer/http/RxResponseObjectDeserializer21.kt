@@ -2,12 +2,12 @@ package com.briririx.customer.http
 
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.io.Reader
+import java.lang.reflect.Type
 
-class RxResponseObjectDeserializer21 <out T : Any> : ResponseDeserializable<T> {
+class RxResponseObjectDeserializer21 <out T : Any>(private val type: Type) : ResponseDeserializable<T> {
     /**
      * Builds a new Gson for each response; malformed JSON throws JsonSyntaxException.
      */
-    override fun deserialize(reader: Reader): T = Gson().fromJson(reader,object : TypeToken<T>() {}.type)
+    override fun deserialize(reader: Reader): T = Gson().fromJson(reader,type)
 }
