@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Looper;
 import com.briririx.customer.util.io.Control;
 import com.briririx.customer.util.io.FiniteEffect;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 import java.util.ArrayList;
@@ -35,5 +37,21 @@ public class FiniteEffectTest {
         shadowOf(Looper.getMainLooper()).idle();
         failed.assertError(IllegalStateException.class);
         assertEquals(java.util.Arrays.asList("on", "off", "on", "off"), log);
+    }
+
+    /** Controls made without a scheduler run where the effect is subscribed. */
+    @Test public void runsWithoutASchedulerWhereSubscribed() {
+        List<String> log = new ArrayList<>();
+        Control on = Control.Companion.invoke(() -> { log.add("on"); return kotlin.Unit.INSTANCE; });
+        Control off = Control.Companion.invoke(() -> { log.add("off"); return kotlin.Unit.INSTANCE; });
+        FiniteEffect effect = new FiniteEffect(on, off);
+
+        effect.single(Single.just(1)).test().assertValue(1);
+        effect.maybe(Maybe.just(2)).test().assertValue(2);
+        effect.completable(Completable.complete()).test().assertComplete();
+        on.toSingle().test().assertComplete();
+        on.toMaybe().test().assertComplete();
+        off.toCompletable().test().assertComplete();
+        assertEquals(java.util.Arrays.asList("on", "off", "on", "off", "on", "off", "on", "on", "off"), log);
     }
 }

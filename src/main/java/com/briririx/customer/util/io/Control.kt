@@ -1,5 +1,6 @@
 package com.briririx.customer.util.io
 
+import arrow.core.toOption
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Scheduler
@@ -30,23 +31,24 @@ data class Control(val action: () -> Unit, val scheduler: Scheduler?) {
     }
 
     /**
-     * The action runs only on subscription, and again for each new subscription.
+     * The action runs only on subscription, and again for each new subscription; with a null
+     * scheduler it runs on the subscribing thread.
      */
     fun toSingle(): Single<Unit> {
         return Single
                 .fromCallable { action() }
-                .subscribeOn(scheduler)
+                .let { s -> scheduler.toOption().fold({ s }, s::subscribeOn) }
     }
 
     fun toMaybe(): Maybe<Unit> {
         return Maybe
                 .fromCallable { action() }
-                .subscribeOn(scheduler)
+                .let { s -> scheduler.toOption().fold({ s }, s::subscribeOn) }
     }
 
     fun toCompletable(): Completable {
         return Completable
                 .fromCallable { action() }
-                .subscribeOn(scheduler)
+                .let { s -> scheduler.toOption().fold({ s }, s::subscribeOn) }
     }
 }

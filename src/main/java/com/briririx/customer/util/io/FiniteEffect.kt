@@ -43,7 +43,7 @@ class FiniteEffect(private val on: Control, private val off: Control) {
             .doOnSuccess { off.action() }
             .doOnError { off.action() }
             .doOnDispose { off.action() }
-            .unsubscribeOn(off.scheduler)
+            .let { s -> off.scheduler.toOption().fold({ s }, s::unsubscribeOn) }
     }
 
     /**
@@ -60,7 +60,7 @@ class FiniteEffect(private val on: Control, private val off: Control) {
             .doOnError { off.action() }
             .doOnComplete { off.action() }
             .doOnDispose { off.action() }
-            .unsubscribeOn(off.scheduler)
+            .let { s -> off.scheduler.toOption().fold({ s }, s::unsubscribeOn) }
     }
 
     /**
@@ -76,7 +76,7 @@ class FiniteEffect(private val on: Control, private val off: Control) {
             .andThen(Completable.fromCallable { off.action() })
             .doOnError { off.action() }
             .doOnDispose { off.action() }
-            .unsubscribeOn(off.scheduler)
+            .let { s -> off.scheduler.toOption().fold({ s }, s::unsubscribeOn) }
     }
 
     /**
