@@ -170,7 +170,7 @@ public class AccountTest {
 
     // ---- J30: saved addresses
 
-    /** The address in use is marked; deleting another asks first, and the server forgets it. */
+    /** The address in use is marked; deleting another asks first (right to left), and the server forgets it. */
     @Test public void addressesMarkTheOneInUseAndDeleteAfterConfirmation() {
         Host.call("address/v1/AddNewAddress", token, "Latitude=35.7575&Longitude=51.41&Address=" + enc("ونک ۳"));
         launch();
@@ -181,6 +181,8 @@ public class AccountTest {
         assertTrue(row(list, "ونک ۳").findViewById(R.id.wraperAddress).isSelected());
         assertFalse(row(list, "گیشا ۹").findViewById(R.id.wraperAddress).isSelected());
         row(list, "گیشا ۹").findViewById(R.id.imgDeleteAddress).performClick();
+        Host.rest(0.5);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, ShadowDialog.getLatestDialog().getWindow().getDecorView().getLayoutDirection());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptDialog).performClick();
         until(() -> list.getChildCount() == 1);
         assertEquals(1, userInfo().getAsJsonArray("Addresses").size());

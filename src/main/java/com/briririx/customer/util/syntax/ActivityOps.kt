@@ -36,7 +36,7 @@ import java.util.Locale
 fun Activity.setDirection() {
     if (Build.VERSION.SDK_INT >= 17) {
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
-        resources.configuration.setLayoutDirection(Locale.US)
+        resources.configuration.setLayoutDirection(Locale("fa"))
         // The edited configuration takes effect only once it is passed back to the resources.
         resources.updateConfiguration(resources.configuration, resources.displayMetrics)
     }
