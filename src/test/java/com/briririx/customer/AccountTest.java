@@ -160,6 +160,8 @@ public class AccountTest {
         EditText name = view(R.id.editFullName);
         name.setText("Ali علی");
         assertEquals(" علی", name.getText().toString());
+        name.setText("😀 علی");
+        assertEquals(" علی", name.getText().toString());
         assertEquals(activity.getString(R.string.general_type_persian), ShadowToast.getTextOfLatestToast());
         name.setText(" عل ");
         click(R.id.imgSaveFullName);

@@ -18,7 +18,7 @@ fun CharSequence.textIsPersian() = toString().let {
 fun CharSequence.removeNonPersianLetter() = toString().let {
     StringBuilder().apply {
         append("")
-        (0..Character.codePointCount(it, 0, it.length) - 1)
+        (0..it.length - 1)
                 .forEach { i ->
                     val codePoint = it.codePointAt(i)
                     // Arabic block, Presentation Forms-A and -B, and space, as in textIsPersian.
