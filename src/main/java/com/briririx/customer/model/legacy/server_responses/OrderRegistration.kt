@@ -33,7 +33,7 @@ data class OrderRegistration(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(orderId)
         parcel.writeString(orderCode)
-        // writeValue keeps null distinct from false, and customerType relies on that difference.
+        // writeValue keeps null distinct from false.
         parcel.writeValue(isInviteeFirstOrder)
         parcel.writeString(inviteeFirstOrderText)
         parcel.writeString(onlinePaymentUrl)
@@ -67,8 +67,10 @@ data class OrderRegistration(
             val isInviteeFirstOrder = customerType is CustomerType.Invitee
             val inviteeFirstOrderText =
                 (customerType as? CustomerType.Invitee)?.text?.orNull()
-            // OnlinePending also has a URL, but only OnlinePaid passes it on here.
+            // Both online types pass their URL on.
             val onlinePaymentUrl = if (orderType is OrderType.OnlinePaid) {
+                orderType.onlinePaymentUrl
+            } else if (orderType is OrderType.OnlinePending) {
                 orderType.onlinePaymentUrl
             } else {
                 null
@@ -132,7 +134,7 @@ data class OrderRegistration(
     }
 
     fun customerType(): CustomerType {
-        return when (isInviteeFirstOrder.toOption()) {
+        return when (isInviteeFirstOrder.toOption().filter { it }) {
             None -> CustomerType.Regular
             is Some -> CustomerType.Invitee(inviteeFirstOrderText.toOption())
         }
