@@ -22,6 +22,7 @@ class VersionUpdateService : Service() {
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
 
+        sub.dispose()
         sub = request()
                 .unsecured()
                 .androidInfo()
@@ -38,8 +39,10 @@ class VersionUpdateService : Service() {
                                 .putExtra("update_link", url)
                         )
                     }
+                    stopSelf(startId)
                 }, {
                     Log.e("version update", Log.getStackTraceString(it))
+                    stopSelf(startId)
                 })
 
         return Service.START_NOT_STICKY
