@@ -174,6 +174,8 @@ public class OrdersTest {
         until(() -> text(code));
         click(R.id.txtShowDetails);
         until(() -> text("شیر کم‌چرب"));
+        RecyclerView products = view(R.id.rvPurchase);
+        assertEquals(products.getWidth(), products.getChildAt(0).getWidth()); // a product's row spans the list
         click(R.id.txtOrderRated);
         until(() -> view(R.id.btnSubmitReceived) != null && text("در حال ارسال"));
         activity.onBackPressed();
@@ -185,6 +187,23 @@ public class OrdersTest {
         Host.rest(0.5);
         activity.onBackPressed();
         until(() -> view(R.id.txtBasketQty) != null && "3".equals(this.<TextView>view(R.id.txtBasketQty).getText().toString()));
+    }
+
+    /** A total of ten million or more shows in full, and an order expanded after another lists its own products. */
+    @Test public void orderHistoryRowsShowTheirOwnTotalAndProducts() {
+        order(5);
+        order(5, 3111, 11);
+        launch("");
+        click(R.id.imgProfile);
+        click(R.id.rlOrdersArchive);
+        until(() -> text("10,450,000 Toman"));
+        RecyclerView rows = view(R.id.rvOrders);
+        rows.getChildAt(0).findViewById(R.id.txtShowDetails).performClick();
+        until(() -> text("برنج ایرانی طارم"));
+        rows.getChildAt(0).findViewById(R.id.txtShowDetails).performClick();
+        until(() -> !text("برنج ایرانی طارم"));
+        rows.getChildAt(1).findViewById(R.id.txtShowDetails).performClick();
+        until(() -> text("شیر کم‌چرب") && !text("برنج ایرانی طارم"));
     }
 
     // ---- J36: tracking
@@ -267,9 +286,14 @@ public class OrdersTest {
 
     /** Places a cash order of three low-fat milks at store 1, as checkout would, and moves it to the status. */
     private String order(int status) {
+        return order(status, 101, 3);
+    }
+
+    /** Places a cash order of the quantity of the product at store 1, as checkout would, and moves it to the status. */
+    private String order(int status, long product, int quantity) {
         int n = ORDERS.getAndIncrement();
         LocalDate day = LocalDate.now(ZoneId.of("Asia/Tehran")).plusDays(1 + n / 6 % 2);
-        String form = "AddressId=" + address + "&StoreId=1&Products[0].ProductId=101&Products[0].Quantity=3&PaymentType=0"
+        String form = "AddressId=" + address + "&StoreId=1&Products[0].ProductId=" + product + "&Products[0].Quantity=" + quantity + "&PaymentType=0"
                 + "&DeliveryType=1&DeliveryDate=" + day + "&DeliveryTimeSlot=" + (9 + 2 * (n % 6));
         long id = Host.call("order/v1/VerifyOrder", token, form).getAsJsonObject("Data").get("OrderId").getAsLong();
         String code = Host.call("order/v1/RegisterOrder", token, form + "&OrderId=" + id).getAsJsonObject("Data").get("OrderCode").getAsString();

@@ -166,7 +166,7 @@ class OrderHistoryItemAdapter(
 	private fun showProducts(recyclerView: RecyclerView, products: ArrayList<OrderProduct>) {
 		recyclerView.visibility = View.VISIBLE
 
-		if (recyclerView.adapter == null) {
+		if ((recyclerView.adapter as PurchaseItemAdapter?)?.items !== products) {
 			val adapter = PurchaseItemAdapter(products)
 			recyclerView.adapter = adapter
 		}

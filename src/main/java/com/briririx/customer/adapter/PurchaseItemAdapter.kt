@@ -16,7 +16,7 @@ import com.briririx.customer.view.PriceView
  */
 class PurchaseItemAdapter(val items: ArrayList<OrderProduct>) : RecyclerView.Adapter<PurchaseItemAdapter.PurchaseViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PurchaseViewHolder {
-        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_order_archive_products, null)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.row_order_archive_products, parent, false)
 
         return PurchaseViewHolder(root)
     }

@@ -13,6 +13,7 @@ import arrow.core.getOrElse
 import com.briririx.customer.R
 import com.briririx.customer.util.syntax.dpToPx
 
+import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -93,7 +94,7 @@ class PriceView(
 
     private fun priceText(p: Double): String {
       return Try {
-        val e = p.toString()
+        val e = BigDecimal.valueOf(p).toPlainString()
         // Only the integer part is formatted. For example, 12500.75 gives "12,500". Any failure in
         // this block yields an empty string.
         val price = e.split(Regex("\\."), 2).get(0).toLong()
