@@ -89,8 +89,7 @@ class DrawerBasketItemAdapter(
      * this row's item and not a recycled row's.
      */
     private fun globalProps(holder: ViewHolder, basketItem: Basket.BasketItem) {
-        if (basketItem.count != 0)
-            holder.txtProductCount.text = basketItem.count.toString()
+        holder.txtProductCount.text = if (basketItem.count != 0) basketItem.count.toString() else ""
         // The image URL is a fixed host plus largeImageUrl, and a failed load shows the same
         // drawable as the placeholder.
         Picasso.get()
@@ -98,13 +97,15 @@ class DrawerBasketItemAdapter(
                 .placeholder(R.drawable.unavailable)
                 .error(R.drawable.unavailable)
                 .into(holder.nimgProduct)
-        if (basketItem.product.name != null)
+        if (basketItem.product.name != null) {
             holder.txtProductName.text = basketItem.product.name
-        else
+            holder.txtProductName.visibility = View.VISIBLE
+        } else
             holder.txtProductName.visibility = View.INVISIBLE
-        if (basketItem.product.subtitle != null)
+        if (basketItem.product.subtitle != null) {
             holder.txtProductSubTitle.text = basketItem.product.subtitle
-        else
+            holder.txtProductSubTitle.visibility = View.VISIBLE
+        } else
             holder.txtProductSubTitle.visibility = View.INVISIBLE
         holder.dpUnit.nominalPrice = basketItem.product.unitPrice
         holder.dpUnit.finalPrice = basketItem.product.finalUnitPrice
