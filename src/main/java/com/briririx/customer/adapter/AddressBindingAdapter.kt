@@ -48,7 +48,7 @@ class AddressBindingAdapter(val addresses: List<AddressWrapper>, private val isS
         val showAddressOnMap = object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // When not selectable, taps on the row or select button do nothing.
-                if (isSelectable){
+                if (isSelectable && holder.adapterPosition != RecyclerView.NO_POSITION){
                     // Every flag is cleared here, but a row's highlight only changes when it is
                     // bound again.
                     addresses.forEach { it.isSelected = false}
@@ -63,14 +63,16 @@ class AddressBindingAdapter(val addresses: List<AddressWrapper>, private val isS
 
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgDeleteAddress).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                onDeleteAddressClicked(holder.adapterPosition, addresses[holder.adapterPosition].address)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                    onDeleteAddressClicked(holder.adapterPosition, addresses[holder.adapterPosition].address)
             }
 
         })
 
         holder.itemView.findViewById<AppCompatImageView>(R.id.imgEditAddress).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                onEditAddressClicked(holder.adapterPosition,addresses[holder.adapterPosition].address)
+                if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                    onEditAddressClicked(holder.adapterPosition,addresses[holder.adapterPosition].address)
             }
 
         })

@@ -146,8 +146,8 @@ open class ProductAdapter(
 
                 }
                 is Some -> {
-                    // Receives the position this holder was bound at.
-                    action.t(item, position)
+                    // Receives the holder's current position, read at click time.
+                    action.t(item, holder.adapterPosition)
                 }
             }
 
