@@ -74,7 +74,7 @@ object BindingAdapter {
         // A quantity of zero shows empty text, not a number.
         view.text =
             if (basketQuantity.get() != 0){
-            String.format(Locale("fa"), "%onState", basketQuantity.get())
+            String.format(Locale("fa"), "%d", basketQuantity.get())
         }else
                 ""
     }
