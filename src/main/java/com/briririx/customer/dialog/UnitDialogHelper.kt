@@ -38,8 +38,8 @@ class UnitDialogHelper: MaybeDialogFragment<Unit>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // dialogView is set only in newInstance and must contain the txtDialogTiltle,
-        // btnAcceptDialog and btnRejectDialog ids.
-        return dialogView
+        // btnAcceptDialog and btnRejectDialog ids; a recreated fragment inflates dialog_info.
+        return dialogView ?: inflater.inflate(R.layout.dialog_info, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
