@@ -11,7 +11,7 @@ class ColonPunctuatedTitleView : AppCompatTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    private var _title: String = ""
+    private lateinit var _title: String
 
     fun title(): String = _title
 
