@@ -12,11 +12,10 @@ class FavoredProductsVM : AndroidViewModel {
         this.app = app
     }
 
-    private val favoredList = MutableLiveData<Set<Long>>()
+    private val favoredList = MutableLiveData<Set<Long>>(emptySet())
 
     /**
-     * The empty set is posted asynchronously, so value is still null right after and this returns
-     * a fresh empty set.
+     * The live data starts with the empty set, so this returns the last set delivered.
      */
     fun latest() = favoredList.value ?: emptySet<Long>().also {
         favoredList.postValue(it)
