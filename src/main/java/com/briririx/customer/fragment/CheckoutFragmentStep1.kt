@@ -103,6 +103,9 @@ class CheckoutFragmentStep1 : BaseFragment() {
      */
     private var subs : Disposable = Disposables.empty()
 
+    // The connection of the replayed basket sync flowable, disposed with the view.
+    private var basketSyncConnection : Disposable = Disposables.empty()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_basket, container, false)
 
@@ -440,7 +443,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                 )
             }
             .replay(1)
-            .autoConnect(0)
+            .autoConnect(0) { basketSyncConnection = it }
 
         // autoConnect(0) connects the flowable as soon as it is built, so syncing already runs
         // while initialCheck is pending. replay(1) hands the latest state over once initialCheck
@@ -493,6 +496,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
 
     override fun onDestroyView() {
         subs.dispose()
+        basketSyncConnection.dispose()
 
         super.onDestroyView()
     }
