@@ -231,5 +231,11 @@ sealed class AddressFragmentStep : BaseFragment() {
                 }, {
                 })
         }
+
+        override fun onDestroyView() {
+            // Disposing here drops the form and Save subscription once the view is gone.
+            sub.dispose()
+            super.onDestroyView()
+        }
     }
 }
