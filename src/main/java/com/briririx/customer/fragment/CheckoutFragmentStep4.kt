@@ -60,8 +60,8 @@ class CheckoutFragmentStep4 : BaseFragment() {
     }
 
     /**
-     * Starts out disposed, so onDestroy can dispose it safely even if no subscription was ever
-     * made.
+     * Starts out disposed, so onDestroyView can dispose it safely even if no subscription was
+     * ever made.
      */
     private var subs: Disposable = Disposables.disposed()
 
@@ -156,7 +156,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
                         Log.getStackTraceString(it))
                 }
             )
-        // The subscription is kept until onDestroy.
+        // The subscription is kept until onDestroyView.
         subs = CompositeDisposable(sub1)
     }
 
@@ -321,10 +321,10 @@ class CheckoutFragmentStep4 : BaseFragment() {
         requireView().rvProducts.adapter = Adapter(items)
     }
 
-    override fun onDestroy() {
-        // Disposing stops any gateway wait or pending request before the fragment goes away.
+    override fun onDestroyView() {
+        // Disposing stops any gateway wait or pending request before the view goes away.
         subs.dispose()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     class Adapter(val items: List<Basket.BasketItem>) :
