@@ -342,6 +342,8 @@ class CheckoutFragmentStep4 : BaseFragment() {
             with(items[position]) {
                 if (count != 0) {
                     holder.view.txtCount.text = count.toString()
+                } else {
+                    holder.view.txtCount.text = null
                 }
                 // The placeholders are set before any URL, so a row without an image, or with an
                 // image that fails to load, shows the unavailable drawable.
@@ -351,9 +353,12 @@ class CheckoutFragmentStep4 : BaseFragment() {
                     // largeImageUrl is a path that is appended to the image host.
                     holder.view.nimgProduct.setImageUrl("https://cdn.shop.example${product.largeImageUrl}",
                         StaticsObject.getInstance().imageLoader)
+                } else {
+                    holder.view.nimgProduct.setImageUrl(null, StaticsObject.getInstance().imageLoader)
                 }
                 if (product.name != null) {
                     holder.view.txtProductName.text = product.name
+                    holder.view.txtProductName.visibility = View.VISIBLE
                 } else {
                     // INVISIBLE rather than GONE keeps the row height the same when there is no
                     // name.
@@ -361,6 +366,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
                 }
                 if (product.subtitle != null) {
                     holder.view.txtProductSubTitle.text = product.subtitle
+                    holder.view.txtProductSubTitle.visibility = View.VISIBLE
                 } else {
                     holder.view.txtProductSubTitle.visibility = View.INVISIBLE
                 }
