@@ -13,8 +13,8 @@ internal class CheckoutFragmentStep1BasketSyncsFlowableSetupInitialCheckSync(pri
         // stores is null when the response carries no data.
         val stores = r.toOption().orNull()?.data
 
-        // The store is marked Synced even when no stores came back, so an empty list still counts
-        // as synced.
+        // The store list is marked Synced even when no stores came back, so an empty list still
+        // counts as synced.
         return experienceViewModel.experience(
                 experienceViewModel.latest().copy(
                         stores = Sync.Synced((stores?.closestStoreDistances?.toList() ?: emptyList()))
