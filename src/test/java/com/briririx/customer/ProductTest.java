@@ -101,6 +101,21 @@ public class ProductTest {
         assertTrue(grid.getAdapter().getItemCount() > 20);
     }
 
+    /** A failed search offers the retry bar rather than an empty list; retry shows the results. */
+    @Test public void failedSearchOffersRetry() {
+        launch("");
+        click(R.id.llSearch);
+        Host.server().setDown(true);
+        try {
+            this.<EditText>view(R.id.editSearch).setText("پنیر");
+            until(() -> view(R.id.retryBar) != null);
+        } finally {
+            Host.server().setDown(false);
+        }
+        click(R.id.btnRetry);
+        until(() -> view(R.id.retryBar) == null && find(view(R.id.rvProducts), "پنیر سفید") != null);
+    }
+
     // ---- J17: details
 
     @Test public void productLinkShowsDetailsStepperAndSimilar() {

@@ -289,7 +289,6 @@ class SearchFragment : BaseFragment() {
             .flatten()
             .map { it.data }
             .map { it.products }
-            .onErrorReturn { emptyList() }
     }
 
     private fun onProducts(ps: List<Product>) {
