@@ -217,6 +217,23 @@ public class AccountTest {
         assertEquals(51.41, added.get("Longitude").getAsDouble(), 0.001);
     }
 
+    /** A failed load of the saved addresses is toasted and leaves the new-address button working. */
+    @Test public void newAddressAfterAFailedLoad() {
+        launch();
+        click(R.id.imgProfile);
+        int toasts = ShadowToast.shownToastCount();
+        server.setDown(true);
+        try {
+            click(R.id.rlMyAddresses);
+            until(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            server.setDown(false);
+        }
+        click(R.id.btnNewAddress);
+        pick(VANAK);
+        until(() -> view(R.id.editAddressDescription) != null);
+    }
+
     /** Editing starts from the saved point and fields, and the server keeps the change. */
     @Test public void editAddressKeepsItsFields() {
         launch();

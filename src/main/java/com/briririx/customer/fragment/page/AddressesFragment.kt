@@ -82,9 +82,11 @@ class AddressesFragment : MaybePageFragment<Address>(), com.briririx.customer.ut
 
         view.findViewById<RecyclerView>(R.id.rvAddresses).layoutManager = LinearLayoutManager(context)
 
-        // In chooser mode with no saved addresses, open the add-address page right away
+        // In chooser mode with no saved addresses, open the add-address page right away. A failed
+        // load opens nothing and leaves the button working.
         val autoLoadIfNoAddressesFlowable = loadAddressesSingle().cache()
                 .filter { it.isEmpty() && isChooser }
+                .onErrorComplete()
                 .toFlowable()
 
         val addRequestFlowable =
