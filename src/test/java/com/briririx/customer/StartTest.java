@@ -128,7 +128,9 @@ public class StartTest {
     @Test public void firstLaunchReachesTheMainShellThroughLoginOrZone() {
         launch();
         until(() -> shown(R.id.viewPager));
+        ViewPager walkthrough = activity.findViewById(R.id.viewPager);
         activity.onBackPressed(); // skips the walkthrough
+        int page = walkthrough.getCurrentItem();
         until(() -> shown(R.id.btnLogin));
         activity.findViewById(R.id.btnLogin).performClick();
         until(() -> Host.text(activity, "Enter your mobile number to get a code") != null);
@@ -146,6 +148,8 @@ public class StartTest {
         until(() -> ((TextView) activity.findViewById(R.id.tvGoogleAddressLine)).length() > 0);
         activity.findViewById(R.id.btnSelect).performClick();
         until(() -> Host.text(activity, "فروشگاه گیشا") != null && shown(R.id.llHome));
+        Host.rest(4);
+        assertEquals(page, walkthrough.getCurrentItem()); // the skipped walkthrough's pages stopped turning
     }
 
     @Test public void cancelledZoneLeadsToTheDeadEnd() {

@@ -61,6 +61,12 @@ class OnboardingFragment : MaybePageFragment<Unit>() {
                 )
     }
 
+    // The pager's timer and the button's listener end with the view.
+    override fun onDestroyView() {
+        sub.dispose()
+        super.onDestroyView()
+    }
+
     private fun onboardingCompletable(): Completable
             = Single
             .fromCallable{
