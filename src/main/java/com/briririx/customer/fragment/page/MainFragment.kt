@@ -349,12 +349,13 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
                     override fun onAnimationStart(animation: Animator) {
                         // Starts the fade from transparent and makes the curtain visible, so it
                         // catches touches that close the window.
-                        mainPagerCurtain.alpha = 0.0f
-                        mainPagerCurtain.visibility = View.VISIBLE
+                        mainPagerCurtain?.let { it.alpha = 0.0f }
+                        mainPagerCurtain?.let { it.visibility = View.VISIBLE }
                     }
 
+                    // Safe calls because the view may be destroyed before the animation ends.
                     override fun onAnimationEnd(animation: Animator) {
-                        mainPagerCurtain.alpha = 1.0f
+                        mainPagerCurtain?.let { it.alpha = 1.0f }
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}
