@@ -90,6 +90,8 @@ class TraceOrderFragment : BaseFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // A new view holds a new, blank map.
+    state = MapState.NoStore(false)
 
     val orderMaybe = request()
       .secured(Interaction(this)) { it.orderDetails(orderCode) }
@@ -331,9 +333,11 @@ class TraceOrderFragment : BaseFragment() {
                 this.state = MapState.Store(d.toOption())
               }
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .onErrorComplete()
             }
             .andThen(Completable.defer { updateMap(map, o) })
+            // A failed request or a result without a route ends this update only; the state stays
+            // Store(None), and a later refresh asks for directions again.
+            .onErrorComplete()
 
         } else if (state.directions is Some) {
           // Once a route has been drawn, later refreshes leave the map untouched.
