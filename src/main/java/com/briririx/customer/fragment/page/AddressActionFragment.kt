@@ -66,8 +66,8 @@ class AddressActionFragment :
         }
 
         // Step one replaces the container without a back-stack entry, so Back from step one leaves
-        // this fragment. Transaction errors are ignored.
-        AddressFragmentStep.One.newInstance().let {f ->
+        // this fragment. A recreated view keeps the step it had. Transaction errors are ignored.
+        if (childFragmentManager.findFragmentById(R.id.stepContent) == null) AddressFragmentStep.One.newInstance().let {f ->
             childFragmentManager.rxTransaction {
                 replace(R.id.stepContent, f, f::class.java.name)
             }.subscribe({}, {}).ignore()
