@@ -308,7 +308,7 @@ class MainActivity : BaseActivity(),
 
                 val journalId = uri.getQueryParameter(PARAM_JOURNAL_ID).toOption()
 
-                val purchaseInfo = Option.applicative().tupled(uri.getQueryParameter(PARAM_DELIVERY_CODE).toOption(), uri.getQueryParameter(PARAM_ORDER_ID).toOption().map(String::toLong)).fix()
+                val purchaseInfo = Option.applicative().tupled(uri.getQueryParameter(PARAM_DELIVERY_CODE).toOption(), uri.getQueryParameter(PARAM_ORDER_ID).toOption().flatMap { it.toLongOrNull().toOption() }).fix()
 
                 when {
                     journalId is Some -> Completable.fromAction {

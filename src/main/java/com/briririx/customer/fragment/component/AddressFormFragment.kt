@@ -208,6 +208,12 @@ class AddressFormFragment : StreamingComponent<AddressFormFragment.Form>() {
 
     }
 
+    // The text listeners end with the view.
+    override fun onDestroyView() {
+        sub.dispose()
+        super.onDestroyView()
+    }
+
     // Always valid; empty text becomes None.
     fun validateNullableString(s: CharSequence): Validated<String, Option<String>> =
         s.toOption()

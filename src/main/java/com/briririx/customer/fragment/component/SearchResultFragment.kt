@@ -112,7 +112,7 @@ class SearchResultFragment : MaybePageFragment<LatLng>() {
             when (e.actionId()) {
                 EditorInfo.IME_ACTION_DONE,
                 EditorInfo.IME_ACTION_SEARCH,
-                KeyEvent.KEYCODE_ENTER -> true
+                EditorInfo.IME_NULL -> e.keyEvent()?.keyCode == KeyEvent.KEYCODE_ENTER
                 else -> false
             }
         })

@@ -12,5 +12,7 @@ class CameraIdleClicks(private val map: GoogleMap): FlowableOnSubscribe<LatLng> 
         map.setOnCameraIdleListener {
             emitter.onNext(map.cameraPosition.target)
         }
+        // Disposing the flow takes the listener off the map.
+        emitter.setCancellable { map.setOnCameraIdleListener(null) }
     }
 }

@@ -109,7 +109,7 @@ internal class InviteLinkClickListener(
                                 imgSmsInvitation.setImageResource(R.mipmap.ic_sms_gray)
                                 // The input type also acts as the mode flag that the send branch
                                 // reads.
-                                etPhoneOrEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                                etPhoneOrEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                                 etPhoneOrEmail.setHint(R.string.home_email_hint)
                             }
                             R.id.imgSmsInvitation -> {

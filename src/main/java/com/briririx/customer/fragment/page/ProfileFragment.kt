@@ -46,7 +46,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, AddressesFragment.
     }
 
     // Starts out already disposed, so onDestroy can call dispose even when no name was ever saved.
-    // Each save replaces it with that request's subscription.
+    // Each save disposes the one still pending and replaces it with its own subscription.
     private var subs: Disposable = Disposables.disposed()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -248,6 +248,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, AddressesFragment.
                 .flatMapSingleElement {
                     it.toastedFailure(context!!).toSingle()
                 }
+        subs.dispose()
         subs = NetGuard.Require(Interaction(this)).invoke(response)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

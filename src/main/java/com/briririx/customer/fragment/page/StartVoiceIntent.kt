@@ -28,7 +28,7 @@ class StartVoiceIntent(
         )
         intent.putExtra(
             RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
-            "fa"
+            true
         )
         // singleOrError fails if the result stream ends empty or emits more than once.
         return RxActivityResult

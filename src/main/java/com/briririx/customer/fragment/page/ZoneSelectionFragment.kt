@@ -263,6 +263,8 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                 addListener(object : TransitionListenerAdapter() {
 
                     override fun onTransitionEnd(transition: Transition) {
+                        // The transition is reused, so this run's listener is taken off it.
+                        this@apply.removeListener(this)
                         emitter.onComplete()
                     }
                 })
