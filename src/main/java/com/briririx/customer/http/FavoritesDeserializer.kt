@@ -7,7 +7,7 @@ import com.briririx.customer.model.legacy.server_responses.FavoritesWrapper
 import com.briririx.customer.model.response.GenericResponse
 import java.io.Reader
 
-class RequestSecuredFavoritesRxResponseObject1 : ResponseDeserializable<GenericResponse.DataNullable<FavoritesWrapper>> {
+class FavoritesDeserializer : ResponseDeserializable<GenericResponse.DataNullable<FavoritesWrapper>> {
 	override fun deserialize(reader: Reader) : GenericResponse.DataNullable<FavoritesWrapper> {
 		// The anonymous TypeToken subclass keeps FavoritesWrapper as the type argument at runtime,
 		// so Gson builds it instead of a map.

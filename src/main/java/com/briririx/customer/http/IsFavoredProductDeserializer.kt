@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.GenericResponse
 import com.briririx.customer.model.response.data.IsFavoredProductWrapper
 import java.io.Reader
 
-class RequestSecuredIsFavoredProductRxResponseObject1 : ResponseDeserializable<GenericResponse.Data<IsFavoredProductWrapper>> {
+class IsFavoredProductDeserializer : ResponseDeserializable<GenericResponse.Data<IsFavoredProductWrapper>> {
 	override fun deserialize(reader: Reader) : GenericResponse.Data<IsFavoredProductWrapper> {
 		// The anonymous TypeToken subclass keeps IsFavoredProductWrapper at runtime, so Gson
 		// builds that class rather than a map.

@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.GenericResponse
 import com.briririx.customer.model.response.data.Invitation
 import java.io.Reader
 
-class RequestSecuredInvitationInfoRxResponseObject1 : ResponseDeserializable<GenericResponse.Data<Invitation>> {
+class InvitationInfoDeserializer : ResponseDeserializable<GenericResponse.Data<Invitation>> {
 	override fun deserialize(reader: Reader) : GenericResponse.Data<Invitation> {
 		// Capturing the full parameterized type lets Gson fill the data field with Invitation
 		// objects instead of generic maps.

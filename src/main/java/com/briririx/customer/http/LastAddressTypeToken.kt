@@ -7,4 +7,4 @@ import com.briririx.customer.model.response.data.Address
 /**
  * Subclassing fixes the type argument, so its type keeps Address at runtime.
  */
-class RequestSecuredLastAddressRxResponseObject1TypeToken : TypeToken<GenericResponse.DataNullable<Address>>()
+class LastAddressTypeToken : TypeToken<GenericResponse.DataNullable<Address>>()

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.briririx.customer.model.response.GenericResponse
 import java.io.Reader
 
-class RequestSecuredDeleteAddressRxResponseObject1 : ResponseDeserializable<GenericResponse.NoData> {
+class DeleteAddressDeserializer : ResponseDeserializable<GenericResponse.NoData> {
 	override fun deserialize(reader: Reader) : GenericResponse.NoData {
 		// NoData has no type argument. Gson skips JSON fields that have no matching member in it.
 		return Gson().fromJson(reader, (object : TypeToken<GenericResponse.NoData>() {}).type)

@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.GenericResponse
 import com.briririx.customer.model.response.data.CreditChargeRedirect
 import java.io.Reader
 
-class RequestSecuredChargeCreditRxResponseObject1 : ResponseDeserializable<GenericResponse.Data<CreditChargeRedirect>> {
+class ChargeCreditDeserializer : ResponseDeserializable<GenericResponse.Data<CreditChargeRedirect>> {
 	override fun deserialize(reader: Reader) : GenericResponse.Data<CreditChargeRedirect> {
 		// Capturing the full parameterized type lets Gson fill the data field with
 		// CreditChargeRedirect objects instead of generic maps.

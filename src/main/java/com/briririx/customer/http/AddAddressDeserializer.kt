@@ -7,7 +7,7 @@ import com.briririx.customer.model.legacy.server_responses.AddedAddress
 import com.briririx.customer.model.response.GenericResponse
 import java.io.Reader
 
-class RequestSecuredAddAddressRxResponseObject1 : ResponseDeserializable<GenericResponse.Data<AddedAddress>> {
+class AddAddressDeserializer : ResponseDeserializable<GenericResponse.Data<AddedAddress>> {
 	override fun deserialize(reader: Reader) : GenericResponse.Data<AddedAddress> {
 		// The anonymous TypeToken subclass keeps AddedAddress as the type argument at runtime, so
 		// Gson builds it rather than a map.
