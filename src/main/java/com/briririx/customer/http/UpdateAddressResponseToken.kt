@@ -6,6 +6,6 @@ import com.briririx.customer.model.response.GenericResponse
 /**
  * Returns the token itself; callers read its type to get GenericResponse.NoData.
  */
-fun requestFunction(): TypeToken<GenericResponse.NoData> {
+fun updateAddressResponseToken(): TypeToken<GenericResponse.NoData> {
     return object : TypeToken<GenericResponse.NoData>() {}
 }
