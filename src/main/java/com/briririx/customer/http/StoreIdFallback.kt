@@ -3,6 +3,6 @@ package com.briririx.customer.http
 /**
  * Always returns 0L. Being private, it is visible only in this file.
  */
-private object RequestToParamsLambda : (() -> Long) {
+private object StoreIdFallback : (() -> Long) {
     override fun invoke() = 0L
 }
