@@ -10,7 +10,6 @@ import java.lang.reflect.Type
  */
 class GsonDeserializerOf15<T : Any>(private val type: Type) : ResponseDeserializable<T> {
     override fun deserialize(reader: Reader): T {
-        val result = Gson().fromJson<T>(reader, type)
-        return result
+        return Gson().fromJson<T>(reader, type)
     }
 }

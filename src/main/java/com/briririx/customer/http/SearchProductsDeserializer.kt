@@ -14,8 +14,7 @@ class SearchProductsDeserializer: ResponseDeserializable<GenericResponse.DataNul
     override fun deserialize(reader: Reader): GenericResponse.DataNullable<ProductFilterHits> {
         // The anonymous TypeToken subclass keeps both type arguments at runtime, so Gson builds
         // ProductFilterHits objects rather than maps.
-        val jsonData = Gson().fromJson<GenericResponse.DataNullable<ProductFilterHits>>(reader,
+        return Gson().fromJson<GenericResponse.DataNullable<ProductFilterHits>>(reader,
             object : TypeToken<GenericResponse.DataNullable<ProductFilterHits>>() {}.type)
-        return jsonData
     }
 }
