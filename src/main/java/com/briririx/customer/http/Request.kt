@@ -224,10 +224,10 @@ class Request(
                 listOf("OrderAmount" to basket.totalPriceNominal()) +
                 discountCode.toList().map { "DiscountCode" to it } +
                 storeId.toList().map { "StoreId" to it } +
-                (basket.items.map { it.product.productId to it.count }.withIndex().flatMap { (id, p) ->
+                (basket.items.map { it.product.productId to it.count }.withIndex().flatMap { (idx, p) ->
                     listOf(
-                            "ProductsDic[$id].Key" to p.first,
-                            "ProductsDic[$id].Value" to p.second
+                            "ProductsDic[$idx].Key" to p.first,
+                            "ProductsDic[$idx].Value" to p.second
                     )
                 })).rxResponseObject<GenericResponse.Data<OrderPricing>>()
 
