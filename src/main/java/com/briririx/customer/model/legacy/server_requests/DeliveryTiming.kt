@@ -6,6 +6,6 @@ import org.threeten.bp.LocalDate
  * code is the numeric form of the timing: TodayAsap 0, Scheduled 1.
  */
 sealed class DeliveryTiming(val code: Int) {
-    data class Scheduled(val date: LocalDate, val timeFrame: TimeFrame) : DeliveryTiming(1)
-    object TodayAsap : DeliveryTiming(0)
+    data class Scheduled(val date: LocalDate, val timeFrame: TimeFrame) : DeliveryTiming(RegisterOrderRequest.DELIVERY_TYPE_DELAYED)
+    object TodayAsap : DeliveryTiming(RegisterOrderRequest.DELIVERY_TYPE_INSTANT)
 }
