@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ActivationErrorResponse(
     @SerializedName("Message") val message: String,
-    @SerializedName("ModelState") val modelState: ActiviationModelState
+    @SerializedName("ModelState") val modelState: ActivationModelState
 )

@@ -4,7 +4,7 @@ import arrow.core.toOption
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-data class ActiviationModelState(
+data class ActivationModelState(
     @Expose
     @SerializedName("request.ActivationCode")
     val code: List<String>?
