@@ -3,7 +3,7 @@ package com.briririx.customer.model.legacy.server_responses;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class GetInvitationDataResopnse {
+public class GetInvitationDataResponse {
     @SerializedName("InvitationLink")
     @Expose
     private String invitationLink;
