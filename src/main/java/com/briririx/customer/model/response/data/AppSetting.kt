@@ -6,7 +6,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import com.google.gson.annotations.SerializedName
 
 /**
- * Attribute value that is applied, with its attribute's id and name.
+ * One application setting from the server, a Key with its Value.
  */
 data class AppSetting(
     @SerializedName("Key") val key: String,
