@@ -18,7 +18,7 @@ internal class AlternativeOffersPicker(val picker: SimilarProductPicker) : Funct
                 // With no similar products the action runs on the main thread and the Maybe
                 // completes empty, so nothing is replaced.
                 Completable
-                        .fromAction(CheckoutFragmentStep1BindingsSub8NoAlts(this))
+                        .fromAction(NoAlternativesToast(this))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .toMaybe()
             } else {

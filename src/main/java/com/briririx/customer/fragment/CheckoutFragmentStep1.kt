@@ -209,7 +209,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                 }, { e -> e.printStackTrace() })
 
         val deleteDisp =
-            clickEvents.basketDeletes.subscribe(CheckoutFragmentStep1BindingsSub5Delete(this))
+            clickEvents.basketDeletes.subscribe(BasketDeleteConfirmation(this))
 
         val quantityDisp =
             clickEvents.basketQuantityChanges.subscribe { (product, quantityChange) ->

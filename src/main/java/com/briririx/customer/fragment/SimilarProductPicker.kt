@@ -29,6 +29,6 @@ internal class SimilarProductPicker(val replacer: BasketItemReplacer,
                             .single(request().unsecured().similarProducts(item.product.productId, experience.store.toOption().map(NearestStore::storeId))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .flatMap { it.toastedFailure(replacer.fragment.context!!).map { success -> success.value }.toSingle() }))
-                    .map(CheckoutFragmentStep1BindingsSub8ProductsList)
+                    .map(SimilarProductsOrEmpty)
                     .flatMapMaybe(AlternativeOffersPicker(this))
 }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.briririx.customer.R
 import io.reactivex.functions.Action
 
-internal class CheckoutFragmentStep1BindingsSub8NoAlts(private val outer: AlternativeOffersPicker) : Action {
+internal class NoAlternativesToast(private val outer: AlternativeOffersPicker) : Action {
     override fun run() {
         // Shows the no_alts message; context!! throws if the basket fragment behind the picker is
         // detached.

@@ -2,7 +2,7 @@ package com.briririx.customer.fragment
 
 import io.reactivex.functions.Consumer
 
-private object CheckoutFragmentStep1BindingsSub1ErrorIgnore : Consumer<Throwable> {
+private object BasketSyncErrorIgnore : Consumer<Throwable> {
     /**
      * Drops every error; nothing is logged or rethrown.
      */

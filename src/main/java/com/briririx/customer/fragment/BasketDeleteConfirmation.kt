@@ -4,7 +4,7 @@ import com.briririx.customer.R
 import com.briririx.customer.dialog.MessageDialogHelper
 import io.reactivex.functions.Consumer
 
-internal class CheckoutFragmentStep1BindingsSub5Delete(private val step: CheckoutFragmentStep1) : Consumer<Any> {
+internal class BasketDeleteConfirmation(private val step: CheckoutFragmentStep1) : Consumer<Any> {
     override fun accept(t: Any) {
         // Asks for confirmation before resetting the basket; the fragment must be attached, since
         // context!! throws otherwise.

@@ -2,7 +2,7 @@ package com.briririx.customer.fragment
 
 import io.reactivex.functions.Consumer
 
-private object CheckoutFragmentStep1BindingsSub2ErrorIgnore : Consumer<Throwable> {
+private object CheckoutErrorIgnore : Consumer<Throwable> {
     /**
      * Discards any error without logging or rethrowing it.
      */

@@ -5,7 +5,7 @@ import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.model.response.data.ProductSearchHits
 import io.reactivex.functions.Function
 
-internal object CheckoutFragmentStep1BindingsSub8ProductsList : Function<GenericResponse.DataNullable<ProductSearchHits>, List<Product>> {
+internal object SimilarProductsOrEmpty : Function<GenericResponse.DataNullable<ProductSearchHits>, List<Product>> {
     /**
      * A response without data or without products yields an empty list, never null.
      */

@@ -5,8 +5,8 @@ import com.briririx.customer.model.UserExperience
 import io.reactivex.functions.Function
 import kotlin.Pair
 
-private class CheckoutFragmentStep1BindingsSub2Secured(private val xp: UserExperience,
-                                                       private val amount: Long
+private class SecuredCheckoutPair(private val xp: UserExperience,
+                                  private val amount: Long
 ) : Function<Request.Secured, Pair<UserExperience, Long>> {
     /**
      * Ignores the secured request and returns the experience and amount captured at construction.
