@@ -251,11 +251,11 @@ object CategoryProducts {
             // that category.
             val fresh = when (categoryId) {
                 -2 -> when (storeId) {
-                    is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, page), true, userId).flatten().map(ListFragmentFilterMapper3())
+                    is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, page), true, userId).flatten().map(ListFragmentDiscountedMapper())
                     is None -> Single.just<Option<List<Product>>>(None)
                 }
                 -1 -> request.popularProducts(storeId, page, userId).flatten().map(ListFragmentSearchMapper())
-                else -> request.filteredProducts(ProductFilterParams(storeId, page, categoryId), false, userId).flatten().map(ListFragmentFilterMapper4())
+                else -> request.filteredProducts(ProductFilterParams(storeId, page, categoryId), false, userId).flatten().map(ListFragmentCategoryMapper())
             }.let {
                 // The animation wraps the request, so the loading card shows only while this page
                 // is in flight.

@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.model.response.data.ProductFilterHits
 import io.reactivex.functions.Function
 
-internal class ListFragmentFilterMapper4 : Function<GenericResponse.DataNullable<ProductFilterHits>, Option<List<Product>>> {
+internal class ListFragmentCategoryMapper : Function<GenericResponse.DataNullable<ProductFilterHits>, Option<List<Product>>> {
 
     /**
      * Null data maps to None instead of throwing; present filter hits yield their products list

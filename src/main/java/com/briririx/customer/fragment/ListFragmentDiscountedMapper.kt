@@ -7,7 +7,7 @@ import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.model.response.data.ProductFilterHits
 import io.reactivex.functions.Function
 
-internal class ListFragmentFilterMapper3 : Function<GenericResponse.DataNullable<ProductFilterHits>, Option<List<Product>>> {
+internal class ListFragmentDiscountedMapper : Function<GenericResponse.DataNullable<ProductFilterHits>, Option<List<Product>>> {
 
     /**
      * When data is null the result is None; otherwise its products list passes through as it is.
