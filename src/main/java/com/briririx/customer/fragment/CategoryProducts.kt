@@ -37,6 +37,7 @@ import com.briririx.customer.model.FeedData
 import com.briririx.customer.model.ProductFilterParams
 import com.briririx.customer.model.Progress
 import com.briririx.customer.model.response.data.Categories
+import com.briririx.customer.model.response.data.MainCategoryPresentable
 import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.util.Navigation
 import com.briririx.customer.util.io.FiniteEffect
@@ -250,11 +251,11 @@ object CategoryProducts {
             // list instead of a request. Id -1 loads popular products, and any other id filters by
             // that category.
             val fresh = when (categoryId) {
-                -2 -> when (storeId) {
+                MainCategoryPresentable.DISCOUNTED_ID -> when (storeId) {
                     is Some -> request.filteredProducts(ProductFilterParams.discounted(storeId.t, page), true, userId).flatten().map(ListFragmentDiscountedMapper())
                     is None -> Single.just<Option<List<Product>>>(None)
                 }
-                -1 -> request.popularProducts(storeId, page, userId).flatten().map(ListFragmentSearchMapper())
+                MainCategoryPresentable.BEST_SELLING_ID -> request.popularProducts(storeId, page, userId).flatten().map(ListFragmentSearchMapper())
                 else -> request.filteredProducts(ProductFilterParams(storeId, page, categoryId), false, userId).flatten().map(ListFragmentCategoryMapper())
             }.let {
                 // The animation wraps the request, so the loading card shows only while this page
