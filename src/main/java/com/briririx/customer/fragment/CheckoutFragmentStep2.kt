@@ -245,7 +245,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         // shown and the existing address is used directly.
         val addressStream = when (addressable) {
             is Addressable.Location -> AddressFormFragment.newInstance(addressable.addressLine())
-                    .stream(childFragmentManager, 2131362016) { this }
+                    .stream(childFragmentManager, R.id.flAddressFormContainer) { this }
                     .map<AddressFormFragment.Signal>(AddressFormFragment.Signal::Submitted)
                     .flatMap( {
                         when (it) {
@@ -256,7 +256,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
             is Addressable.Postal -> Completable.fromAction {
                 childFragmentManager
                         .beginTransaction()
-                        .replace(2131362016, EmptyBodyFragment.newInstance())
+                        .replace(R.id.flAddressFormContainer, EmptyBodyFragment.newInstance())
                         .commit()
             }.andThen(Completable.fromAction(AddressLineAction(addressable, this))).andThen(Single.just<AddressType>(AddressType.OfAddress(addressable.address))
                     .materializedProgress())
