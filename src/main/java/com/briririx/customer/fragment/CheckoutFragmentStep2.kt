@@ -211,20 +211,20 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
 
         // When discount checkbox is checked. Prompt user for entering discount code.
 
-        val stream1 = RxCompoundButton.checkedChanges(cbDiscount)
+        val discountToggles = RxCompoundButton.checkedChanges(cbDiscount)
                 .skipInitialValue()
                 .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .flatMap( { checkedChangeStream(state, it) }, false, 1)
 
         // Discount code applied
-        val stream3 = RxView.clicks(tvCheckDiscountCode)
+        val discountChecks = RxView.clicks(tvCheckDiscountCode)
                 .toFlowable(BackpressureStrategy.DROP)
                 .flatMap( { orderPricingFlowable(state) }, false, 1)
 
         // When receiver name is entered then debounce by some time and check for changes
         // against the last state, propagating the new name in a subsequent state
-        val stream4 = RxTextView.textChanges(editReceiverName)
+        val nameEdits = RxTextView.textChanges(editReceiverName)
                 .skipInitialValue()
                 .map { it.toString().trim() }
                 .distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST)
@@ -262,10 +262,10 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                     .materializedProgress())
         }.map { state.copy(addressType = it) }
         // The purge completes before the address stream is subscribed.
-        val stream5 = childFragmentManager.purge().andThen(addressStream)
+        val addressChanges = childFragmentManager.purge().andThen(addressStream)
 
         // When discount code is edited then update state with the new discount code.
-        val stream6 = RxTextView.textChanges(etDiscountCode)
+        val discountCodeEdits = RxTextView.textChanges(etDiscountCode)
                 .skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .map( { it.toString().trim() })
@@ -282,7 +282,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                 .flatMapPublisher { orderPricingFlowable(it) }
                 .observeOn(mainThread())
                 .doOnNext(this::setState)
-                .concatWith(Flowable.merge(listOf(stream1, stream3, stream4, stream5, stream6))
+                .concatWith(Flowable.merge(listOf(discountToggles, discountChecks, nameEdits, addressChanges, discountCodeEdits))
                         .doOnNext(this::setState))
                 .subscribe({ }, { it.printStackTrace() }, { })
         subs = CompositeDisposable(disposable)
