@@ -426,7 +426,6 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                 tvDiscountSummary.price = pricing.profitMinusDiscountCode().toDouble()
                 tvDiscountAmount2.price = pricing.discountCodeAmount.toDouble()
                 tvPayablePrice.price = pricing.payableAmount.toDouble()
-                tvPayablePrice.price = pricing.payableAmount.toDouble()
                 // A zero amount hides both the value and its title.
                 if (pricing.profitMinusDiscountCode() == 0L) {
                     tvDiscountSummary.visibility = View.GONE
