@@ -38,7 +38,6 @@ import com.briririx.customer.util.syntax.request
 import com.briririx.customer.util.syntax.toSingle
 import com.briririx.customer.util.syntax.toastedFailure
 import com.briririx.customer.util.view.DateUtils
-import com.briririx.customer.view.DiscountablePricingView
 import com.briririx.customer.view.PriceView
 import com.briririx.customer.viewmodel.UserInfoVM
 import io.branch.referral.util.BranchEvent
@@ -370,8 +369,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
                 } else {
                     holder.view.txtProductSubTitle.visibility = View.INVISIBLE
                 }
-                // The layout must supply a DiscountablePricingView here, or this cast throws.
-                val pricingView = holder.view.txtProductPrice as DiscountablePricingView
+                val pricingView = holder.view.txtProductPrice
                 // Both prices are line totals for the item's count, not unit prices.
                 pricingView.nominalPrice = totalPriceNominal()
                 pricingView.finalPrice = totalPriceFinal()
