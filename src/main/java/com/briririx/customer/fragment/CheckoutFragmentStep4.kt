@@ -99,7 +99,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
             }
         }
 
-        val sub1 = (parentFragment as Handler).initialStep4State()
+        val registrationSub = (parentFragment as Handler).initialStep4State()
             .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { d ->
                 val basket = (parent() as Handler).basket()
@@ -156,7 +156,7 @@ class CheckoutFragmentStep4 : BaseFragment() {
                 }
             )
         // The subscription is kept until onDestroyView.
-        subs = CompositeDisposable(sub1)
+        subs = CompositeDisposable(registrationSub)
     }
 
     private fun registerOrder(b: Basket, d: Data): Single<OrderRegistration> =
