@@ -57,7 +57,7 @@ abstract class MaybePageFragment<T : Any> : BaseFragment() {
      * before an empty completion, and on dispose.
      */
     fun maybe(manager: FragmentManager, tag: String, containerId: Int): Maybe<T> {
-        val maybe = manager.rxTransaction {
+        return manager.rxTransaction {
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             add(containerId, this@MaybePageFragment, tag)
             addToBackStack(tag)
@@ -65,7 +65,6 @@ abstract class MaybePageFragment<T : Any> : BaseFragment() {
             .andThen(result.flatMap { remove(tag, manager).andThen(Maybe.just(it)) }
                 .switchIfEmpty(remove(tag, manager).toMaybe()))
             .doOnDispose { remove(tag, manager).subscribe() }
-        return maybe
     }
 
     /**
