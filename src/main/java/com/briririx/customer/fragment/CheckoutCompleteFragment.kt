@@ -33,7 +33,7 @@ class CheckoutCompleteFragment : MaybePageFragment<Unit>() {
 
 		getView()!!.findViewById<RelativeLayout>(R.id.rlGoToHome).setOnClickListener {
 			// The home row carries no data, so the page completes with Unit.
-			onSuccess(Unit.apply { })
+			onSuccess(Unit)
 		}
 	}
 
