@@ -37,7 +37,7 @@ class CooldownTimer(
                 val layoutParams = layout.layoutParams.apply {
                     // With a 300 px field and 15 seconds left: 300 * 45 / 60 = 225 px.
                     width =
-                        (maxBarWidth * ((60 - coolDownLeft) / 60f)).roundToInt()
+                        (maxBarWidth * ((LoginFragment.Step2.COOLDOWN_SECONDS - coolDownLeft) / LoginFragment.Step2.COOLDOWN_SECONDS.toFloat())).roundToInt()
                 }
                 layout.layoutParams = layoutParams
                 val coolDownTextViewAndResId = when (method) {
