@@ -19,7 +19,7 @@ internal object TimingBoundsFactory : Function3<ArrayList<AppSetting>, UserInfo,
     tds: TimedDeliverySlotsWrapper
   ): Pair<CheckoutFragmentStep3.TimingBounds, Int> {
     // ASAP needs both the submission setting and the slots' ASAP flag.
-    val aSAP = AppSetting.orderSubmissionAllowed(settings) && tds.asapEnabled
+    val asapEligible = AppSetting.orderSubmissionAllowed(settings) && tds.asapEnabled
 
     // Read once, so all bounds share one reference time.
     val now = LocalDateTime.now()
@@ -29,7 +29,7 @@ internal object TimingBoundsFactory : Function3<ArrayList<AppSetting>, UserInfo,
     val max = AppSetting.orderMaxTime(settings)
 
     return CheckoutFragmentStep3.TimingBounds(
-      aSAP,
+      asapEligible,
       now,
       days,
       min,
