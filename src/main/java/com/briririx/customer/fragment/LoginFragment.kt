@@ -191,7 +191,7 @@ sealed class LoginFragment : BaseFragment() {
             // direction is.
             ViewCompat.setLayoutDirection(editCode, View.LAYOUT_DIRECTION_LTR)
 
-            val subs = stateProcessor
+            val stateLoop = stateProcessor
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMapMaybe { s -> view(s).flatMapSingleElement { msg -> update(msg, s) } }
@@ -213,7 +213,7 @@ sealed class LoginFragment : BaseFragment() {
 
             // The subscription must exist before the initial state is pushed below, because
             // PublishProcessor does not replay values to later subscribers.
-            this.subs = CompositeDisposable(subs)
+            subs = CompositeDisposable(stateLoop)
 
             // initialize state:
             stateProcessor.onNext(state)
@@ -279,7 +279,7 @@ sealed class LoginFragment : BaseFragment() {
                     }
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .andThen(
-                        when (val min = s.appliedAt) {
+                        when (val applied = s.appliedAt) {
                             is None -> Completable.fromAction {
                                 (listOf(btnResendCode, btnVoip)).forEach {
                                     it.visibility = View.VISIBLE
@@ -301,7 +301,7 @@ sealed class LoginFragment : BaseFragment() {
 
                                 // The time and method of the last successful code request drive
                                 // the cooldown display.
-                                val (instant, method) = min.t
+                                val (instant, method) = applied.t
 
                                 val cooldown = Completable.fromAction {
                                     (listOf(btnResendCode, btnVoip)).forEach {
