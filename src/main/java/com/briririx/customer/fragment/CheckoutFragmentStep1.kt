@@ -404,7 +404,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                     )
                 )
             }
-            .flatMapCompletable(CheckoutFragmentStep1BasketSyncsFlowableSetupInitialCheckSync(xpVM))
+            .flatMapCompletable(NearestStoresSync(xpVM))
 
         // switchMap runs after distinctUntilChanged. Without that operator, the basket written
         // back in syncBasket would restart this switchMap, drop the state to Unsynced and trigger

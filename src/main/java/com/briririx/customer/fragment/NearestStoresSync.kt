@@ -8,7 +8,7 @@ import com.briririx.customer.viewmodel.UserExperienceVM
 import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
-internal class CheckoutFragmentStep1BasketSyncsFlowableSetupInitialCheckSync(private val experienceViewModel: UserExperienceVM) : Function<GenericResponse.DataNullable<NearestStores>, CompletableSource> {
+internal class NearestStoresSync(private val experienceViewModel: UserExperienceVM) : Function<GenericResponse.DataNullable<NearestStores>, CompletableSource> {
     override fun apply(r: GenericResponse.DataNullable<NearestStores>): CompletableSource {
         // stores is null when the response carries no data.
         val stores = r.toOption().orNull()?.data
