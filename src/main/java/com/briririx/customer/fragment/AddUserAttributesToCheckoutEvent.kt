@@ -9,7 +9,7 @@ import com.briririx.customer.model.legacy.server_responses.UserInfo
  */
 internal object AddUserAttributesToCheckoutEvent : (StartCheckoutEvent, UserInfo) -> StartCheckoutEvent {
 
-    override fun invoke(p1: StartCheckoutEvent, p2: UserInfo): StartCheckoutEvent =
-            p1.putCustomAttribute("user_name", p2.fullName)
-                    .putCustomAttribute("phonenumber", p2.phoneNumber)
+    override fun invoke(event: StartCheckoutEvent, info: UserInfo): StartCheckoutEvent =
+            event.putCustomAttribute("user_name", info.fullName)
+                    .putCustomAttribute("phonenumber", info.phoneNumber)
 }

@@ -9,7 +9,7 @@ import com.briririx.customer.model.legacy.server_responses.UserInfo
  */
 internal object AddUserAttributesToCustomEvent : (CustomEvent, UserInfo) -> CustomEvent {
 
-    override fun invoke(p1: CustomEvent, p2: UserInfo): CustomEvent =
-            p1.putCustomAttribute("user_name", p2.fullName)
-                    .putCustomAttribute("phonenumber", p2.phoneNumber)
+    override fun invoke(event: CustomEvent, info: UserInfo): CustomEvent =
+            event.putCustomAttribute("user_name", info.fullName)
+                    .putCustomAttribute("phonenumber", info.phoneNumber)
 }

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 internal class CheckoutEventLogger(
         private val analytics: FirebaseAnalytics
 ) : (String, Bundle?) -> Unit {
-    override fun invoke(p1: String, p2: Bundle?) {
-        analytics.logEvent(p1, p2)
+    override fun invoke(name: String, params: Bundle?) {
+        analytics.logEvent(name, params)
     }
 }

@@ -8,5 +8,5 @@ import com.briririx.customer.model.legacy.server_responses.UserInfo
  */
 internal object InitialProgressPair : (UserInfo, ShoppingPass) -> Pair<UserInfo, ShoppingPass> {
 
-    override fun invoke(p1: UserInfo, p2: ShoppingPass): Pair<UserInfo, ShoppingPass> = Pair(p1, p2)
+    override fun invoke(info: UserInfo, pass: ShoppingPass): Pair<UserInfo, ShoppingPass> = Pair(info, pass)
 }

@@ -13,6 +13,6 @@ import org.threeten.bp.LocalDate
  */
 internal object IsScheduleDefined : Function1<Pair<Int, Option<Pair<LocalDate, List<TimeFrame>>>>, Boolean> {
   override fun invoke(
-    p1: Pair<Int, Option<Pair<LocalDate, List<TimeFrame>>>>
-  ): Boolean = p1.second.isDefined()
+    entry: Pair<Int, Option<Pair<LocalDate, List<TimeFrame>>>>
+  ): Boolean = entry.second.isDefined()
 }

@@ -10,6 +10,6 @@ import io.reactivex.Completable
 class LoadMoreCompletableReference(private val fragment: CategoryProducts.ListFragment) :
     Function5<Option<Long>, RecyclerView, Int, Option<Long>, Int, Completable> {
     override fun invoke(
-        p1: Option<Long>, p2: RecyclerView, p3: Int, p4: Option<Long>, p5: Int
-    ): Completable = fragment.loadMoreCompletable(p1, p2, p3, p4, p5)
+        storeId: Option<Long>, view: RecyclerView, categoryId: Int, userId: Option<Long>, page: Int
+    ): Completable = fragment.loadMoreCompletable(storeId, view, categoryId, userId, page)
 }

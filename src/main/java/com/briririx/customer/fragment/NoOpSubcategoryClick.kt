@@ -7,5 +7,5 @@ import com.briririx.customer.model.response.data.Categories
  * Click handler that ignores both the view and the category.
  */
 object NoOpSubcategoryClick : (View, Categories.Category) -> Unit {
-    override fun invoke(p1: View, p2: Categories.Category) {}
+    override fun invoke(view: View, category: Categories.Category) {}
 }

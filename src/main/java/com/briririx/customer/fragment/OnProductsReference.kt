@@ -7,5 +7,5 @@ import com.briririx.customer.model.response.data.Product
  */
 class OnProductsReference(private val fragment: CategoryProducts.ListFragment) :
     Function1<List<Product>, Unit> {
-    override fun invoke(p1: List<Product>) = fragment.onProducts(p1)
+    override fun invoke(products: List<Product>) = fragment.onProducts(products)
 }

@@ -6,6 +6,6 @@ import arrow.core.Option
  * Keeps argument order; the pair is later read as store id, then user id.
  */
 object PairOfOptions : (Option<Long>, Option<Long>) -> Pair<Option<Long>, Option<Long>> {
-    override fun invoke(p1: Option<Long>, p2: Option<Long>): Pair<Option<Long>, Option<Long>> =
-        Pair(p1, p2)
+    override fun invoke(storeId: Option<Long>, userId: Option<Long>): Pair<Option<Long>, Option<Long>> =
+        Pair(storeId, userId)
 }

@@ -6,5 +6,5 @@ import kotlin.jvm.functions.Function1
  * Zero and negative credit both count as not positive.
  */
 internal object PositiveCredit : Function1<Int, Boolean> {
-  override fun invoke(p1: Int): Boolean = p1 > 0
+  override fun invoke(credit: Int): Boolean = credit > 0
 }

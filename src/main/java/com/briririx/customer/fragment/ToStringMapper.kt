@@ -4,5 +4,5 @@ package com.briririx.customer.fragment
  * Turns any non-null value into its toString text.
  */
 object ToStringMapper : Function1<Any, String> {
-    override fun invoke(p1: Any) = p1.toString()
+    override fun invoke(value: Any) = value.toString()
 }

@@ -8,5 +8,5 @@ import com.briririx.customer.model.SyncedBasket
  */
 internal object ToSyncedState : (SyncedBasket) -> BasketSyncState.Synced {
 
-    override fun invoke(p1: SyncedBasket): BasketSyncState.Synced = BasketSyncState.Synced(p1)
+    override fun invoke(basket: SyncedBasket): BasketSyncState.Synced = BasketSyncState.Synced(basket)
 }
