@@ -198,7 +198,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         rbtnClosestStore.text = store.name
         txtStoreAddress.text = store.address
         tvStoreDiscount.visibility = if (store.storeDiscount > 0) View.VISIBLE else View.GONE
-        tvStoreDiscount.text = String.format(Locale("fa"), "%s%%", store.storeDiscount.toInt())
+        tvStoreDiscount.text = String.format(LOCALE, "%s%%", store.storeDiscount.toInt())
         // Warn user about typing in persian
         editReceiverName.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
