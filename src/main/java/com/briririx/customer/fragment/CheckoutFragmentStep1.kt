@@ -250,8 +250,8 @@ class CheckoutFragmentStep1 : BaseFragment() {
      * switchMapMaybe cancels a pending experience lookup when another click arrives. firstElement
      * takes only the current experience.
      */
-    private fun checkoutObservable(v: ClickEvents): Flowable<Pair<UserExperience, Long>> =
-        v.checkout.toFlowable(BackpressureStrategy.DROP)
+    private fun checkoutObservable(clickEvents: ClickEvents): Flowable<Pair<UserExperience, Long>> =
+        clickEvents.checkout.toFlowable(BackpressureStrategy.DROP)
             .switchMapMaybe(CheckoutObservableMapper(this))
             .observeOn(AndroidSchedulers.mainThread())
 
