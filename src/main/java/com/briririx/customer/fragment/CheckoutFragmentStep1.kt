@@ -209,7 +209,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                 }, { e -> e.printStackTrace() })
 
         val deleteDisp =
-            clickEvents.basketDeletes.subscribe(CheckoutFragmentStep1BindingsSub5Delete(this))
+            clickEvents.basketDeletes.subscribe(BasketDeleteConfirmation(this))
 
         val quantityDisp =
             clickEvents.basketQuantityChanges.subscribe { (product, quantityChange) ->
@@ -250,8 +250,8 @@ class CheckoutFragmentStep1 : BaseFragment() {
      * switchMapMaybe cancels a pending experience lookup when another click arrives. firstElement
      * takes only the current experience.
      */
-    private fun checkoutObservable(v: ClickEvents): Flowable<Pair<UserExperience, Long>> =
-        v.checkout.toFlowable(BackpressureStrategy.DROP)
+    private fun checkoutObservable(clickEvents: ClickEvents): Flowable<Pair<UserExperience, Long>> =
+        clickEvents.checkout.toFlowable(BackpressureStrategy.DROP)
             .switchMapMaybe(CheckoutObservableMapper(this))
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -404,7 +404,7 @@ class CheckoutFragmentStep1 : BaseFragment() {
                     )
                 )
             }
-            .flatMapCompletable(CheckoutFragmentStep1BasketSyncsFlowableSetupInitialCheckSync(xpVM))
+            .flatMapCompletable(NearestStoresSync(xpVM))
 
         // switchMap runs after distinctUntilChanged. Without that operator, the basket written
         // back in syncBasket would restart this switchMap, drop the state to Unsynced and trigger

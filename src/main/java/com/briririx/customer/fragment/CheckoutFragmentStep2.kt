@@ -198,7 +198,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         rbtnClosestStore.text = store.name
         txtStoreAddress.text = store.address
         tvStoreDiscount.visibility = if (store.storeDiscount > 0) View.VISIBLE else View.GONE
-        tvStoreDiscount.text = String.format(Locale("fa"), "%s%%", store.storeDiscount.toInt())
+        tvStoreDiscount.text = String.format(LOCALE, "%s%%", store.storeDiscount.toInt())
         // Warn user about typing in persian
         editReceiverName.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
@@ -211,20 +211,20 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
 
         // When discount checkbox is checked. Prompt user for entering discount code.
 
-        val stream1 = RxCompoundButton.checkedChanges(cbDiscount)
+        val discountToggles = RxCompoundButton.checkedChanges(cbDiscount)
                 .skipInitialValue()
                 .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .flatMap( { checkedChangeStream(state, it) }, false, 1)
 
         // Discount code applied
-        val stream3 = RxView.clicks(tvCheckDiscountCode)
+        val discountChecks = RxView.clicks(tvCheckDiscountCode)
                 .toFlowable(BackpressureStrategy.DROP)
                 .flatMap( { orderPricingFlowable(state) }, false, 1)
 
         // When receiver name is entered then debounce by some time and check for changes
         // against the last state, propagating the new name in a subsequent state
-        val stream4 = RxTextView.textChanges(editReceiverName)
+        val nameEdits = RxTextView.textChanges(editReceiverName)
                 .skipInitialValue()
                 .map { it.toString().trim() }
                 .distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST)
@@ -245,7 +245,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
         // shown and the existing address is used directly.
         val addressStream = when (addressable) {
             is Addressable.Location -> AddressFormFragment.newInstance(addressable.addressLine())
-                    .stream(childFragmentManager, 2131362016) { this }
+                    .stream(childFragmentManager, R.id.flAddressFormContainer) { this }
                     .map<AddressFormFragment.Signal>(AddressFormFragment.Signal::Submitted)
                     .flatMap( {
                         when (it) {
@@ -256,16 +256,16 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
             is Addressable.Postal -> Completable.fromAction {
                 childFragmentManager
                         .beginTransaction()
-                        .replace(2131362016, EmptyBodyFragment.newInstance())
+                        .replace(R.id.flAddressFormContainer, EmptyBodyFragment.newInstance())
                         .commit()
             }.andThen(Completable.fromAction(AddressLineAction(addressable, this))).andThen(Single.just<AddressType>(AddressType.OfAddress(addressable.address))
                     .materializedProgress())
         }.map { state.copy(addressType = it) }
         // The purge completes before the address stream is subscribed.
-        val stream5 = childFragmentManager.purge().andThen(addressStream)
+        val addressChanges = childFragmentManager.purge().andThen(addressStream)
 
         // When discount code is edited then update state with the new discount code.
-        val stream6 = RxTextView.textChanges(etDiscountCode)
+        val discountCodeEdits = RxTextView.textChanges(etDiscountCode)
                 .skipInitialValue()
                 .toFlowable(BackpressureStrategy.LATEST)
                 .map( { it.toString().trim() })
@@ -282,7 +282,7 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                 .flatMapPublisher { orderPricingFlowable(it) }
                 .observeOn(mainThread())
                 .doOnNext(this::setState)
-                .concatWith(Flowable.merge(listOf(stream1, stream3, stream4, stream5, stream6))
+                .concatWith(Flowable.merge(listOf(discountToggles, discountChecks, nameEdits, addressChanges, discountCodeEdits))
                         .doOnNext(this::setState))
                 .subscribe({ }, { it.printStackTrace() }, { })
         subs = CompositeDisposable(disposable)
@@ -425,7 +425,6 @@ class CheckoutFragmentStep2 : BaseFragment(), FiniteEffectProvider {
                 tvOrderSummary.price = pricing.orderAmount.toDouble()
                 tvDiscountSummary.price = pricing.profitMinusDiscountCode().toDouble()
                 tvDiscountAmount2.price = pricing.discountCodeAmount.toDouble()
-                tvPayablePrice.price = pricing.payableAmount.toDouble()
                 tvPayablePrice.price = pricing.payableAmount.toDouble()
                 // A zero amount hides both the value and its title.
                 if (pricing.profitMinusDiscountCode() == 0L) {
