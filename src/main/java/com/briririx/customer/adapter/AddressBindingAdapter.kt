@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import com.briririx.customer.BR
 import com.briririx.customer.R
 import com.briririx.customer.model.AddressWrapper
 import com.briririx.customer.model.response.data.Address
@@ -35,9 +36,8 @@ class AddressBindingAdapter(val addresses: List<AddressWrapper>, private val isS
     override fun getItemCount(): Int = addresses.size
 
     override fun onBindViewHolder(holder: DataBindingViewHolder, position: Int) {
-        // data binding variable ids of row_user_address: 1 = address, 4 = selectable
-        holder.bindVariable(1, addresses[position].address)
-        holder.bindVariable(4, isSelectable)
+        holder.bindVariable(BR.address, addresses[position].address)
+        holder.bindVariable(BR.isSelectable, isSelectable)
 
         // Set on every bind because recycled rows would otherwise keep another address's
         // highlight.

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
+import com.briririx.customer.BR
 import com.briririx.customer.R
 import com.briririx.customer.model.response.data.MainCategoryPresentable
 
@@ -32,8 +33,7 @@ class MainCategoryAdapter(
 
     override fun onBindViewHolder(holder: DataBindingViewHolder, position: Int) {
         val item = mainCategories[position]
-        // generated binding variable id for the category
-        holder.bindVariable(3, item)
+        holder.bindVariable(BR.category, item)
         // The position is captured at bind time and is reset on each rebind.
         holder.itemView.setOnClickListener {
             onCategoryItemClickListener(position, item)

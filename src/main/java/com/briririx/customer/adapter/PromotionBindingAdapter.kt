@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import com.briririx.customer.BR
 import com.briririx.customer.R
 import com.briririx.customer.model.response.data.PromotionsWrapper.Promotion
 
@@ -38,8 +39,7 @@ class PromotionBindingAdapter(
      */
     override fun onBindViewHolder(holder: DataBindingViewHolder, position: Int) {
         val item = promotions[position]
-        // data binding variable id of the layout's item
-        holder.bindVariable(5, PositionedPromotion(item, position))
+        holder.bindVariable(BR.item, PositionedPromotion(item, position))
         holder.itemView.setOnClickListener(object:View.OnClickListener {
             override fun onClick(v: View?) {
                 onPromotionClickListener(position, item)

@@ -96,10 +96,9 @@ public class RowUserAddressBindingImpl extends RowUserAddressBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Ids 4 and 1 must match the ids passed to notifyPropertyChanged in the matching setters.
-        if (4 == variableId) {
+        if (com.briririx.customer.BR.isSelectable == variableId) {
             setIsSelectable((Boolean) variable);
-        } else if (1 == variableId) {
+        } else if (com.briririx.customer.BR.address == variableId) {
             setAddress((Address) variable);
         } else {
             variableSet = false;
@@ -113,7 +112,7 @@ public class RowUserAddressBindingImpl extends RowUserAddressBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(com.briririx.customer.BR.isSelectable);
         super.requestRebind();
     }
 
@@ -123,7 +122,7 @@ public class RowUserAddressBindingImpl extends RowUserAddressBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.briririx.customer.BR.address);
         super.requestRebind();
     }
 
