@@ -46,15 +46,15 @@ class OrderHistoryItemAdapter(
 	private val expandedItems: MutableMap<Int, Boolean> = HashMap()
 
 	class OrderArchiveListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-		internal var txtOrderNumber: TextView = itemView.findViewById<View>(R.id.txtOrderNumber) as TextView
-		internal var txtOrderDate: TextView = itemView.findViewById<View>(R.id.txtOrderDate) as TextView
-		internal var txtPrice: TextView = itemView.findViewById<View>(R.id.txtPrice) as TextView
-		internal var txtShowDetails: TextView = itemView.findViewById<View>(R.id.txtShowDetails) as TextView
-		internal var txtStatus: TextView = itemView.findViewById<View>(R.id.txtStatus) as TextView
-		internal var rvPurchase: RecyclerView = itemView.findViewById<View>(R.id.rvPurchase) as RecyclerView
-		internal var imgDetailsArrow: ImageView = itemView.findViewById<View>(R.id.imgDetailsArrow) as ImageView
-		internal var imgAddToBasket: ImageView = itemView.findViewById<View>(R.id.imgAddToBasket) as ImageView
-		internal var txtOrderRated: TextView = itemView.findViewById<View>(R.id.txtOrderRated) as TextView
+		internal var txtOrderNumber: TextView = itemView.findViewById(R.id.txtOrderNumber)
+		internal var txtOrderDate: TextView = itemView.findViewById(R.id.txtOrderDate)
+		internal var txtPrice: TextView = itemView.findViewById(R.id.txtPrice)
+		internal var txtShowDetails: TextView = itemView.findViewById(R.id.txtShowDetails)
+		internal var txtStatus: TextView = itemView.findViewById(R.id.txtStatus)
+		internal var rvPurchase: RecyclerView = itemView.findViewById(R.id.rvPurchase)
+		internal var imgDetailsArrow: ImageView = itemView.findViewById(R.id.imgDetailsArrow)
+		internal var imgAddToBasket: ImageView = itemView.findViewById(R.id.imgAddToBasket)
+		internal var txtOrderRated: TextView = itemView.findViewById(R.id.txtOrderRated)
 
 		init {
 			this.rvPurchase.layoutManager = LinearLayoutManager(itemView.context)

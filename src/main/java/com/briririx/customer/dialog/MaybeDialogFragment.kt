@@ -20,7 +20,7 @@ abstract class MaybeDialogFragment<T> : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return (super.onCreateDialog(savedInstanceState))
             .also {
-                (it as Dialog).requestWindowFeature(Window.FEATURE_NO_TITLE)
+                it.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
     }
 

@@ -37,9 +37,9 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
         updateLink = getIntent().getStringExtra(ARG_UPDATE_LINK);
 
 
-        TextView txtContent = (TextView) findViewById(R.id.txtContent);
-        TextView txtUpdateMarket = (TextView) findViewById(R.id.txtUpdateMarket);
-        TextView txtIgnore = (TextView) findViewById(R.id.txtIgnore);
+        TextView txtContent = findViewById(R.id.txtContent);
+        TextView txtUpdateMarket = findViewById(R.id.txtUpdateMarket);
+        TextView txtIgnore = findViewById(R.id.txtIgnore);
 
         // Together with the empty onBackPressed, this means the dialog can only be left through
         // its two buttons.

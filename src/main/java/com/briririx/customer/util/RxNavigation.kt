@@ -29,7 +29,7 @@ class RxNavigation(val containerId: Int, val fragmentManager: FragmentManager) {
      * Transactions run one after another in list order; an empty list completes at once.
      */
     fun deepNavigateTo(fragments: List<Fragment>): Completable =
-        fragments.fold(Completable.complete() as Completable, { rs, fr ->
+        fragments.fold(Completable.complete(), { rs, fr ->
             rs.andThen(navigateTo(fr))
         })
 
