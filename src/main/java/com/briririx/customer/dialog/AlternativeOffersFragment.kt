@@ -61,8 +61,9 @@ class AlternativeOffersFragment : MaybeDialogFragment<Product>() {
                     }
                 }
 
-        // Whichever comes first, confirming a choice or cancelling, ends the dialog
-        val subscription = Completable.amb(
+        // Whichever comes first, confirming a choice or cancelling, ends the dialog. Kept so the
+        // click listeners are released when the view is destroyed.
+        sub = Completable.amb(
             listOf(
                 Single.fromCallable {
                     (rvAlternatives.adapter as AlternativeOfferBindingAdapter).also { bindingAdapter ->
@@ -96,8 +97,6 @@ class AlternativeOffersFragment : MaybeDialogFragment<Product>() {
 
             }
         )
-        // Kept so the click listeners are released when the view is destroyed.
-        sub = subscription
     }
 
 

@@ -75,8 +75,7 @@ class KartInteractionView @JvmOverloads constructor(
       zeroQtyLayout.visibility = View.VISIBLE
     }
 
-    views.forEach {
-      val view = it
+    views.forEach { view ->
       view.findViewById<TextView>(R.id.tvQty).text = qty.toString()
       // At zero only imgKartPlus is enabled. Above zero only plus and minus are.
       if (qty > 0) {
