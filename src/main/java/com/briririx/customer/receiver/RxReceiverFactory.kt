@@ -24,7 +24,7 @@ interface RxReceiverFactory<out R : RxReceiver<T>, T> {
             val rx = receiver(emitter, NAME)
 
             // From API 33 the receiver is not exported, so other apps cannot reach it
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 context.registerReceiver(rx, IntentFilter(NAME), Context.RECEIVER_NOT_EXPORTED)
             else
                 context.registerReceiver(rx, IntentFilter(NAME))

@@ -1,5 +1,6 @@
 package com.briririx.customer.util
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import arrow.core.Option
@@ -49,12 +50,9 @@ class Storage {
       }
   }
 
-  /**
-   * Mode 0 is private to the app.
-   */
-  private val settingsInfo: SharedPreferences = Util.getContext().getSharedPreferences("Settings", 0)
+  private val settingsInfo: SharedPreferences = Util.getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE)
 
-  private val prefUserInfo: SharedPreferences = Util.getContext().getSharedPreferences("UserInfo", 0)
+  private val prefUserInfo: SharedPreferences = Util.getContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
 
   @Deprecated("use `authInfo` instead.")
   val token: Option<String>

@@ -21,7 +21,7 @@ class CustomTextViewMedium : AppCompatTextView {
 
     init {
         val font = ResourcesCompat.getFont(context, R.font.iransans)
-        typeface = if (Build.VERSION.SDK_INT >= 28) Typeface.create(font, 500, false)
+        typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(font, 500, false)
         else Typeface.create(font, Typeface.BOLD)
     }
 }

@@ -34,7 +34,7 @@ import java.util.Locale
  * unchanged.
  */
 fun Activity.setDirection() {
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
         resources.configuration.setLayoutDirection(Locale("fa"))
         // The edited configuration takes effect only once it is passed back to the resources.
