@@ -35,8 +35,8 @@ class VersionUpdateService : Service() {
                     if (213 < currentVersion!!) {
                         startActivity(Intent(this, UpdateDialogActivity::class.java)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .putExtra("is_force_update", 213 < forceUpdateVersion!!)
-                                .putExtra("update_link", url)
+                                .putExtra(UpdateDialogActivity.ARG_IS_FORCE_UPDATE, 213 < forceUpdateVersion!!)
+                                .putExtra(UpdateDialogActivity.ARG_UPDATE_LINK, url)
                         )
                     }
                     stopSelf(startId)
