@@ -121,7 +121,7 @@ class MainActivity : BaseActivity(),
 
     fun init() {
         sub.dispose()
-        val sub1 = viewModels[UserExperienceVM::class.java]
+        val storeLookupSub = viewModels[UserExperienceVM::class.java]
                 .experience()
                 .toFlowable(this)
                 .observeOn(Schedulers.io())
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(),
                 .subscribe(viewModels[UserExperienceVM::class.java]::postExperience, {})
 
 
-        val sub2 = viewModels[UserExperienceVM::class.java]
+        val categoriesSub = viewModels[UserExperienceVM::class.java]
                 .experience()
                 .toFlowable(this)
                 .map { it.store.toOption().map { it.storeId } }
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(),
                 }
                 .subscribe({}, {})
 
-        sub = CompositeDisposable(sub1, sub2)
+        sub = CompositeDisposable(storeLookupSub, categoriesSub)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -68,9 +68,9 @@ class NoNetworkDialog : MaybeDialogFragment<Unit>() {
             )
         )
             .firstElement()
-            .flatMapCompletable { i ->
+            .flatMapCompletable { settingsAction ->
                 Completable
-                    .fromAction { startActivity(Intent(i)) }
+                    .fromAction { startActivity(Intent(settingsAction)) }
                     .subscribeOn(AndroidSchedulers.mainThread())
 
             }

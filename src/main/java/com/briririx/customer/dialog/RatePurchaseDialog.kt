@@ -237,17 +237,17 @@ class RatePurchaseDialog : MaybePageFragment<GenericResponse.NoData>() {
                 requireView().findViewById<AppCompatImageView>(R.id.imgCheck5)
             )
         )
-            .forEach { (it1, it2, it3, it4) ->
-                if (it1 in chooseItems) {
-                    it2.background =
+            .forEach { (option, chip, label, checkMark) ->
+                if (option in chooseItems) {
+                    chip.background =
                         context!!.resources.getDrawable(R.drawable.rectangle_curve_primary)
-                    it3.setTextColor(context!!.resources.getColor(R.color.white))
-                    it4.visibility = View.VISIBLE
+                    label.setTextColor(context!!.resources.getColor(R.color.white))
+                    checkMark.visibility = View.VISIBLE
                 } else {
-                    it2.background =
+                    chip.background =
                         context!!.resources.getDrawable(R.drawable.rectangle_curve_gray_rate_store)
-                    it3.setTextColor(context!!.resources.getColor(R.color.textBlack))
-                    it4.visibility = View.GONE
+                    label.setTextColor(context!!.resources.getColor(R.color.textBlack))
+                    checkMark.visibility = View.GONE
                 }
             }
 

@@ -19,13 +19,13 @@ class SmsListener(emitter: FlowableEmitter<SmsMessage>, name: String) :
     override fun onReceiveRelated(context: Context, intent: Intent, emitter: FlowableEmitter<SmsMessage>) {
         intent.extras.toOption().map { extras ->
             Try {
-                val objs = extras["pdus"] as Array<*>
+                val pdus = extras["pdus"] as Array<*>
 
-                objs.indices.map { i ->
-                    SmsMessage.createFromPdu(objs[i] as ByteArray)
+                pdus.indices.map { i ->
+                    SmsMessage.createFromPdu(pdus[i] as ByteArray)
                 }
-            }.toOption().map { its ->
-                its.forEach {
+            }.toOption().map { messages ->
+                messages.forEach {
                     emitter.onNext(it)
                 }
             }

@@ -115,8 +115,8 @@ sealed class Permission<A> private constructor(
 
         operator fun <A> invoke(ctxProvider: ContextProvider, permissions: Set<String>, action: () -> A): Permission<A> {
             // Only still-missing permissions are kept, so an empty set always yields Granted.
-            val r = permissions.filter { !hasPermission(ctxProvider.context(), it) }
-            return if (r.isNotEmpty()) Denied(ctxProvider, r.toSet(), action) else Granted(ctxProvider, action)
+            val missing = permissions.filter { !hasPermission(ctxProvider.context(), it) }
+            return if (missing.isNotEmpty()) Denied(ctxProvider, missing.toSet(), action) else Granted(ctxProvider, action)
         }
 
         operator fun <A> invoke(ctxProvider: ContextProvider, permission: String, action: () -> A): Permission<A> =
