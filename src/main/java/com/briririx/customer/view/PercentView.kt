@@ -21,7 +21,7 @@ open class PercentView(
   init {
     val ta = context.obtainStyledAttributes(attrs, R.styleable.PercentView)
     // The setter runs here, so the XML amount is displayed before the styling below is applied.
-    amount = ta.getInt(0, 0)
+    amount = ta.getInt(R.styleable.PercentView_amount, 0)
     ta.recycle()
     init()
   }

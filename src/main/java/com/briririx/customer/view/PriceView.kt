@@ -50,10 +50,10 @@ class PriceView(
     val ta = context.obtainStyledAttributes(attrs, R.styleable.PriceView)
     // Each setter re-renders the text. The currency is applied with price 0 first, then the price
     // setter renders the final text.
-    displayCurrency = ta.getBoolean(0, true)
-    isDiscounted = ta.getBoolean(1, false)
+    displayCurrency = ta.getBoolean(R.styleable.PriceView_displayCurrency, true)
+    isDiscounted = ta.getBoolean(R.styleable.PriceView_isDiscounted, false)
     // The XML attribute holds a whole number.
-    price = ta.getInt(2, 0).toDouble()
+    price = ta.getInt(R.styleable.PriceView_price, 0).toDouble()
     ta.recycle()
   }
 

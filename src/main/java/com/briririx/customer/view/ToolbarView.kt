@@ -38,9 +38,8 @@ class ToolbarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // without them.
         View.inflate(context, R.layout.layout_nav_page, this)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.ToolbarView)
-        // Styleable indices: 1 is the title, 0 the back button flag.
-        title = ta.getString(1)
-        hasBackButton = ta.getBoolean(0, true)
+        title = ta.getString(R.styleable.ToolbarView_pageTitle)
+        hasBackButton = ta.getBoolean(R.styleable.ToolbarView_hasBackButton, true)
         // The typed array must be recycled once read.
         ta.recycle()
         setBackgroundColor(ContextCompat.getColor(context, R.color.white))
