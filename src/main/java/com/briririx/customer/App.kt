@@ -116,12 +116,12 @@ class App : MultiDexApplication() {
     }
 
     private fun picassoSetup() {
-        val pb = Picasso.Builder(this).build()
-        pb.setIndicatorsEnabled(false)
-        pb.setLoggingEnabled(false)
+        val picasso = Picasso.Builder(this).build()
+        picasso.setIndicatorsEnabled(false)
+        picasso.setLoggingEnabled(false)
         // Picasso accepts a singleton only once and only before its first use, otherwise it throws
         // IllegalStateException.
-        Picasso.setSingletonInstance(pb)
+        Picasso.setSingletonInstance(picasso)
     }
 
 }

@@ -16,7 +16,7 @@ import com.briririx.customer.model.response.data.Banner
  */
 class BannerSliderAdapter(private var items: List<Banner>, val onBannerClickListener: (url: String?) -> Unit): RecyclerView.Adapter<BannerSliderAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.row_banner, viewGroup, false)
         return ViewHolder(view)

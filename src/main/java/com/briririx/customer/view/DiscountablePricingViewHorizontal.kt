@@ -34,9 +34,9 @@ class DiscountablePricingViewHorizontal @JvmOverloads constructor(
     }
 
     override fun onFinal(price: Long) {
-        val price2 = price.toDouble()
-        pvHorizontalFinal.price = price2
-        pvHorizontalSingle.price = price2
+        val priceValue = price.toDouble()
+        pvHorizontalFinal.price = priceValue
+        pvHorizontalSingle.price = priceValue
 
         updateLayout(nominal = nominalPrice, final = price)
     }

@@ -51,9 +51,9 @@ class DiscountablePricingViewVertical @JvmOverloads constructor(
     }
 
     override fun onFinal(price: Long) {
-        val price2 = price.toDouble()
-        pvVerticalFinal.price = price2
-        pvVerticalSingle.price = price2
+        val priceValue = price.toDouble()
+        pvVerticalFinal.price = priceValue
+        pvVerticalSingle.price = priceValue
 
         updateLayout(nominal = nominalPrice, final = price, singlePriceGravity = singlePriceGravity)
     }

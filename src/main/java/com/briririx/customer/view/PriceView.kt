@@ -94,10 +94,10 @@ class PriceView(
 
     private fun priceText(p: Double): String {
       return Try {
-        val e = BigDecimal.valueOf(p).toPlainString()
+        val plain = BigDecimal.valueOf(p).toPlainString()
         // Only the integer part is formatted. For example, 12500.75 gives "12,500". Any failure in
         // this block yields an empty string.
-        val price = e.split(Regex("\\."), 2).get(0).toLong()
+        val price = plain.split(Regex("\\."), 2).get(0).toLong()
         // US locale with ',' grouping gives the same output on any device locale. For example,
         // 1234567 becomes "1,234,567".
         val numberFormat = (NumberFormat.getInstance(Locale.US) as DecimalFormat).apply {

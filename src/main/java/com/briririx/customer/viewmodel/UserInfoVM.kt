@@ -48,9 +48,9 @@ class UserInfoVM(private val app: Application) : AndroidViewModel(app) {
 
     fun addresses(list: List<Address>) {
         // Only replaces the addresses when user info is already present
-        when (val x = userInfo.value.toOption()) {
+        when (val current = userInfo.value.toOption()) {
             is Some -> {
-                when (val userInfo = x.t) {
+                when (val userInfo = current.t) {
                     is Some -> {
                         // The copy keeps later changes to the caller's list from altering the
                         // stored info.
