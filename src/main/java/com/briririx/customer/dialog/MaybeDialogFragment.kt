@@ -18,7 +18,7 @@ abstract class MaybeDialogFragment<T> : DialogFragment() {
     private val result = MaybeSubject.create<T>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return (super.onCreateDialog(savedInstanceState))
+        return super.onCreateDialog(savedInstanceState)
             .also {
                 it.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }

@@ -13,7 +13,7 @@ abstract class RxReceiver<T>(private val emitter: FlowableEmitter<T>, internal v
      * reach onReceiveRelated.
      */
     final override fun onReceive(context: Context, intent: Intent) {
-        if ((intent.action == name))
+        if (intent.action == name)
             onReceiveRelated(context, intent, emitter)
     }
 
