@@ -16,7 +16,6 @@ import com.squareup.picasso.Picasso
 import com.briririx.customer.R
 import com.briririx.customer.model.Basket
 import com.briririx.customer.model.BasketSyncState
-import com.briririx.customer.model.SyncedBasket
 import com.briririx.customer.model.response.data.Product
 import com.briririx.customer.view.CustomTextViewMedium
 import com.briririx.customer.view.DiscountablePricingViewVertical
@@ -54,9 +53,7 @@ class DrawerBasketItemAdapter(
         // written out.
         when (basketSyncState) {
             is BasketSyncState.Synced -> {
-                // Throws ClassCastException if the element at this position is not a
-                // SyncedBasketItem.
-                val syncedBasketItem = (basketSyncState as BasketSyncState.Synced).b.items[position] as SyncedBasket.SyncedBasketItem
+                val syncedBasketItem = (basketSyncState as BasketSyncState.Synced).b.items[position]
                 globalProps(holder, syncedBasketItem.item)
                 // Both branches set all four views, because a recycled holder would otherwise keep
                 // the previous row's state.
@@ -74,7 +71,7 @@ class DrawerBasketItemAdapter(
             }
 
             else -> {
-                val basketItem = basketSyncState.basket.items[position] as Basket.BasketItem
+                val basketItem = basketSyncState.basket.items[position]
                 globalProps(holder, basketItem)
                 holder.wraperItemBasket.isSelected = false;
                 holder.groupAvailable.visibility = View.VISIBLE
