@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(),
                 .switchMapMaybe { xp ->
                     xp.addressable
                             .toMaybe()
-                            .flatMapSingleElement(this::storeLookupMaybe)
+                            .flatMapSingleElement(this::storeLookup)
                             .map { stores ->
                                 xp.copy(
                                         stores = Sync.Synced(stores)
@@ -220,7 +220,7 @@ class MainActivity : BaseActivity(),
                 .subscribe({}, {}).ignore()
     }
 
-    fun storeLookupMaybe(addressable: Addressable): Single<List<NearestStore>> = NetGuard.RetryInterval(Interaction(this))
+    fun storeLookup(addressable: Addressable): Single<List<NearestStore>> = NetGuard.RetryInterval(Interaction(this))
             .invoke(request().unsecured().nearestStoresCompat(addressable, false)
                     .flatten())
             .map {
