@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * Completion handler that does nothing when the stream finishes.
  */
-internal object ClickDone4 : Action {
+internal object SearchClickDone : Action {
     override fun run() = Unit
 }

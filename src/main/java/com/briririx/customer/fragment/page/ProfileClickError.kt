@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler that discards the throwable; nothing is logged.
  */
-internal object ClickError7 : Consumer<Throwable> {
+internal object ProfileClickError : Consumer<Throwable> {
     override fun accept(e: Throwable) = Unit
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler that discards the throwable; nothing is logged.
  */
-internal object ClickError3 : Consumer<Throwable> {
+internal object MicrophoneClickError : Consumer<Throwable> {
     override fun accept(e: Throwable) = Unit
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler that discards the throwable; nothing is logged.
  */
-internal object ClickError5 : Consumer<Throwable> {
+internal object SearchClickError : Consumer<Throwable> {
     override fun accept(e: Throwable) = Unit
 }
