@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs the full stack trace under HomeFragment's simple name; nothing is rethrown.
  */
-internal object OnViewCreatedSub7ErrorLogger : Consumer<Throwable> {
+internal object TeasersErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         Log.e(HomeFragment::class.java.simpleName, Log.getStackTraceString(t))
     }

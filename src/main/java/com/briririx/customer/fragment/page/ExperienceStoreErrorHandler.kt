@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Accepts any throwable and drops it, without logging or rethrowing.
  */
-internal object ViewCreatedSub3ErrorHandler : Consumer<Throwable> {
+internal object ExperienceStoreErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {}
 }

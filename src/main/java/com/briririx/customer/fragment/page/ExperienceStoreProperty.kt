@@ -5,4 +5,4 @@ import com.briririx.customer.model.UserExperience
 /**
  * Property reference that reads UserExperience.store and can be passed as a getter.
  */
-internal val ViewCreatedSub4Property = UserExperience::store
+internal val ExperienceStoreProperty = UserExperience::store

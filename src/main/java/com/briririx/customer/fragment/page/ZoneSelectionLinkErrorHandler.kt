@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs the full stack trace under the HomeFragment tag, without rethrowing.
  */
-internal object ViewCreatedSub5ErrorHandler : Consumer<Throwable> {
+internal object ZoneSelectionLinkErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         Log.e(HomeFragment::class.java.simpleName, Log.getStackTraceString(throwable))
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Completion callback with no work to do; only the error path acts.
  */
-internal object OnViewCreatedSub7Action : Action {
+internal object BannersAction : Action {
     override fun run() {
     }
 }

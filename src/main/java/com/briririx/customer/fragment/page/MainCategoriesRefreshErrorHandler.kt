@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Accepts any throwable and drops it, without logging or rethrowing.
  */
-internal object ViewCreatedSub4ErrorHandler : Consumer<Throwable> {
+internal object MainCategoriesRefreshErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {}
 }

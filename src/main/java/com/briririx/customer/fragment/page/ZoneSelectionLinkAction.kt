@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * Completion needs no follow-up here, so run does nothing.
  */
-internal object ViewCreatedSub5Action : Action {
+internal object ZoneSelectionLinkAction : Action {
     override fun run() {}
 }

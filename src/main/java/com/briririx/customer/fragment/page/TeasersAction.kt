@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Completion callback with no work to do; only the error path acts.
  */
-internal object OnViewCreatedSub6Action : Action {
+internal object TeasersAction : Action {
     override fun run() {
     }
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * Completion needs no follow-up here, so run does nothing.
  */
-internal object ViewCreatedSub2Action : Action {
+internal object StoreSelectionLinkAction : Action {
     override fun run() {}
 }

@@ -5,6 +5,6 @@ import io.reactivex.functions.Action
 /**
  * Completion needs no follow-up here, so run does nothing.
  */
-internal object ViewCreatedAction : Action {
+internal object MainCategoriesRefreshAction : Action {
     override fun run() {}
 }

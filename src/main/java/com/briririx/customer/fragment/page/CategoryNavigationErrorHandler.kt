@@ -5,6 +5,6 @@ import io.reactivex.functions.Consumer
 /**
  * Accepts any throwable and drops it, without logging or rethrowing.
  */
-internal object ViewCreatedSub1ErrorHandler : Consumer<Throwable> {
+internal object CategoryNavigationErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {}
 }

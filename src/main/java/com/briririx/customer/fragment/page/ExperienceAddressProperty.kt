@@ -5,4 +5,4 @@ import com.briririx.customer.model.UserExperience
 /**
  * Property reference that reads UserExperience.addressable and can be passed as a getter.
  */
-internal val ViewCreatedSub3Property = UserExperience::addressable
+internal val ExperienceAddressProperty = UserExperience::addressable
