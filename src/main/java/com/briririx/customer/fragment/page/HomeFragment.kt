@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -29,7 +28,6 @@ import com.squareup.picasso.Picasso
 import com.briririx.customer.R
 import com.briririx.customer.adapter.MainCategoryAdapter
 import com.briririx.customer.dialog.RatePurchaseDialog
-import com.briririx.customer.fragment.MaybePageFragment
 import com.briririx.customer.http.NetGuard
 import com.briririx.customer.model.Addressable
 import com.briririx.customer.model.Sync
@@ -296,7 +294,7 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
      */
     private fun mainCategoriesRefreshStream(): Completable {
         return viewModels.get(UserExperienceVM::class.java).experience()
-            .toFlowable(activity!! as LifecycleOwner).onBackpressureBuffer()
+            .toFlowable(activity!!).onBackpressureBuffer()
             .map { it.store.valueOpt.map { store -> store.storeId } }
             .observeOn(AndroidSchedulers.mainThread())
             .switchMap {
@@ -381,10 +379,10 @@ class HomeFragment : BaseFragment(), MainFragment.Handler, View.OnClickListener,
                     // responses are ignored.
                     if (resultCode == 5021 && hasData()) {
                         Interaction(this@HomeFragment).result(RatePurchaseDialog.newInstance(
-                            (data as GetLastUnratedOrderResponse).orderId.toLong(),
-                            (data as GetLastUnratedOrderResponse).orderCode,
-                            (data as GetLastUnratedOrderResponse).storeName
-                        ) as MaybePageFragment<*>).subscribe({}, {}, {})
+                            data.orderId.toLong(),
+                            data.orderCode,
+                            data.storeName
+                        )).subscribe({}, {}, {})
                             .let { dialogDisposable = it }
                     }
                 }

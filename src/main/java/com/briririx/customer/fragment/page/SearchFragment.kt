@@ -180,7 +180,7 @@ class SearchFragment : BaseFragment() {
         when (mic) {
             false ->
                 requireView().findViewById<AppCompatEditText>(R.id.editSearch).let { editSearch ->
-                    Util.showKeyboard(editSearch as View)
+                    Util.showKeyboard(editSearch)
                     requireView().findViewById<AppCompatEditText>(R.id.editSearch)
                         ?.setSelection(requireView().findViewById<AppCompatEditText>(R.id.editSearch).text?.length ?: 0)
                 }
