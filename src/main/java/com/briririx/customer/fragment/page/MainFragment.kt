@@ -415,13 +415,13 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
                 Regex("/Promotion/(\\d+).*") to { r: List<String> ->
 
 
-                    val fragment1 = PromotionsFragment.newInstance() as BaseFragment
+                    val promotions = PromotionsFragment.newInstance()
                     // A promotion link always opens the promotions list first, then that promotion
                     // only if the id parses. "/Promotion/42" pushes both; an id too long for a
                     // Long pushes only the list.
-                    val fragment2 = r.firstOrNull()?.toLongOrNull()?.let { FeedData.Id(it) }?.let { PromotionFragment.newInstance(it) } as BaseFragment?
+                    val promotion = r.firstOrNull()?.toLongOrNull()?.let { FeedData.Id(it) }?.let { PromotionFragment.newInstance(it) }
 
-                    listOf<BaseFragment?>(fragment1, fragment2)
+                    listOf<BaseFragment?>(promotions, promotion)
                             .filterNotNull()
                             .fold(Completable.complete()) { acc, fragment ->
                                 acc.andThen(

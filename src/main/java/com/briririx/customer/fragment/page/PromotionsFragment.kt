@@ -48,7 +48,7 @@ class PromotionsFragment : BaseFragment() {
         )
         requireView().rvPromotions.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        val sub1 =
+        val promotionsSub =
             viewModels.get(PromotionsVM::class.java).promotions().toFlowable(this).doOnNext(::onPromotions).switchMapCompletable {
                 loadMoreCompletable(
                     requireView().rvPromotions, it.size
@@ -57,11 +57,11 @@ class PromotionsFragment : BaseFragment() {
                 Log.e(javaClass.simpleName, Log.getStackTraceString(th))
             })
 
-        // The first page goes into the view model, which feeds it back through sub1 above.
-        val sub2 = promotions(paginationBuilder.fresh())
+        // The first page goes into the view model, which feeds it back through promotionsSub above.
+        val firstPageSub = promotions(paginationBuilder.fresh())
             .subscribe(viewModels.get(PromotionsVM::class.java)::promotions, {})
 
-        this.sub = CompositeDisposable(sub1, sub2)
+        this.sub = CompositeDisposable(promotionsSub, firstPageSub)
     }
 
     private fun onPromotions(it: List<Promotion>) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
@@ -176,14 +175,14 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
         // Order matters: the widget scene must be on screen before mapContainer exists for the map
         // fragment. The map is used only after getMapAsync reports it is ready.
-        val sub1 = rxTransition(sceneWidgetFul, Fade())
+        val mapSub = rxTransition(sceneWidgetFul, Fade())
             .andThen(Single.just(SupportMapFragment.newInstance()))
             .flatMap { mapFrag ->
 
                 childFragmentManager.rxTransaction {
                     replace(
                         R.id.mapContainer,
-                        mapFrag as Fragment
+                        mapFrag
                     )
                 }.doOnError {
 
@@ -211,7 +210,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                 ::onSuccess, { }
             )
 
-        sub = CompositeDisposable(sub1)
+        sub = CompositeDisposable(mapSub)
     }
 
     /**

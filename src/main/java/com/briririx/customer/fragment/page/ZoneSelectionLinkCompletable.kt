@@ -26,12 +26,12 @@ class ZoneSelectionLinkCompletable(private val fragment : HomeFragment) : Functi
                         is Some -> it.t.addresses as List<Address>
                         is None -> listOf()
                     }
-                }, BiFunction<UserExperience, List<Address>, Pair<UserExperience, List<Address>>> { p0, p1 -> p0 to p1 })
+                }, BiFunction<UserExperience, List<Address>, Pair<UserExperience, List<Address>>> { experience, addresses -> experience to addresses })
 
         return value.flatMapCompletable {
                 val (experience, addresses) = it
                 // Without saved addresses and without a postal address, the user has to pick a zone first
-                val result = if (addresses.isNotEmpty() || (experience.addressable is Some && (experience.addressable as Some).t is Addressable.Postal)) {
+                val result = if (addresses.isNotEmpty() || (experience.addressable is Some && experience.addressable.t is Addressable.Postal)) {
                     // The picked address is wrapped as a postal addressable.
                     Interaction(fragment)
                         .result(AddressesFragment.newInstance(true))
