@@ -151,9 +151,9 @@ class SearchResultFragment : MaybePageFragment<LatLng>() {
             Util.hideKeyboard(activity)
             // The index refers to this call's predictions parameter, which matches the list given
             // to the adapter.
-            val p = predictions[i]
+            val prediction = predictions[i]
             val details = Single.fromCallable { GMSRequest.fromContext(context!!) }
-                .flatMap { it.placeDetails(p.placeId, "fa") }
+                .flatMap { it.placeDetails(prediction.placeId, "fa") }
                 .flatten()
                 .toMaybe()
                 .onErrorComplete()

@@ -115,8 +115,8 @@ class AddressesFragment : MaybePageFragment<Address>(), com.briririx.customer.ut
             addresses,
             experience
         ) { add, exp ->
-            add.map { it1 ->
-                AddressWrapper(it1, exp.addressable.exists { it is Addressable.Postal && it.address.addressId == it1.addressId })
+            add.map { address ->
+                AddressWrapper(address, exp.addressable.exists { it is Addressable.Postal && it.address.addressId == address.addressId })
             }
         }
 

@@ -114,7 +114,7 @@ class ProductDetailsFragment : BaseFragment() {
         // Emits only after both the store and the product/favorite pair have a value. A later
         // store change re-runs switchMap, which drops the previous similar-products request and
         // basket subscription.
-        sub = Flowable.combineLatest(viewModels[UserExperienceVM::class.java].experience().toFlowable(this).map { ux -> ux.store }.distinctUntilChanged(), effect().maybe(zippers).toFlowable(), BiFunction<Sync<NearestStore>, Pair<Product, Boolean>, Triple<Sync<NearestStore>, Product, Boolean>> { sStore, r2 -> Triple(sStore, r2.first, r2.second) }).switchMap { (sStore, product, isFavored) ->
+        sub = Flowable.combineLatest(viewModels[UserExperienceVM::class.java].experience().toFlowable(this).map { ux -> ux.store }.distinctUntilChanged(), effect().maybe(zippers).toFlowable(), BiFunction<Sync<NearestStore>, Pair<Product, Boolean>, Triple<Sync<NearestStore>, Product, Boolean>> { sStore, productAndFavored -> Triple(sStore, productAndFavored.first, productAndFavored.second) }).switchMap { (sStore, product, isFavored) ->
             val similarProducts = Single.create<List<Product>> { emitter ->
                 loadSimilarProducts(product, sStore.toOption().map { s -> s.storeId }, emitter)
             }.subscribeOn(Schedulers.io())

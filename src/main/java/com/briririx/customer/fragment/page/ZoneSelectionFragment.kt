@@ -584,12 +584,12 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
             return ViewHolder(
                 LayoutInflater
-                    .from(p0.context)
-                    .inflate(R.layout.item_zone_selection_address, p0, false)
+                    .from(parent.context)
+                    .inflate(R.layout.item_zone_selection_address, parent, false)
             )
         }
 
@@ -597,13 +597,13 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
             return addresses.size
         }
 
-        override fun onBindViewHolder(p0: ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
             val address = addresses[position]
-            p0.itemView
-                .findViewById<TextView>(R.id.tvAddressLine).text = address.formattedAddress(p0.itemView.context)
+            holder.itemView
+                .findViewById<TextView>(R.id.tvAddressLine).text = address.formattedAddress(holder.itemView.context)
 
-            val radioButton = p0.itemView.findViewById<RadioButton>(R.id.radioButton)
+            val radioButton = holder.itemView.findViewById<RadioButton>(R.id.radioButton)
 
             // With None, no row is checked.
             val checked = selectedPos.exists {
@@ -616,7 +616,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
             // The row is marked selected and redrawn before the callback runs. The radio button is
             // not clickable, so the whole row handles taps.
-            p0.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 selectedPos = Some(position)
                 notifyDataSetChanged()
                 onSelected(address, position)
