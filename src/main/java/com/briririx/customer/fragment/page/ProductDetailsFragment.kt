@@ -106,11 +106,11 @@ class ProductDetailsFragment : BaseFragment() {
             Maybe.just(false)
         }
 
-        val p = feed.merge { Maybe.empty<Product>() }
+        val productMaybe = feed.merge { Maybe.empty<Product>() }
 
         // If either the product or the favorite lookup completes empty, the zip is empty and the
         // page is never filled.
-        val zippers = Maybe.zip(p, retryInteract(isFav), BiFunction<Product, Boolean, Pair<Product, Boolean>> { a, b -> a to b })
+        val zippers = Maybe.zip(productMaybe, retryInteract(isFav), BiFunction<Product, Boolean, Pair<Product, Boolean>> { a, b -> a to b })
         // Emits only after both the store and the product/favorite pair have a value. A later
         // store change re-runs switchMap, which drops the previous similar-products request and
         // basket subscription.
@@ -121,13 +121,12 @@ class ProductDetailsFragment : BaseFragment() {
 
             // Starts with an empty list so the product and basket counts render at once. The
             // basket stream is then re-subscribed with the loaded similar products.
-            val itemsFlowable = Flowable.just(emptyList<Product>()).concatWith(similarProducts).switchMap { prds ->
+            Flowable.just(emptyList<Product>()).concatWith(similarProducts).switchMap { prds ->
                 viewModels[BasketVM::class.java].basket().toFlowable(this).observeOn(Schedulers.computation()).map { b ->
                     val list = Product.asBasketItems(b, prds)
                     Tuple4(product, list, b, isFavored)
                 }
             }
-            itemsFlowable
         }.observeOn(AndroidSchedulers.mainThread()).subscribe({ (product, items, basket, isFavored) ->
             onProductAndBasket(product, items, basket, isFavored)
         }, {
@@ -297,13 +296,13 @@ class ProductDetailsFragment : BaseFragment() {
         val request = Util.requestVolley(Request.Method.POST
                 , Statics.getSimilarProducts, req, Some(effect())
                 , true, {
-            val t = object : TypeToken<VolleyResponseResult<GetSimilarProductsResponse>>() {
+            val resultType = object : TypeToken<VolleyResponseResult<GetSimilarProductsResponse>>() {
             }.type
-            val value = it.toString()
+            val json = it.toString()
 
-            Logger.i("getSimilarProducts: $value")
+            Logger.i("getSimilarProducts: $json")
 
-            val volleyResponseResult = Gson().fromJson<VolleyResponseResult<GetSimilarProductsResponse>>(value, t)
+            val volleyResponseResult = Gson().fromJson<VolleyResponseResult<GetSimilarProductsResponse>>(json, resultType)
 
             if (volleyResponseResult.hasData()) {
                 emitter.onSuccess(volleyResponseResult.data.products)
