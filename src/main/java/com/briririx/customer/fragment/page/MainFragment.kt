@@ -253,7 +253,7 @@ class MainFragment : BaseFragment(), OverridesBackpress, CategoriesPagerFragment
     // views are skipped without shifting the indexes of the rest.
     private fun icons(): List<Pair<View, Int>> =
             items.zip(items.indices)
-                    .map { (items, pos) -> items.first to pos }
+                    .map { (item, pos) -> item.first to pos }
                     .mapNotNull { (id, pos) -> view?.findViewById<View>(id)?.let { it to pos } }
 
     internal fun updateBottomNavUi(pos: Int) {

@@ -355,10 +355,10 @@ class TraceOrderFragment : BaseFragment() {
   }
 
   internal fun boundingBoxDims(): Triple<Int, Int, Int> {
-    val f = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-    val v = f.view!!
-    val height = v.resources.displayMetrics.heightPixels
-    val width = v.resources.displayMetrics.widthPixels
+    val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+    val mapView = mapFragment.view!!
+    val height = mapView.resources.displayMetrics.heightPixels
+    val width = mapView.resources.displayMetrics.widthPixels
     // The box is 30% of the screen in each direction, with no padding. For example, 1080×1920
     // pixels gives 324×576.
     val w = (width * 0.30).toInt()

@@ -18,7 +18,7 @@ class ZoneSelectionLinkCompletable(private val fragment : HomeFragment) : Functi
     override fun apply(it: Any): Completable {
         // Only the first value of each stream is used. If either stream ends without a value, no
         // screen opens and the Completable just completes.
-        val value = fragment.viewModels.get(UserExperienceVM::class.java).experience().toFlowable(fragment).firstElement()
+        val experienceAndAddresses = fragment.viewModels.get(UserExperienceVM::class.java).experience().toFlowable(fragment).firstElement()
             .zipWith(
                 fragment.viewModels.get(UserInfoVM::class.java).userInfo().toFlowable(fragment).firstElement().map {
                     // Missing user info counts as having no saved addresses.
@@ -28,7 +28,7 @@ class ZoneSelectionLinkCompletable(private val fragment : HomeFragment) : Functi
                     }
                 }, BiFunction<UserExperience, List<Address>, Pair<UserExperience, List<Address>>> { experience, addresses -> experience to addresses })
 
-        return value.flatMapCompletable {
+        return experienceAndAddresses.flatMapCompletable {
                 val (experience, addresses) = it
                 // Without saved addresses and without a postal address, the user has to pick a zone first
                 val result = if (addresses.isNotEmpty() || (experience.addressable is Some && experience.addressable.t is Addressable.Postal)) {
