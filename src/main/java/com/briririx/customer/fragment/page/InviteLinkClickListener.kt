@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.InputType
 import android.view.View
+import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -18,6 +19,7 @@ import arrow.core.Some
 import arrow.core.toOption
 import arrow.syntax.collections.prependTo
 
+import com.android.volley.Request
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.briririx.customer.R
@@ -77,7 +79,7 @@ internal class InviteLinkClickListener(
                 // access require.
                 val dialog = Dialog(fragment.activity!!, R.style.DialogTheme)
                 // Window features must be requested before setContentView, or the request fails.
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // Transparent window background, so only the layout's own drawing is visible, not
                 // the default dialog frame.
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -160,7 +162,7 @@ internal class InviteLinkClickListener(
                                 }
                                 if (valid)
                                     Util.requestVolley(
-                                        1,
+                                        Request.Method.POST,
                                         sendInvitationUrl,
                                         sendInvitationRequest,
                                         Some(fragment.effect()),
@@ -169,18 +171,18 @@ internal class InviteLinkClickListener(
                                             // A TypeToken keeps the generic argument, so Gson
                                             // builds VolleyResponseResult holding EmptyResponse
                                             // rather than raw maps.
-                                            val resultType1 = EmptyVolleyResponseType().type
+                                            val resultType = EmptyVolleyResponseType().type
                                             Logger.i("closeRateDialogResponse: " + it.toString())
-                                            val closeRateDialogResult = Gson().fromJson<VolleyResponseResult<EmptyResponse>>(it.toString(), resultType1)
+                                            val sendInvitationResult = Gson().fromJson<VolleyResponseResult<EmptyResponse>>(it.toString(), resultType)
                                             // Only result codes 1037 and 1039 close the dialog;
                                             // any other code leaves it open for another attempt.
-                                            if (closeRateDialogResult.resultCode == 1037 || closeRateDialogResult.resultCode == 1039) {
+                                            if (sendInvitationResult.resultCode == 1037 || sendInvitationResult.resultCode == 1039) {
                                                 dialog.dismiss()
                                             }
                                             // A server message is shown whatever the result code,
                                             // including when the dialog has just closed.
-                                            if (closeRateDialogResult.hasMessages())
-                                                Toast.makeText(dialog.context, closeRateDialogResult.message, Toast.LENGTH_LONG).show()
+                                            if (sendInvitationResult.hasMessages())
+                                                Toast.makeText(dialog.context, sendInvitationResult.message, Toast.LENGTH_LONG).show()
                                         }, view
                                     )
                             }
