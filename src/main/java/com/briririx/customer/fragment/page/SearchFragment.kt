@@ -109,7 +109,7 @@ class SearchFragment : BaseFragment() {
 
         //search input
         val productsInput =
-            RxTextView.textChanges(requireView().findViewById(R.id.editSearch) as AppCompatEditText)
+            RxTextView.textChanges(requireView().findViewById<AppCompatEditText>(R.id.editSearch))
                 .toFlowable(BackpressureStrategy.DROP)
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .filter(Predicate { it.isNotEmpty() })
