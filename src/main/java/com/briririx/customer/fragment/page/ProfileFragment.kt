@@ -31,6 +31,7 @@ import com.briririx.customer.util.syntax.toSingle
 import com.briririx.customer.util.syntax.toastedFailure
 import com.briririx.customer.util.syntax.textIsPersian
 import com.briririx.customer.util.syntax.removeNonPersianLetter
+import com.briririx.customer.view.CustomSupportEditText
 import com.briririx.customer.viewmodel.UserInfoVM
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +62,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, AddressesFragment.
 
     private fun init() {
         // Initialize Full Name View //////////////////////////////////////////////////////////////////////////////////
-        editFullName.init(1, tilFullName, null, null)
+        editFullName.init(CustomSupportEditText.STATUS_NORMAL, tilFullName, null, null)
 
         // Show app version name
         val string = String.format(Util.context.getString(R.string.profile_app_version), "5.8.1")
@@ -226,13 +227,13 @@ class ProfileFragment : BaseFragment(), View.OnClickListener, AddressesFragment.
     }
 
     private fun validation(): Boolean {
-        // For example, " Al " trims to "Al", which has length 2. It gets status 3 and the error
+        // For example, " Al " trims to "Al", which has length 2. It gets STATUS_ERROR and the error
         // text.
         return if (editFullName.text.toString().trim().length >= 3) {
-            editFullName.setStatus(1)
+            editFullName.setStatus(CustomSupportEditText.STATUS_NORMAL)
             true
         } else {
-            editFullName.setStatus(3)
+            editFullName.setStatus(CustomSupportEditText.STATUS_ERROR)
             tilFullName.error = getString(R.string.profile_full_name_error)
             false
         }
