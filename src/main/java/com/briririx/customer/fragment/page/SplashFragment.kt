@@ -133,10 +133,8 @@ class SplashFragment : MaybePageFragment<Unit>() {
             BiFunction<Unit, Option<Pair<Request.Secured, UserInfo>>, Option<Pair<Request.Secured, UserInfo>>> { _, s -> s })
         // Zipping with the timer keeps the splash up for at least 2 seconds, even when the checks
         // finish sooner.
-        val finalSplashChecks = Single
+        return Single
             .zip(minimalOpening, compoundChecks, BiFunction<Long, Option<Pair<Request.Secured, UserInfo>>, Option<Pair<Request.Secured, UserInfo>>> { _, s -> s })
-
-        return finalSplashChecks
     }
 
 
@@ -277,14 +275,14 @@ class SplashFragment : MaybePageFragment<Unit>() {
 
     /** Lets the user pick a zone, falling back to the signed-in or signed-out navigation page. */
     internal fun zoneByInteraction(phoneNumber: Option<String>, freshWalkthrough: Boolean): Maybe<Addressable> {
-        val i = Interaction(this)
+        val interaction = Interaction(this)
 
         // Runs when zone selection closes without a result. Picking ZoneSelection loops back, so
         // the user stays here until a zone or login resolves an addressable.
         fun fallback(phoneNumber: Option<String>, freshWalkthrough: Boolean): Maybe<Addressable> {
             return when (phoneNumber) {
-                None -> i.result(NavigationDeadEndFragment.SignedOut.newInstance())
-                is Some -> i.result(NavigationDeadEndFragment.SignedIn.newInstance(phoneNumber.t))
+                None -> interaction.result(NavigationDeadEndFragment.SignedOut.newInstance())
+                is Some -> interaction.result(NavigationDeadEndFragment.SignedIn.newInstance(phoneNumber.t))
             }.flatMap { dest -> when (dest) {
                 is NavigationDeadEndFragment.Dest.ZoneSelection -> zoneByInteraction(phoneNumber, freshWalkthrough)
                 is NavigationDeadEndFragment.Dest.Login -> {
@@ -292,14 +290,14 @@ class SplashFragment : MaybePageFragment<Unit>() {
                     // resolved with the new account. An abandoned login falls back to the
                     // signed-out page.
                     AuthFragment
-                        .loginFresh(i)
+                        .loginFresh(interaction)
                         .flatMap { request -> requestAndUserInfoSingle(Some(request)).flatMapMaybe { requestAndUserInfo -> refreshAddressable(None, requestAndUserInfo, freshWalkthrough) } }
                         .switchIfEmpty(fallback(None, freshWalkthrough))
                 } }
             }
         }
 
-        return i
+        return interaction
             .result(ZoneSelectionFragment.newInstance(ZoneSelectionFragment.Mode.FreshUser))
             .map { it.addressable }
             .switchIfEmpty(fallback(phoneNumber, freshWalkthrough))
