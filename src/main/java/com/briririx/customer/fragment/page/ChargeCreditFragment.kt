@@ -73,8 +73,7 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_increase_credit, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_increase_credit, container, false)
     }
 
     /**

@@ -49,8 +49,7 @@ class CreditManagementFragment : BaseFragment() {
         private var PAGE_MAX_ITEMS = 24
 
         fun newInstance(): CreditManagementFragment {
-            val fragment = CreditManagementFragment()
-            return fragment
+            return CreditManagementFragment()
         }
     }
 

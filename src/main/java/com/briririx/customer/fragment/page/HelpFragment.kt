@@ -14,8 +14,7 @@ class HelpFragment : BaseFragment() , View.OnClickListener {
     companion object {
 
         fun newInstance(): HelpFragment {
-            val fragment = HelpFragment()
-            return fragment
+            return HelpFragment()
         }
     }
 
