@@ -132,12 +132,12 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
                             requireView().findViewById<AppCompatTextView>(R.id.tvIncreaseCredit20k) to 20_000,
                             requireView().findViewById<AppCompatTextView>(R.id.tvIncreaseCredit50k) to 50_000,
                             requireView().findViewById<AppCompatTextView>(R.id.tvIncreaseCredit100k) to 100_000
-                    ).map { textView ->
-                        RxView.clicks(textView.first).toFlowable(BackpressureStrategy.DROP).flatMapCompletable {
+                    ).map { preset ->
+                        RxView.clicks(preset.first).toFlowable(BackpressureStrategy.DROP).flatMapCompletable {
                             Completable.fromAction {
                                 // Goes through the watcher, so the preset amount appears formatted
                                 // like typed input.
-                                requireView().etCustomCreditAmount.setText(textView.second.toString())
+                                requireView().etCustomCreditAmount.setText(preset.second.toString())
                             }.subscribeOn(
                                     AndroidSchedulers.mainThread()
                             )
@@ -239,7 +239,7 @@ class ChargeCreditFragment : MaybePageFragment<ChargeCreditFragment.CreditCharge
                 val cleanString =
                         s.toString().replace(Regex("[,.]"), "").let { it.substring(0, min(7, it.length)) }
 
-                val parsed = cleanString.toString().toDouble()
+                val parsed = cleanString.toDouble()
                 val formatted = PriceView.formattedPrice(requireContext(), parsed)
                 customCredit = formatted
                 requireView().etCustomCreditAmount.setText(formatted)
