@@ -61,7 +61,7 @@ class CreditManagementFragment : BaseFragment() {
     /**
      * Kept so each new load cancels the request still pending instead of stacking a second one.
      */
-    private var requestDisposable: Request<*>? = null
+    private var transactionsRequest: Request<*>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
         = inflater.inflate(R.layout.fragment_credit_management, container, false)
@@ -119,8 +119,8 @@ class CreditManagementFragment : BaseFragment() {
         getTransactionsRequest.pageIndex = mPageNumber
         getTransactionsRequest.pageSize = PAGE_MAX_ITEMS
 
-        requestDisposable?.cancel()
-        requestDisposable = Util.requestVolley(
+        transactionsRequest?.cancel()
+        transactionsRequest = Util.requestVolley(
             Request.Method.POST,
             Statics.getUserTransactionsUrl,
             getTransactionsRequest,
@@ -163,7 +163,7 @@ class CreditManagementFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         sub.dispose()
-        requestDisposable?.cancel()
+        transactionsRequest?.cancel()
         super.onDestroyView()
     }
 }
