@@ -92,8 +92,8 @@ class FavoritesFragment : BaseFragment() {
         subs.addAll(
             viewModels.get(UserExperienceVM::class.java).experience()
                 .toFlowable(activity!!)
-                .switchMapCompletable { f ->
-                    val storeId = f.store.toOption().map { it.storeId }
+                .switchMapCompletable { experience ->
+                    val storeId = experience.store.toOption().map { it.storeId }
                     // storeId is None when the experience has no store, and it is passed to the
                     // request as None.
                     favoritesCompletable(storeId)
