@@ -82,9 +82,9 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
                         TeaserItem(
                             hasLoaded = true,
                             layoutContainerCV = layout,
-                            teaserTitle = recycler,
+                            teaserRecycler = recycler,
                             teaserProducts = it,
-                            adapterCompose = views
+                            loadMore = views
                         )
                     }
             }
@@ -104,8 +104,8 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
                 // reloads run in parallel and their results are discarded.
                 Single.zip(
                     it.map { e -> e as TeaserItem }.map {
-                        val (_, layoutContainerCV, teaserTitle, teaserProducts, adapterCompose) = it
-                        reloadTeaser(adapterCompose, layoutContainerCV, teaserTitle, teaserProducts, this)
+                        val (_, layoutContainerCV, teaserRecycler, teaserProducts, loadMore) = it
+                        reloadTeaser(loadMore, layoutContainerCV, teaserRecycler, teaserProducts, this)
                     }
                 ) {
                     it
@@ -123,9 +123,9 @@ class TeasersCompletableFunction(private val fragment: HomeFragment) : Function<
 internal data class TeaserItem(
     val hasLoaded: Boolean,
     val layoutContainerCV: ConstraintLayout,
-    val teaserTitle: RecyclerView,
+    val teaserRecycler: RecyclerView,
     val teaserProducts: List<Product>,
-    val adapterCompose: Pair<List<View>, Int>
+    val loadMore: Pair<List<View>, Int>
 )
 
 /**
@@ -133,12 +133,12 @@ internal data class TeaserItem(
  * It emits nothing while those taps are bound, and ends with them.
  */
 private fun reloadTeaser(
-    adapterCompose: Pair<List<View>, Int>,
+    loadMore: Pair<List<View>, Int>,
     layoutContainerCV: ConstraintLayout,
-    teaserTitle: RecyclerView,
+    teaserRecycler: RecyclerView,
     teaserProducts: List<Product>,
     builder: TeasersCompletableFunction
 ): Single<Unit> = TeaserBundleMapper(builder)
     .apply(listOf(Tuple4<View, RecyclerView, List<Product>, Pair<List<View>, Int>>(
-        layoutContainerCV, teaserTitle, teaserProducts, adapterCompose)))
+        layoutContainerCV, teaserRecycler, teaserProducts, loadMore)))
     .toSingleDefault(Unit)
