@@ -52,7 +52,7 @@ class AuthFragment : MaybePageFragment<String>(), LoginFragment.Handler, PageTit
 
         // Step2 instances are cached per number, so entering the same number again reuses that
         // fragment instead of creating a fresh one.
-        val f = this.phoneNumbers[num] ?: LoginFragment.Step2
+        val step2 = this.phoneNumbers[num] ?: LoginFragment.Step2
             .newInstance(num)
             .also { this.phoneNumbers[num] = it }
 
@@ -60,8 +60,8 @@ class AuthFragment : MaybePageFragment<String>(), LoginFragment.Handler, PageTit
             .rxTransaction {
                 // Step2 goes on the back stack, so Back returns to the Step1 entered in
                 // onViewCreated.
-                replace(R.id.fragmentFrame, f, f.javaClass.name)
-                    .addToBackStack(f.javaClass.name)
+                replace(R.id.fragmentFrame, step2, step2.javaClass.name)
+                    .addToBackStack(step2.javaClass.name)
             }
             .subscribe({}, {})
             .ignore()
@@ -94,7 +94,7 @@ class AuthFragment : MaybePageFragment<String>(), LoginFragment.Handler, PageTit
         fun loggedInOrLogin(navigationHandler: Interaction): Maybe<Request.Secured> {
             // The stored token is used when present; an empty result falls through to the login
             // flow.
-            return data().map(Request()::Secured)
+            return storedToken().map(Request()::Secured)
                 .switchIfEmpty(loginFresh(navigationHandler))
         }
 
@@ -106,7 +106,7 @@ class AuthFragment : MaybePageFragment<String>(), LoginFragment.Handler, PageTit
             navigationHandler.result(AuthFragment())
         }
 
-        private fun data(): Maybe<String> {
+        private fun storedToken(): Maybe<String> {
             // Storage is read at subscription time, not when the Maybe is built; None completes
             // empty.
             return Single.fromCallable { Storage.instance.authInfo }
