@@ -51,7 +51,7 @@ internal class RenderActionableLinkMapper(
                   )
           )
         }
-      }.also { }
+      }
     }
   }).subscribeOn(AndroidSchedulers.mainThread())
 }
