@@ -20,11 +20,11 @@ class StartVoiceIntent(
         // Writes the Persian language extras onto the shared intent on every call.
         intent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE,
-            "fa"
+            SearchFragment.LANG
         )
         intent.putExtra(
             RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
-            "fa"
+            SearchFragment.LANG
         )
         intent.putExtra(
             RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
