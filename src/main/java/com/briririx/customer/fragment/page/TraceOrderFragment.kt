@@ -304,7 +304,7 @@ class TraceOrderFragment : BaseFragment() {
       is TraceOrderFragment.MapState.Store -> {
         if (state.directions is None) {
           return directions(o.acceptedStoreOrderInfo!!.location(), o.destination())
-            .flatMapCompletable { d ->
+            .flatMapCompletable { directionsResult ->
               Completable.fromAction {
                 val location = o.acceptedStoreOrderInfo!!.location()
                 val destination = o.destination()
@@ -315,13 +315,13 @@ class TraceOrderFragment : BaseFragment() {
 
                 // Adding the route's points to the bounds keeps the whole route in view, not just
                 // its two ends. Only the first route is used.
-                PolylineEncoding.decode(d.routes[0].overviewPolyline.encodedPath)
+                PolylineEncoding.decode(directionsResult.routes[0].overviewPolyline.encodedPath)
                   .map { it.asGms() }
                   .forEach { builder.include(it) }
 
                 PolylineOptions()
                   .width(30f)
-                  .addAll(PolylineEncoding.decode(d.routes[0].overviewPolyline.encodedPath).map { it.asGms() })
+                  .addAll(PolylineEncoding.decode(directionsResult.routes[0].overviewPolyline.encodedPath).map { it.asGms() })
                   .pattern(listOf(Dot()))
                   .color(resources.getColor(R.color.colorPrimary))
                   .let { map.addPolyline(it) }
@@ -330,7 +330,7 @@ class TraceOrderFragment : BaseFragment() {
 
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), w, h, p))
 
-                this.state = MapState.Store(d.toOption())
+                this.state = MapState.Store(directionsResult.toOption())
               }
                 .subscribeOn(AndroidSchedulers.mainThread())
             }
