@@ -75,9 +75,9 @@ class PromotionFragment : BaseFragment() {
 
     private fun String.parsedHtml(): Spanned {
         val getter = object : Html.ImageGetter {
-            override fun getDrawable(s: String): BitmapDrawable {
+            override fun getDrawable(source: String): BitmapDrawable {
                 val bitmap = Picasso.get()
-                    .load(s)
+                    .load(source)
                     .error(R.drawable.unavailable)
                     .get()
                 // Html sizes an inline image by the drawable's bounds, which start empty.
@@ -93,11 +93,11 @@ class PromotionFragment : BaseFragment() {
         }
     }
 
-    fun promotion(l: Long): Maybe<PromotionsWrapper.Promotion> {
+    fun promotion(promotionId: Long): Maybe<PromotionsWrapper.Promotion> {
         return effect().maybe(
             request()
                 .unsecured()
-                .promotion(l)
+                .promotion(promotionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { it.toastedFailure(context!!).toSingle() }
                 .flatMapMaybe { it.value.data.toOption().toMaybe() }
