@@ -109,7 +109,7 @@ class SearchFragment : BaseFragment() {
 
         //search input
         val productsInput =
-            RxTextView.textChanges(requireView().findViewById(R.id.editSearch) as AppCompatEditText)
+            RxTextView.textChanges(requireView().findViewById<AppCompatEditText>(R.id.editSearch))
                 .toFlowable(BackpressureStrategy.DROP)
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .filter(Predicate { it.isNotEmpty() })
@@ -180,7 +180,7 @@ class SearchFragment : BaseFragment() {
         when (mic) {
             false ->
                 requireView().findViewById<AppCompatEditText>(R.id.editSearch).let { editSearch ->
-                    Util.showKeyboard(editSearch as View)
+                    Util.showKeyboard(editSearch)
                     requireView().findViewById<AppCompatEditText>(R.id.editSearch)
                         ?.setSelection(requireView().findViewById<AppCompatEditText>(R.id.editSearch).text?.length ?: 0)
                 }

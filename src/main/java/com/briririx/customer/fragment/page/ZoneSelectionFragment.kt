@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
@@ -176,14 +175,14 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
         // Order matters: the widget scene must be on screen before mapContainer exists for the map
         // fragment. The map is used only after getMapAsync reports it is ready.
-        val sub1 = rxTransition(sceneWidgetFul, Fade())
+        val mapSub = rxTransition(sceneWidgetFul, Fade())
             .andThen(Single.just(SupportMapFragment.newInstance()))
             .flatMap { mapFrag ->
 
                 childFragmentManager.rxTransaction {
                     replace(
                         R.id.mapContainer,
-                        mapFrag as Fragment
+                        mapFrag
                     )
                 }.doOnError {
 
@@ -211,7 +210,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
                 ::onSuccess, { }
             )
 
-        sub = CompositeDisposable(sub1)
+        sub = CompositeDisposable(mapSub)
     }
 
     /**
@@ -585,12 +584,12 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-        override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
             return ViewHolder(
                 LayoutInflater
-                    .from(p0.context)
-                    .inflate(R.layout.item_zone_selection_address, p0, false)
+                    .from(parent.context)
+                    .inflate(R.layout.item_zone_selection_address, parent, false)
             )
         }
 
@@ -598,13 +597,13 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
             return addresses.size
         }
 
-        override fun onBindViewHolder(p0: ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
             val address = addresses[position]
-            p0.itemView
-                .findViewById<TextView>(R.id.tvAddressLine).text = address.formattedAddress(p0.itemView.context)
+            holder.itemView
+                .findViewById<TextView>(R.id.tvAddressLine).text = address.formattedAddress(holder.itemView.context)
 
-            val radioButton = p0.itemView.findViewById<RadioButton>(R.id.radioButton)
+            val radioButton = holder.itemView.findViewById<RadioButton>(R.id.radioButton)
 
             // With None, no row is checked.
             val checked = selectedPos.exists {
@@ -617,7 +616,7 @@ class ZoneSelectionFragment : MaybePageFragment<ZoneSelectionFragment.LocationIn
 
             // The row is marked selected and redrawn before the callback runs. The radio button is
             // not clickable, so the whole row handles taps.
-            p0.itemView.setOnClickListener {
+            holder.itemView.setOnClickListener {
                 selectedPos = Some(position)
                 notifyDataSetChanged()
                 onSelected(address, position)
