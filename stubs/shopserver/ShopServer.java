@@ -652,11 +652,16 @@ public final class ShopServer {
         if (s == null) s = near.isEmpty() ? shop.d.Stores.get(0) : near.get(0);
         List<Object> days = new ArrayList<>();
         LocalDate today = shop.local().toLocalDate();
+        // A day is listed only while one of its slots is open.
         for (int i = 0; i < 3; i++) {
             List<Object> list = new ArrayList<>();
-            for (int c : Shop.SLOTS) list.add(m("DeliveryTimeSlot", c, "DeliveryTimeText", t("slot", Shop.persianDigits("" + c), Shop.persianDigits("" + (c + 2))),
-                    "Enable", shop.slotEnabled(s, today.plusDays(i), c, 0)));
-            days.add(m("DeliveryDate", today.plusDays(i) + "T00:00:00", "DeliveryTimeSlots", list));
+            boolean open = false;
+            for (int c : Shop.SLOTS) {
+                boolean enabled = shop.slotEnabled(s, today.plusDays(i), c, 0);
+                open |= enabled;
+                list.add(m("DeliveryTimeSlot", c, "DeliveryTimeText", t("slot", Shop.persianDigits("" + c), Shop.persianDigits("" + (c + 2))), "Enable", enabled));
+            }
+            if (open) days.add(m("DeliveryDate", today.plusDays(i) + "T00:00:00", "DeliveryTimeSlots", list));
         }
         return ok(m("ASAPEnabled", shop.asap(s), "DeliveryDates", days));
     }
